@@ -1,0 +1,5 @@
+package com.ixvadex.ads;
+
+public interface OnInitializationCompleteListenerMR {
+	void onInitializationComplete(InitializationStatusMR initializationStatusMR);
+}

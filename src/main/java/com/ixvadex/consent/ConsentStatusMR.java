@@ -1,0 +1,5 @@
+package com.ixvadex.consent;
+
+public enum ConsentStatusMR {
+	UNKNOWN, NON_PERSONALIZED, PERSONALIZED
+}

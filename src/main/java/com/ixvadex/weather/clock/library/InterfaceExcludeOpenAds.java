@@ -1,0 +1,7 @@
+package com.ixvadex.weather.clock.library;
+
+/**
+ * Marks an activity over which AppOpenManager never shows an app open ad.
+ */
+public interface InterfaceExcludeOpenAds {
+}

@@ -1,0 +1,4 @@
+package com.ixvadex.weatherlibrary.weatherapi.wunderground.pojo;
+
+public class Forecastday_ {
+}

@@ -1,0 +1,9 @@
+// Stand-in for the Play Billing library (not served by any registry here): the store cannot be reached, so nothing is
+// ever purchased; only a test's own call (BillingClient.setPurchasesForTest) may record a purchase.
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public interface PurchasesUpdatedListener {
+    void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases);
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Google Mobile Ads SDK (not served by any registry here): no network, no fill, so no ad ever loads.
+package com.google.android.gms.ads.initialization;
+
+public class InitializationStatus {
+}
