@@ -1,10 +1,22 @@
 package com.ixvadex.weather.clock.library;
 
 import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
 
 import androidx.core.content.ContextCompat;
 
+import com.ixvadex.mobilerisecommonlibrary.Log;
 import com.ixvadex.weather.neon.R;
+import com.ixvadex.weatherlibrary.weatherapi.FetchWeatherTask;
+import com.ixvadex.weatherlibrary.weatherapi.GeoCellWeather;
+import com.ixvadex.weatherlibrary.weatherapi.HelperWeatherLibrary;
+import com.ixvadex.weatherlibrary.weatherapi.TaskFinishedListener;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import needle.Needle;
 
 /**
  * The app's shared helpers: style colours, saved points and the selected city, weather refresh and
@@ -26,5 +38,165 @@ public class HelperWeatherClockLibrary {
 
     public static int getIntegerPrimaryStrokeColor(Context context) {
         return ContextCompat.getColor(context, R.color.primary_stroke_color);
+    }
+
+    // ---- Saved cities, their ids and the selected city
+
+    private static final String KEY_SELECTED_WEATHER_ID = "selected_weather_id";
+    private static final String KEY_LAST_GEO_CELL_WEATHER_ID = "last_geo_cell_weather_id";
+
+    private static SharedPreferences getSharedPreferences(Context context) {
+        return context.getSharedPreferences(Constants.SHARED_PREFS_NAME, Context.MODE_PRIVATE);
+    }
+
+    public static int getSelectedWeatherId(Context context) {
+        return getSharedPreferences(context).getInt(KEY_SELECTED_WEATHER_ID, -1);
+    }
+
+    /** Selects the city of the id; isSelectedWeather() of every saved city follows. */
+    public static void setSelectedWeatherId(Context context, int id) {
+        getSharedPreferences(context).edit().putInt(KEY_SELECTED_WEATHER_ID, id).apply();
+        HelperWeatherLibrary helperWeatherLibrary = new HelperWeatherLibrary();
+        String selectedGeoCellId = helperWeatherLibrary.getGeoCellIdFromAppWidgetId(context, id);
+        for (GeoCellWeather geoCellWeather : getSavedGeoCellWeathers(context)) {
+            boolean isSelected = geoCellWeather.getGeoCellId().equals(selectedGeoCellId);
+            if (geoCellWeather.isSelectedWeather() != isSelected) {
+                geoCellWeather.setSelectedWeather(isSelected);
+                helperWeatherLibrary.writeGeoCellWeatherIntoSharedPreferences(context, geoCellWeather);
+            }
+        }
+    }
+
+    /** The app's city ids are -1, -2, -3, ... in list order, clear of the positive home-screen widget ids. */
+    public static int getGeoCellWeatherIdForNewSavingGeoPoint(Context context) {
+        int id = getLastGeoCellWeatherId(context) - 1;
+        getSharedPreferences(context).edit().putInt(KEY_LAST_GEO_CELL_WEATHER_ID, id).apply();
+        return id;
+    }
+
+    /** The id handed out last; 0 before the first. */
+    public static int getLastGeoCellWeatherId(Context context) {
+        return getSharedPreferences(context).getInt(KEY_LAST_GEO_CELL_WEATHER_ID, 0);
+    }
+
+    /**
+     * The stored cities in list order. An id counts when its link holds both ways: an id left by
+     * a failed first fetch is skipped even when the same place was added later under another id.
+     */
+    private static List<GeoCellWeather> getSavedGeoCellWeathers(Context context) {
+        HelperWeatherLibrary helperWeatherLibrary = new HelperWeatherLibrary();
+        List<GeoCellWeather> list = new ArrayList<>();
+        for (int id = -1; id >= getLastGeoCellWeatherId(context); id--) {
+            GeoCellWeather geoCellWeather = helperWeatherLibrary.readGeoCellWeatherWithWidgetIdFromMemory(context, id);
+            if (geoCellWeather != null && geoCellWeather.getAppWidgetIds().contains(id))
+                list.add(geoCellWeather);
+        }
+        return list;
+    }
+
+    public static boolean isAnyWeatherPointAdded(Context context) {
+        return !getSavedGeoCellWeathers(context).isEmpty();
+    }
+
+    public static boolean isMyLocationSettedBefore(Context context) {
+        return getUseMyLocationEnabledGeoCellWeather(context) != null;
+    }
+
+    public static GeoCellWeather getUseMyLocationEnabledGeoCellWeather(Context context) {
+        for (GeoCellWeather geoCellWeather : getSavedGeoCellWeathers(context))
+            if (geoCellWeather.isUseMyLocationEnabled())
+                return geoCellWeather;
+        return null;
+    }
+
+    /** The place is saved already (same geoCellId); false for null. */
+    public static boolean isLocationSettedBefore(Context context, GeoCellWeather geoCellWeather) {
+        if (geoCellWeather == null)
+            return false;
+        for (GeoCellWeather saved : getSavedGeoCellWeathers(context))
+            if (saved.getGeoCellId().equals(geoCellWeather.getGeoCellId()))
+                return true;
+        return false;
+    }
+
+    /** Every reader gets the instance at once; it is stored off the calling thread. */
+    public static void writeGeoCellWeatherIntoSharedPreferencesInBackgroundThread(final Context context,
+            final GeoCellWeather geoCellWeather) {
+        final HelperWeatherLibrary helperWeatherLibrary = new HelperWeatherLibrary();
+        helperWeatherLibrary.writeGeoCellWeatherIntoMemory(geoCellWeather);
+        Needle.onBackgroundThread().execute(new Runnable() {
+            @Override
+            public void run() {
+                helperWeatherLibrary.writeGeoCellWeatherIntoSharedPreferences(context, geoCellWeather);
+            }
+        });
+    }
+
+    /** Stores at once: both callers are off the UI thread already. */
+    public static void setRefreshNeededCityListFlagToGeoCellWeather(Context context, GeoCellWeather geoCellWeather,
+            boolean isRefreshNeeded) {
+        geoCellWeather.setRefreshNeededCityList(isRefreshNeeded);
+        new HelperWeatherLibrary().writeGeoCellWeatherIntoSharedPreferences(context, geoCellWeather);
+    }
+
+    // ---- Weather refresh
+
+    /**
+     * Fetches the city's weather; on success stores it and broadcasts getACTION_REFRESH with its
+     * "geoCellId", on failure with "isFinishedWithError". The flag is true from background refreshes.
+     */
+    public static void requestWeather(Context context, GeoCellWeather geoCellWeather, boolean isBackgroundRequest) {
+        final Context appContext = context.getApplicationContext();
+        new FetchWeatherTask(appContext, new TaskFinishedListener() {
+            @Override
+            public void taskFinished(GeoCellWeather result) {
+                new HelperWeatherLibrary().writeGeoCellWeatherIntoSharedPreferences(appContext, result);
+                appContext.sendBroadcast(new Intent(Constants.getACTION_REFRESH(appContext))
+                        .putExtra("geoCellId", result.getGeoCellId()));
+                // The notification and tile (updateAllExceptWidget) and the widgets
+                // (WidgetHelper.refreshAllWidgetsInAsyncTask) still show the old weather: refresh
+                // them here once those classes are in the build.
+            }
+
+            @Override
+            public void taskFinishedWithError(String errorMessage) {
+                Log.e(Constants.LOG_TAG, "HelperWeatherClockLibrary requestWeather error " + errorMessage);
+                appContext.sendBroadcast(new Intent(Constants.getACTION_REFRESH(appContext))
+                        .putExtra("isFinishedWithError", true));
+            }
+        }, geoCellWeather, Constants.getAppVersionCode(), isBackgroundRequest);
+    }
+
+    /**
+     * In this order: a running fetch wins; a manual request fetches; nothing within 5 minutes of
+     * the last fetch; an observation older than 15 minutes fetches (and asks for it manually, so
+     * the next check fetches too if this one fails); else the weather's expiry decides.
+     */
+    public static void refreshGeoCellWeatherIfExpired(Context context, GeoCellWeather geoCellWeather) {
+        if (geoCellWeather.isFetching())
+            return;
+        boolean isExpired;
+        if (geoCellWeather.isRefreshRequestedManually())
+            isExpired = true;
+        else if (FetchWeatherTask.getFetchedMinutesAgo(geoCellWeather) < 5L)
+            isExpired = false;
+        else if (FetchWeatherTask.isGeoCellWeatherObservationTimeExpired(context, geoCellWeather, 15, false)) {
+            geoCellWeather.setRefreshRequestedManually(true);
+            isExpired = true;
+        } else
+            isExpired = FetchWeatherTask.isGeoCellWeatherExpired(context, geoCellWeather, false);
+
+        if (isExpired && geoCellWeather.getLatitude() != 0.0 && geoCellWeather.getLongitude() != 0.0)
+            requestWeather(context, geoCellWeather, false);
+    }
+
+    /**
+     * The selected city (null: nothing to do) is checked as above. There is one weather provider,
+     * so the stored weather always comes from the activity's provider.
+     */
+    public static void refreshWeatherIfExpired(Context context, GeoCellWeather geoCellWeather, int activityProvider) {
+        if (geoCellWeather == null)
+            return;
+        refreshGeoCellWeatherIfExpired(context, geoCellWeather);
     }
 }

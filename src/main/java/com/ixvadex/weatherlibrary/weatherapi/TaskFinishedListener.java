@@ -1,0 +1,10 @@
+package com.ixvadex.weatherlibrary.weatherapi;
+
+/**
+ * Told on the main thread how a FetchWeatherTask ended.
+ */
+public interface TaskFinishedListener {
+    void taskFinished(GeoCellWeather geoCellWeather);
+
+    void taskFinishedWithError(String errorMessage);
+}
