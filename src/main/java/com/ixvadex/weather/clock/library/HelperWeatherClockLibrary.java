@@ -79,16 +79,13 @@ public class HelperWeatherClockLibrary {
         return getSharedPreferences(context).getInt(KEY_LAST_GEO_CELL_WEATHER_ID, 0);
     }
 
-    /**
-     * The stored cities in list order. An id counts when its link holds both ways: an id left by
-     * a failed first fetch is skipped even when the same place was added later under another id.
-     */
+    /** The stored cities in list order; an id whose first fetch failed has none and is skipped. */
     private static List<GeoCellWeather> getSavedGeoCellWeathers(Context context) {
         HelperWeatherLibrary helperWeatherLibrary = new HelperWeatherLibrary();
         List<GeoCellWeather> list = new ArrayList<>();
         for (int id = -1; id >= getLastGeoCellWeatherId(context); id--) {
             GeoCellWeather geoCellWeather = helperWeatherLibrary.readGeoCellWeatherWithWidgetIdFromMemory(context, id);
-            if (geoCellWeather != null && geoCellWeather.getAppWidgetIds().contains(id))
+            if (geoCellWeather != null)
                 list.add(geoCellWeather);
         }
         return list;
