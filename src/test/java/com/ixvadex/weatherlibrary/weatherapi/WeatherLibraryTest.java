@@ -144,9 +144,9 @@ public class WeatherLibraryTest {
         }
         assertEquals("Istanbul", istanbul.getLocationName());
         assertEquals("Sydney", sydney.getLocationName());
-        assertNotEquals(istanbul.getDays()[0].getSunrise(), sydney.getDays()[0].getSunrise());
         assertNotEquals(temperatures(istanbul), temperatures(sydney));
         assertEquals(2.0, istanbul.getUtcOffset(), 0);
+        assertEquals(10.0, sydney.getUtcOffset(), 0);
         // The city added last is selected.
         assertTrue(sydney.isSelectedWeather());
         assertFalse(istanbul.isSelectedWeather());
