@@ -62,7 +62,7 @@ public class PlacesAutoCompleteAdapterNoCacheServer extends ArrayAdapter impleme
      */
     public PlacesAutoCompleteAdapterNoCacheServer(Context context, GeoDataClient geoDataClient,
                                                   LatLngBounds bounds, AutocompleteFilter filter) {
-        super(context, R.layout.list_item_autocomplete, android.R.id.text1);
+        super(context, R$layout.list_item_autocomplete, android.R.id.text1);
         this.geoDataClient = geoDataClient;
         this.bounds = bounds;
         this.filter = filter;
@@ -137,7 +137,7 @@ public class PlacesAutoCompleteAdapterNoCacheServer extends ArrayAdapter impleme
         if (results == null)
             return null;
 
-        if (task.b()) {
+        if (task.isSuccessful()) {
             // Copy the predictions out of the buffer and release it.
             return DataBufferUtils.freezeAndClose(results);
         } else {
@@ -241,12 +241,12 @@ public class PlacesAutoCompleteAdapterNoCacheServer extends ArrayAdapter impleme
         if (convertView == null) {
             // Inflating with a null parent ignores the root layout params of the row layout.
             convertView = inflater
-                    .inflate(R.layout.list_item_autocomplete, null);
+                    .inflate(R$layout.list_item_autocomplete, null);
 
             // Adopt the reusing way, you can hold lots of views
             holder = new ViewHolder();
             holder.icon = (ImageView) convertView
-                    .findViewById(R.id.imageViewLogo);
+                    .findViewById(R$id.imageViewLogo);
 
             convertView.setTag(holder);//bind the data efficiently with the holder.
 
@@ -268,8 +268,8 @@ public class PlacesAutoCompleteAdapterNoCacheServer extends ArrayAdapter impleme
             // getPrediction returns null when the index is out of range
             if (item != null) {
                 // Always update the fields, as views are being reused.
-                holder.title.setText(item.a(boldSpan));
-                holder.subtitle.setText(item.b(boldSpan));
+                holder.title.setText(item.getPrimaryText(boldSpan));
+                holder.subtitle.setText(item.getSecondaryText(boldSpan));
 
                 holder.icon.setVisibility(View.GONE);
                 holder.title.setVisibility(View.VISIBLE);

@@ -77,10 +77,10 @@ public class PlacesAutoCompleteAdapterNoCacheServer
             // getPrediction returns null when the index is out of range
             if (item != null) {
                 // Always update the fields, as views are being reused.
-                holder.title.setDisplayText(""+item.a(boldSpan));
+                holder.title.setDisplayText(""+item.getPrimaryText(boldSpan));
                 // Concatenating with an empty string yields a plain String, so the bold span is
                 // not passed to setDisplayText.
-                holder.subtitle.setDisplayText(""+item.b(boldSpan));
+                holder.subtitle.setDisplayText(""+item.getSecondaryText(boldSpan));
 
                 holder.icon.setVisibility(View.GONE);
 
