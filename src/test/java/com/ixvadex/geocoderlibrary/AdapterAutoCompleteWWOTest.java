@@ -1,0 +1,79 @@
+package com.ixvadex.geocoderlibrary;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.ServerSocket;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdapterAutoCompleteWWOTest {
+    private static HttpServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start(0);
+        System.setProperty("weather.cache.domain", "127.0.0.1:" + server.getAddress().getPort());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop(0);
+        System.clearProperty("weather.cache.domain");
+    }
+
+    /** A new adapter, filtered with the text as the text field does it. */
+    static AdapterAutoCompleteWWO typed(String text) throws InterruptedException {
+        AdapterAutoCompleteWWO adapter = new AdapterAutoCompleteWWO(RuntimeEnvironment.getApplication(), 0);
+        final boolean[] done = {false};
+        adapter.getFilter().filter(text, count -> done[0] = true);
+        for (int i = 0; i < 1000 && !done[0]; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("filtering finished", done[0]);
+        return adapter;
+    }
+
+    @Test
+    public void typingAPlaceListsTheServersMatches() throws Exception {
+        AdapterAutoCompleteWWO adapter = typed("par");
+
+        // The stub's table holds Paris (France) and Paris (Texas), in that order.
+        assertEquals(2, adapter.getCount());
+        assertEquals("Paris", adapter.getItem(0).getLocationName());
+        assertEquals("Ile-de-France, France", adapter.getItem(0).getAddress());
+        assertEquals(48.867, adapter.getItem(0).getLatitude(), 1e-9);
+        assertEquals("United States of America", adapter.getItem(1).getCountryName());
+    }
+
+    @Test
+    public void unknownPlaceBlankTextAndUnreachableServerSuggestNothing() throws Exception {
+        assertEquals(0, typed("Atlantis").getCount());
+        assertEquals(0, typed("  ").getCount());
+
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        System.setProperty("weather.cache.domain", "127.0.0.1:" + closedPort);
+        try {
+            assertEquals(0, typed("par").getCount());
+        } finally {
+            System.setProperty("weather.cache.domain", "127.0.0.1:" + server.getAddress().getPort());
+        }
+    }
+}
