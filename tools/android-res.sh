@@ -37,13 +37,25 @@ for d in "$out"/aar/main/*/; do
 done
 rm -f "$work/app.zip"; "$aapt2" compile --dir "$base/src/main/res" -o "$work/app.zip"
 extra=$(IFS=:; echo "${pkgs[*]-}")
-assets=(); [ -d "$base/src/main/assets" ] && assets=(-A "$base/src/main/assets")
+# Assets: src/main/assets, one zip per src/main/widgetstyles/<asset folder>/<zip name>/ (its widgetstyle.json and the
+# images it names, from widgetstyles/images) and the fonts the code opens, each a copy of DejaVu Sans.
+assets=$out/assets; stage=$out/widgetstyle-zip; styles=$base/src/main/widgetstyles; rm -rf "$assets"; mkdir -p "$assets/fonts"
+[ -d "$base/src/main/assets" ] && cp -R "$base/src/main/assets/." "$assets/"
+for d in "$styles"/*/*/; do
+  d=${d%/}; folder=${d%/*}; folder=${folder##*/}; rm -rf "$stage"; mkdir -p "$stage" "$assets/$folder"
+  images=$(sed -n 's/.*"fileName": *"\([^"]*\)".*/\1/p' "$d/widgetstyle.json" | sort -u)
+  cp "$d/widgetstyle.json" "$stage/"; for f in $images; do cp "$styles/images/$f" "$stage/"; done
+  touch -d '2000-01-01 00:00:00' "$stage"/*   # fixed times: the same zip bytes on every build
+  (cd "$stage" && zip -qX "$assets/$folder/${d##*/}.zip" widgetstyle.json $images)
+done
+for f in ARIAL.TTF wwDigital.ttf WeatherFont.ttf ixvadex_digital.ttf RobotoCondensed-Light.ttf; do
+  cp /usr/share/fonts/truetype/dejavu/DejaVuSans.ttf "$assets/fonts/$f"; done
 "$aapt2" link -o "$out/android/resources.ap_" -I "$framework" --manifest "$base/src/main/AndroidManifest.xml" \
   --stable-ids "$ids" --auto-add-overlay --no-version-vectors --custom-package "$app_pkg" ${extra:+--extra-packages "$extra"} \
-  --java "$tmp" ${assets[@]+"${assets[@]}"} ${zips[@]+"${zips[@]}"} -R "$work/app.zip"
+  --java "$tmp" -A "$assets" ${zips[@]+"${zips[@]}"} -R "$work/app.zip"
 (cd "$tmp" && find . -name R.java) | while read -r f; do      # copy only changed R.java: no needless recompiles
   cmp -s "$tmp/$f" "$gen/$f" || { mkdir -p "$(dirname "$gen/$f")"; cp "$tmp/$f" "$gen/$f"; }; done
 mkdir -p "$out/test-classes/com/android/tools"
 printf '%s\n' "android_merged_manifest=$base/src/main/AndroidManifest.xml" "android_resource_apk=$out/android/resources.ap_" \
-  "android_merged_assets=$base/src/main/assets" "android_custom_package=$app_pkg" \
+  "android_merged_assets=$assets" "android_custom_package=$app_pkg" \
   > "$out/test-classes/com/android/tools/test_config.properties"

@@ -3,6 +3,10 @@ package com.ixvadex.weather.clock.library;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.StateListDrawable;
+import android.util.StateSet;
 
 import androidx.core.content.ContextCompat;
 
@@ -12,6 +16,9 @@ import com.ixvadex.weatherlibrary.weatherapi.FetchWeatherTask;
 import com.ixvadex.weatherlibrary.weatherapi.GeoCellWeather;
 import com.ixvadex.weatherlibrary.weatherapi.HelperWeatherLibrary;
 import com.ixvadex.weatherlibrary.weatherapi.TaskFinishedListener;
+import com.ixvadex.widgetdesign.pojo.WidgetStyle;
+import com.ixvadex.widgetdesigncommonlibrary.GenerateBitmap;
+import com.ixvadex.widgetdesigncommonlibrary.HelperWidgetStyle;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -198,5 +205,39 @@ public class HelperWeatherClockLibrary {
         if (geoCellWeather == null)
             return;
         refreshGeoCellWeatherIfExpired(context, geoCellWeather);
+    }
+
+    /**
+     * The glowing line under the exit dialog's ad, drawn by main/widget_icon_bottom_line.zip.
+     */
+    public static Bitmap getBitmapBottomLine(Context context) {
+        WidgetStyle widgetStyle = GenerateBitmap.getWidgetStyleFromZipByZipName(context, "main",
+                "widget_icon_bottom_line.zip");
+        HelperWidgetStyle.changeWidgetStyleFontGlowColor(widgetStyle, ApplicationMain.getIntegerPrimaryGlowColor(context));
+        return new GenerateBitmap().getBitmapByWidgetStyle(context, widgetStyle);
+    }
+
+    /**
+     * An image-button drawable drawn by the zip main/zipName in the app's glow colour: glow
+     * glowSize while pressed, 5 otherwise. A non-null text replaces the zip's texts.
+     */
+    public static StateListDrawable getStateListDrawablesForButton(Context context, String zipName, String text,
+                                                                   int glowSize) {
+        StateListDrawable stateListDrawable = new StateListDrawable();
+        stateListDrawable.addState(new int[]{android.R.attr.state_pressed},
+                getButtonStateDrawable(context, zipName, text, glowSize));
+        stateListDrawable.addState(StateSet.WILD_CARD, getButtonStateDrawable(context, zipName, text, 5));
+        return stateListDrawable;
+    }
+
+    private static BitmapDrawable getButtonStateDrawable(Context context, String zipName, String text, int glowSize) {
+        WidgetStyle widgetStyle = GenerateBitmap.getWidgetStyleFromZipByZipName(context, "main", zipName);
+        if (text != null) {
+            HelperWidgetStyle.changeWidgetStyleFontText(widgetStyle, text);
+        }
+        HelperWidgetStyle.changeWidgetStyleFontGlowSize(widgetStyle, glowSize);
+        HelperWidgetStyle.changeWidgetStyleFontGlowColor(widgetStyle, ApplicationMain.getIntegerPrimaryGlowColor(context));
+        return new BitmapDrawable(context.getResources(),
+                new GenerateBitmap().getBitmapByWidgetStyle(context, widgetStyle));
     }
 }
