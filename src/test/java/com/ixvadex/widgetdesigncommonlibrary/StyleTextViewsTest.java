@@ -40,9 +40,9 @@ public class StyleTextViewsTest {
 
         assertTrue(drawn(checkBox).contains("text [ ] Don't show again"));
         assertTrue(drawn(checkBox, android.R.attr.state_checked).contains("text [x] Don't show again"));
-        // the text attribute, drawn once plainly and once per glow pass: 5 at rest, 25 pressed
-        assertEquals(6, count(drawn(yes), "text Yes "));
-        assertEquals(26, count(drawn(yes, android.R.attr.state_pressed), "text Yes "));
+        // the text attribute ("Exit"), drawn once plainly and once per glow pass: 5 at rest, 25 pressed
+        assertEquals(6, count(drawn(yes), "text Exit "));
+        assertEquals(26, count(drawn(yes, android.R.attr.state_pressed), "text Exit "));
     }
 
     @Test
