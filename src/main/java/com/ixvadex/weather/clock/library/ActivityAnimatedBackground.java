@@ -119,6 +119,8 @@ public abstract class ActivityAnimatedBackground extends ActivityMainAbstract
     public void initStarAnimation() {
         if(isStarAnimationEnabled)
         {
+            // The last start's animators were cancelled in onPause; onResume restarts only these.
+            arrayListAnimator.clear();
             try
             {
                 // 600000 ms gives one full turn every 10 minutes.

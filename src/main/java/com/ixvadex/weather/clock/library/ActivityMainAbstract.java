@@ -101,7 +101,7 @@ public abstract class ActivityMainAbstract extends ActivityUnityAbstract {
                 // Null lists are skipped. The "inapp" and "subs" strings tell the registration
                 // which purchase type arrived.
                 if (purchases != null) {
-                    ActivityBuyPro.registerPurchasesAndSubscriptions(ActivityMainAbstract.this, billingClientLifecycle, purchases, "inapp");
+                    BuyProActivity.registerPurchasesAndSubscriptions(ActivityMainAbstract.this, billingClientLifecycle, purchases, "inapp");
                 }
             }
         });
@@ -109,7 +109,7 @@ public abstract class ActivityMainAbstract extends ActivityUnityAbstract {
             @Override
             public void onChanged(List<Purchase> purchases) {
                 if (purchases != null) {
-                    ActivityBuyPro.registerPurchasesAndSubscriptions(ActivityMainAbstract.this, billingClientLifecycle, purchases, "subs");
+                    BuyProActivity.registerPurchasesAndSubscriptions(ActivityMainAbstract.this, billingClientLifecycle, purchases, "subs");
                 }
             }
         });
@@ -849,7 +849,7 @@ public abstract class ActivityMainAbstract extends ActivityUnityAbstract {
                         // Consent form was closed.
                         ActivityMainAbstract.this.onConsentFormClosed = true;
                         if (userPrefersAdFree) {
-                            Intent activityBuyProIn = new Intent(ActivityMainAbstract.this, ActivityBuyPro.class);
+                            Intent activityBuyProIn = new Intent(ActivityMainAbstract.this, BuyProActivity.class);
                             activityBuyProIn.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(activityBuyProIn);
                             return;

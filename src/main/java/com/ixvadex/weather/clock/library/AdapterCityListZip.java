@@ -57,9 +57,9 @@ public class AdapterCityListZip extends ArrayAdapter<GeoCellWeather> {
 
         integerPrimaryGlowColor = ApplicationMain.getIntegerPrimaryGlowColor(activity);
 
-        int colorPrimaryFont = MainFragmentActivity.getColorPrimaryFont(activity);
-        int intColorPrimary = MainFragmentActivity.getColorPrimary(activity);
-        int intColorDarkPrimary = MainFragmentActivity.getColorPrimaryDarker(activity);
+        int colorPrimaryFont = ApplicationMain.getIntegerPrimaryMainColor(activity);
+        int intColorPrimary = ApplicationMain.getIntegerSecondaryMainColor(activity);
+        int intColorDarkPrimary = ApplicationMain.getIntegerPrimaryStrokeColor(activity);
 
         // Rendering starts as soon as the adapter is built. It runs on the thread pool executor,
         // so other AsyncTasks are not held behind it.

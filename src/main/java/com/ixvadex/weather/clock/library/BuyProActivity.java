@@ -13,11 +13,14 @@ import com.ixvadex.inapppaymentv3library.util.IabHelper;
 import com.ixvadex.inapppaymentv3library.util.IabResult;
 import com.ixvadex.inapppaymentv3library.util.Inventory;
 import com.ixvadex.inapppaymentv3library.util.Purchase;
-import com.ixvadex.mobilerisecommonlibrary.LogHelper;
+import com.ixvadex.iap.BillingClientLifecycle;
+import com.ixvadex.mobilerisecommonlibrary.Log;
 import com.ixvadex.weather.neon.R;
 import com.ixvadex.widgetdesigncommonlibrary.StyleTextCheckBox;
 import com.ixvadex.widgetdesigncommonlibrary.StyleTextImageButton;
 import com.ixvadex.widgetdesigncommonlibrary.StyleTextImageView;
+
+import java.util.List;
 
 /**
  * Activity that shows the buy pro dialog and handles the in-app purchase.
@@ -36,7 +39,7 @@ public class BuyProActivity extends Activity {
 	 * @param error the error message
 	 */
 	public static void logError(String methodName, String error) {
-		LogHelper.error(AppConstants.LOG_TAG, "**** WeatherClock Error: " + methodName + ":" + error);
+		Log.e(Constants.LOG_TAG, "**** WeatherClock Error: " + methodName + ":" + error);
 
 	}
 
@@ -57,7 +60,7 @@ public class BuyProActivity extends Activity {
 	 * Sets up billing
 	 */
 	public void setupBilling() {
-		final String base64EncodedPublicKey = AppConstants.getBase64PublicKey();
+		final String base64EncodedPublicKey = Constants.getBase64PublicKey();
 
 		billingHelper = new IabHelper(this, base64EncodedPublicKey);
 
@@ -69,7 +72,7 @@ public class BuyProActivity extends Activity {
 		billingHelper.startSetup(new IabHelper.OnIabSetupFinishedListener() {
 			@Override
 			public void onIabSetupFinished(IabResult result) {
-				LogHelper.debug(AppConstants.LOG_TAG, "Setup finished.");
+				Log.d(Constants.LOG_TAG, "Setup finished.");
 
 				if (!result.isSuccess()) {
 					// Oh noes, there was a problem.
@@ -84,7 +87,7 @@ public class BuyProActivity extends Activity {
 
 				// IAB is fully set up. Now, let's get an inventory of stuff we
 				// own.
-				LogHelper.debug(AppConstants.LOG_TAG, "Setup successful. Querying inventory.");
+				Log.d(Constants.LOG_TAG, "Setup successful. Querying inventory.");
 				billingHelper.queryInventoryAsync(gotInventoryListener);
 			}
 		});
@@ -95,9 +98,9 @@ public class BuyProActivity extends Activity {
 	 */
 	public void launchBuyPro() {
 
-		LogHelper.debug(AppConstants.LOG_TAG, "BuyProActivity buyProButtonClicked()");
+		Log.d(Constants.LOG_TAG, "BuyProActivity buyProButtonClicked()");
 		try {
-			String sku = AppConstants.getProSku();
+			String sku = Constants.getProSku();
 			billingHelper.launchPurchaseFlow(BuyProActivity.this, sku, 123456,
 					purchaseFinishedListener, "");
 
@@ -112,7 +115,7 @@ public class BuyProActivity extends Activity {
 		@Override
 		public void onQueryInventoryFinished(IabResult result, Inventory inventory) {
 
-			LogHelper.debug(AppConstants.LOG_TAG,
+			Log.d(Constants.LOG_TAG,
 					"BuyProActivity mGotInventoryListener Query inventory finished.");
 
 			// Have we been disposed of in the meantime? If so, quit.
@@ -128,26 +131,26 @@ public class BuyProActivity extends Activity {
 				return;
 			}
 
-			LogHelper.debug(AppConstants.LOG_TAG, "Query inventory was successful.");
+			Log.d(Constants.LOG_TAG, "Query inventory was successful.");
 
 			/*
 			 * Check for items we own. Notice that for each purchase, we check
 			 * the developer payload. See verifyPurchase().
 			 */
 
-			String sku = AppConstants.getProSku();
+			String sku = Constants.getProSku();
 			// Do we have the pro upgrade?
 			Purchase premiumPurchase = inventory.getPurchase(sku);
 			if (premiumPurchase != null
 					&& BuyProActivity.verifyPurchase(premiumPurchase)) {
 
-				AppConstants.setProPurchased(getApplicationContext(), true);
+				Constants.setAdsRemoved(getApplicationContext(), true);
 				finish();
 				return;
 
 			}
 
-			LogHelper.debug(AppConstants.LOG_TAG,
+			Log.d(Constants.LOG_TAG,
 					"BuyProActivity mGotInventoryListener Initial inventory query finished; enabling main UI.");
 		}
 	};
@@ -155,19 +158,19 @@ public class BuyProActivity extends Activity {
 	IabHelper.OnIabPurchaseFinishedListener purchaseFinishedListener = new IabHelper.OnIabPurchaseFinishedListener() {
 		@Override
 		public void onIabPurchaseFinished(IabResult result, Purchase purchase) {
-			LogHelper.debug(AppConstants.LOG_TAG, 
+			Log.d(Constants.LOG_TAG, 
 					"BuyProActivity mPurchaseFinishedListener result="
 							+ result + ", purchase=" + purchase);
 
 			// if we were disposed of in the meantime, quit.
 			if (billingHelper == null) {
-				LogHelper.error(AppConstants.LOG_TAG, 
+				Log.e(Constants.LOG_TAG, 
 						"BuyProActivity mPurchaseFinishedListener iabHelper is null");
 				return;
 			}
 
 			if (result.isFailure()) {
-				LogHelper.error(AppConstants.LOG_TAG, 
+				Log.e(Constants.LOG_TAG, 
 						"BuyProActivity mPurchaseFinishedListener result.isFailure()");
 				logError("mPurchaseFinishedListener", "Error purchasing: "
 						+ result);
@@ -181,14 +184,14 @@ public class BuyProActivity extends Activity {
 				return;
 			}
 
-			LogHelper.debug(AppConstants.LOG_TAG, 
+			Log.d(Constants.LOG_TAG, 
 					"BuyProActivity mPurchaseFinishedListener Purchase successful.");
 
-			String sku = AppConstants.getProSku();
+			String sku = Constants.getProSku();
 			if (purchase.getSku().equals(sku)) {
-				LogHelper.debug(AppConstants.LOG_TAG, 
+				Log.d(Constants.LOG_TAG, 
 						"BuyProActivity mPurchaseFinishedListener Purchase is buy pro.");
-				AppConstants.setProPurchased(getApplicationContext(), true);
+				Constants.setAdsRemoved(getApplicationContext(), true);
 				finish();
 			}
 			
@@ -261,7 +264,7 @@ public class BuyProActivity extends Activity {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-		LogHelper.debug(AppConstants.LOG_TAG, "BuyProActivity onActivityResult requestCode="
+		Log.d(Constants.LOG_TAG, "BuyProActivity onActivityResult requestCode="
 				+ requestCode + " resultCode=" + resultCode + " intent=" + data);
 		if (billingHelper == null)
 			return;
@@ -270,7 +273,7 @@ public class BuyProActivity extends Activity {
 			// not handled, so handle it ourselves
 			super.onActivityResult(requestCode, resultCode, data);
 		} else {
-			LogHelper.debug(AppConstants.LOG_TAG,
+			Log.d(Constants.LOG_TAG,
 					"BuyProActivity onActivityResult onActivityResult handled by IABUtil.");
 		}
 
@@ -305,4 +308,21 @@ public class BuyProActivity extends Activity {
 
 	}
 
+	/**
+	 * Records what the billing library says the store holds: the pro product bought ("inapp") or
+	 * an active subscription ("subs") removes the ads. Nothing here puts them back.
+	 */
+	public static void registerPurchasesAndSubscriptions(Activity activity, BillingClientLifecycle billingClientLifecycle,
+			List<com.android.billingclient.api.Purchase> purchases, String type) {
+		for (com.android.billingclient.api.Purchase purchase : purchases) {
+			if (purchase.getPurchaseState() == com.android.billingclient.api.Purchase.PurchaseState.PURCHASED
+					&& ("subs".equals(type) || Constants.getProSku().equals(purchase.getSku()))) {
+				Constants.setAdsRemoved(activity, true);
+				if (activity instanceof ActivityUnityAbstract) {
+					((ActivityUnityAbstract) activity).removeAds();
+				}
+				return;
+			}
+		}
+	}
 }

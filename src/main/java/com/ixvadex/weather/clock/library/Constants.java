@@ -133,4 +133,25 @@ public class Constants {
     public static void setPersonalizedAdsAllowed(Context context, boolean isPersonalizedAdsAllowed) {
         getSharedPreferences(context).edit().putBoolean(KEY_PERSONALIZED_ADS_ALLOWED, isPersonalizedAdsAllowed).apply();
     }
+
+    public static void setIdUnitWindSpeed(Context context, int idUnitWindSpeed) {
+        getSharedPreferences(context).edit().putInt(KEY_ID_UNIT_WIND_SPEED, idUnitWindSpeed).apply();
+    }
+
+    public static void setIdUnitPressure(Context context, int idUnitPressure) {
+        getSharedPreferences(context).edit().putInt(KEY_ID_UNIT_PRESSURE, idUnitPressure).apply();
+    }
+
+    /** The store's product id of the one-time pro purchase that removes the ads. */
+    public static String getProSku() {
+        return "pro_remove_ads";
+    }
+
+    /**
+     * The publisher's licence key the in-app billing v3 helper checks purchase signatures with; the
+     * store stand-in of this build signs nothing, so no key is kept here.
+     */
+    public static String getBase64PublicKey() {
+        return "";
+    }
 }

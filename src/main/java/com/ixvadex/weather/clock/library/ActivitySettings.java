@@ -1,0 +1,82 @@
+package com.ixvadex.weather.clock.library;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.CheckBox;
+import android.widget.Spinner;
+
+import com.ixvadex.weather.neon.R;
+
+import java.util.function.IntConsumer;
+
+/**
+ * Settings: units (temperature, wind speed, pressure) and the entries to the other screens. A unit
+ * change restarts the main screen on leaving, so every page is drawn again in the new units.
+ */
+public class ActivitySettings extends Activity {
+    boolean isUnitChanged = false;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_settings);
+
+        CheckBox checkBoxUseMetric = findViewById(R.id.checkBoxUseMetric);
+        checkBoxUseMetric.setChecked(Constants.isUseMetricEnabled(this));
+        checkBoxUseMetric.setOnCheckedChangeListener((button, isChecked) -> {
+            Constants.setUseMetricEnabled(this, isChecked);
+            isUnitChanged = true;
+        });
+
+        initUnitSpinner(R.id.spinnerUnitWindSpeed, Constants.getIdUnitWindSpeed(this), id -> Constants.setIdUnitWindSpeed(this, id));
+        initUnitSpinner(R.id.spinnerUnitPressure, Constants.getIdUnitPressure(this), id -> Constants.setIdUnitPressure(this, id));
+
+        findViewById(R.id.buttonBuyPro).setOnClickListener(v -> startActivity(new Intent(this, BuyProActivity.class)));
+
+        if (getSharedPreferences(Constants.SHARED_PREFS_NAME, MODE_PRIVATE).getBoolean("isActiveFullAdsSettings", false)) {
+            AdManagerInterstitial.getInstance(this).showInterstitial(this);
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (isUnitChanged) {
+            restartFirstActivity(this);
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    /** A new main screen in a cleared task; its onCreate runs every start step again. */
+    public static void restartFirstActivity(Activity activityFrom) {
+        Intent intent = new Intent(activityFrom, MainFragmentActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        activityFrom.startActivity(intent);
+        activityFrom.finish();
+    }
+
+    /** Unit ids start at 1, the spinner positions at 0. */
+    private void initUnitSpinner(int spinnerId, int unitId, IntConsumer setUnitId) {
+        Spinner spinner = findViewById(spinnerId);
+        spinner.setSelection(unitId - 1);
+        spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            int selectedUnitId = unitId;
+
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                if (position + 1 != selectedUnitId) {
+                    selectedUnitId = position + 1;
+                    setUnitId.accept(selectedUnitId);
+                    isUnitChanged = true;
+                }
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+            }
+        });
+    }
+}
