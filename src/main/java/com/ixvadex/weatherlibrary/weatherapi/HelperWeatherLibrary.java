@@ -82,6 +82,24 @@ public class HelperWeatherLibrary {
         return getSharedPreferences(context).getString(KEY_GEOCELLID_FOR_ID + appWidgetId, null);
     }
 
+    /** Unlinks the id from its place; a place that no id shows any more is deleted. */
+    public void deleteAppWidgetId(Context context, int appWidgetId) {
+        GeoCellWeather geoCellWeather = readGeoCellWeatherWithWidgetIdFromMemory(context, appWidgetId);
+        SharedPreferences.Editor editor = getSharedPreferences(context).edit().remove(KEY_GEOCELLID_FOR_ID + appWidgetId);
+        if (geoCellWeather != null) {
+            geoCellWeather.getAppWidgetIds().remove(Integer.valueOf(appWidgetId));
+            if (geoCellWeather.getAppWidgetIds().isEmpty()) {
+                synchronized (geoCellWeatherMemory) {
+                    geoCellWeatherMemory.remove(geoCellWeather.getGeoCellId());
+                }
+                editor.remove(KEY_GEOCELLWEATHER + geoCellWeather.getGeoCellId());
+            } else {
+                editor.putString(KEY_GEOCELLWEATHER + geoCellWeather.getGeoCellId(), GSON.toJson(geoCellWeather));
+            }
+        }
+        editor.apply();
+    }
+
     public boolean isNetworkAvailable(Context context) {
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(
                 Context.CONNECTIVITY_SERVICE);

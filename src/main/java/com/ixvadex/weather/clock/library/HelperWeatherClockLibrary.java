@@ -6,12 +6,14 @@ import android.content.SharedPreferences;
 
 import androidx.core.content.ContextCompat;
 
+import com.ixvadex.geocoderlibrary.pojo.GeoCoderPoint;
 import com.ixvadex.mobilerisecommonlibrary.Log;
 import com.ixvadex.weather.neon.R;
 import com.ixvadex.weatherlibrary.weatherapi.FetchWeatherTask;
 import com.ixvadex.weatherlibrary.weatherapi.GeoCellWeather;
 import com.ixvadex.weatherlibrary.weatherapi.HelperWeatherLibrary;
 import com.ixvadex.weatherlibrary.weatherapi.TaskFinishedListener;
+import com.ixvadex.weatherlibrary.weatherapi.WorldWeatherOnline.GeocellGenerator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -198,5 +200,85 @@ public class HelperWeatherClockLibrary {
         if (geoCellWeather == null)
             return;
         refreshGeoCellWeatherIfExpired(context, geoCellWeather);
+    }
+
+    // ---- The city list and the search screen
+
+    /** The saved cities in list order, each one's id added to ids. */
+    public static ArrayList<GeoCellWeather> getGeoCellWeatherList(Context context, List<Integer> ids) {
+        HelperWeatherLibrary helperWeatherLibrary = new HelperWeatherLibrary();
+        ArrayList<GeoCellWeather> list = new ArrayList<>();
+        for (int id = -1; id >= getLastGeoCellWeatherId(context); id--) {
+            GeoCellWeather geoCellWeather = helperWeatherLibrary.readGeoCellWeatherWithWidgetIdFromMemory(context, id);
+            if (geoCellWeather != null) {
+                list.add(geoCellWeather);
+                ids.add(id);
+            }
+        }
+        return list;
+    }
+
+    /** Deletes the city of the id; when it was the selected one, the first city left is selected. */
+    public static void deleteGeoCellWeather(Context context, int id) {
+        new HelperWeatherLibrary().deleteAppWidgetId(context, id);
+        if (getSelectedWeatherId(context) == id) {
+            List<Integer> ids = new ArrayList<>();
+            getGeoCellWeatherList(context, ids);
+            if (!ids.isEmpty()) {
+                setSelectedWeatherId(context, ids.get(0));
+            }
+        }
+    }
+
+    /** A new city at the found place; its geocell serves as its id. */
+    public static GeoCellWeather getGeoCellWeatherByGeoCoderPoint(GeoCoderPoint geoCoderPoint) {
+        String geoCell = GeocellGenerator.compute(geoCoderPoint.getLatitude(), geoCoderPoint.getLongitude());
+        GeoCellWeather geoCellWeather = new GeoCellWeather();
+        geoCellWeather.setLatitude(geoCoderPoint.getLatitude());
+        geoCellWeather.setLongitude(geoCoderPoint.getLongitude());
+        geoCellWeather.setLocationName(geoCoderPoint.getLocationName());
+        geoCellWeather.setAddress(geoCoderPoint.getAddress());
+        geoCellWeather.setGeoCell(geoCell);
+        geoCellWeather.setGeoCellForLocationName(geoCell);
+        geoCellWeather.setGeoCellId(geoCell);
+        return geoCellWeather;
+    }
+
+    /** In the same order as the points. */
+    public static ArrayList<GeoCellWeather> getGeoCellWeatherArrayListFromGeoCoderPointArray(ArrayList<GeoCoderPoint> geoCoderPoints) {
+        ArrayList<GeoCellWeather> list = new ArrayList<>();
+        for (GeoCoderPoint geoCoderPoint : geoCoderPoints) {
+            list.add(getGeoCellWeatherByGeoCoderPoint(geoCoderPoint));
+        }
+        return list;
+    }
+
+    public boolean isNetworkAvailable(Context context) {
+        return new HelperWeatherLibrary().isNetworkAvailable(context);
+    }
+
+    // ---- Look of the current app style
+
+    public static int getBackgroundMainDrawableResId(Context context) {
+        return R.drawable.main_background_0;
+    }
+
+    public static void setAppStyleId(Context context, int appStyleId) {
+        getSharedPreferences(context).edit().putInt("app_style_id", appStyleId).apply();
+    }
+
+    // ---- Remote views: the keep-alive service, the ongoing notification and the quick-settings tile.
+    // None of them is in the build yet; they join with the widget and notification screens.
+
+    /** Starts the remote-views service while a widget or the notification needs it. */
+    public static void startServiceUserPresentIfNecessary(Context context) {
+    }
+
+    /** Redraws the ongoing notification off the main thread. */
+    public static void refreshNotificationAsync(Context context) {
+    }
+
+    /** Redraws the notification and the tile; the callers redraw the widgets themselves. */
+    public static void updateAllExceptWidget(Context context) {
     }
 }

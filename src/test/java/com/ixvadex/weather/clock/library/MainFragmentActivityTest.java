@@ -1,0 +1,273 @@
+package com.ixvadex.weather.clock.library;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.AutoCompleteTextView;
+import android.widget.CheckBox;
+import android.widget.ListView;
+
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationCallback;
+import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+import com.ixvadex.weather.neon.R;
+import com.ixvadex.weatherlibrary.weatherapi.GeoCellWeather;
+import com.ixvadex.weatherlibrary.weatherapi.HelperWeatherLibrary;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+/** The program's start as a user meets it: MainFragmentActivity from the manifest, the stub server in-process. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = MainFragmentActivityTest.ShadowFusedLocationProviderClient.class)
+public class MainFragmentActivityTest {
+    private static HttpServer server;
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /**
+     * Google Play services, which the fused provider talks to, is not on the test host: the
+     * provider answers with the device's last fix from the LocationManager.
+     */
+    @Implements(FusedLocationProviderClient.class)
+    public static class ShadowFusedLocationProviderClient {
+        @Implementation
+        protected Task<Location> getLastLocation() {
+            LocationManager locationManager = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
+            return Tasks.forResult(locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER));
+        }
+
+        @Implementation
+        protected Task<Void> requestLocationUpdates(LocationRequest request, LocationCallback callback, Looper looper) {
+            return Tasks.forResult(null);
+        }
+
+        @Implementation
+        protected Task<Void> removeLocationUpdates(LocationCallback callback) {
+            return Tasks.forResult(null);
+        }
+    }
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start(0);
+        System.setProperty("weather.cache.domain", "127.0.0.1:" + server.getAddress().getPort());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop(0);
+        System.clearProperty("weather.cache.domain");
+    }
+
+    /** Each test is a new install; dropping the weather kept in memory is also what a restart does. */
+    @Before
+    public void dropWeatherInMemory() throws Exception {
+        Field memory = HelperWeatherLibrary.class.getDeclaredField("geoCellWeatherMemory");
+        memory.setAccessible(true);
+        ((Map<?, ?>) memory.get(null)).clear();
+    }
+
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private MainFragmentActivity startFromLauncher() {
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        return Robolectric.buildActivity(MainFragmentActivity.class, launcher).setup().get();
+    }
+
+    private static List<GeoCellWeather> cities(MainFragmentActivity main) {
+        List<GeoCellWeather> cities = new ArrayList<>();
+        ListView listView = main.getFragmentCityListZip().listView;
+        for (int i = 0; listView.getAdapter() != null && i < listView.getAdapter().getCount(); i++) {
+            cities.add((GeoCellWeather) listView.getAdapter().getItem(i));
+        }
+        return cities;
+    }
+
+    private static <T extends Activity> T startNext(Activity from, Class<T> expected) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    /** The search screen the main screen opened: type, pick the first suggestion, come back. */
+    private void addCityBySearch(MainFragmentActivity main, String typed) throws InterruptedException {
+        ShadowActivity.IntentForResult forResult = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(MainFragmentActivity.PLACE_AUTOCOMPLETE_REQUEST_CODE, forResult.requestCode);
+        ActivitySearch search = Robolectric.buildActivity(ActivitySearch.class, forResult.intent).setup().get();
+        AutoCompleteTextView field = search.findViewById(R.id.autoCompleteTextView1);
+        field.setText(typed);
+        waitFor(() -> field.getAdapter().getCount() > 0);
+        ListView dropDown = new ListView(search);
+        dropDown.setAdapter(field.getAdapter());
+        field.getOnItemClickListener().onItemClick(dropDown, null, 0, 0);
+        waitFor(search::isFinishing);
+        shadowOf(main).receiveResult(forResult.intent, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private MainFragmentActivity startWithCities(String... typed) throws InterruptedException {
+        MainFragmentActivity main = startFromLauncher();
+        main.onRequestPermissionsResult(257, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        for (int i = 0; i < typed.length; i++) {
+            if (i > 0) {
+                main.getFragmentCityListZip().getView().findViewById(R.id.imageButtonAddCity).performClick();
+            }
+            addCityBySearch(main, typed[i]);
+        }
+        return main;
+    }
+
+    @Test
+    public void firstStartWithLocationFetchesMyLocationAndSelectsIt() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(48.86);
+        fix.setLongitude(2.34);
+        shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(fix);
+
+        MainFragmentActivity main = startFromLauncher();
+
+        waitFor(() -> cities(main).size() == 1 && cities(main).get(0).isSelectedWeather());
+        GeoCellWeather myLocation = cities(main).get(0);
+        assertTrue(myLocation.isUseMyLocationEnabled());
+        assertEquals("Paris", myLocation.getLocationName());
+        assertNotNull(myLocation.getCurrent());
+    }
+
+    @Test
+    public void firstStartWithoutLocationPermissionOpensTheSearch() {
+        MainFragmentActivity main = startFromLauncher();
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
+
+        main.onRequestPermissionsResult(257, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+                new int[]{PackageManager.PERMISSION_DENIED});
+
+        ShadowActivity.IntentForResult search = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(ActivitySearch.class.getName(), search.intent.getComponent().getClassName());
+    }
+
+    @Test
+    public void aPickedSuggestionIsAddedFetchedSelectedAndShown() throws Exception {
+        MainFragmentActivity main = startWithCities("Berl");
+
+        assertEquals(1, cities(main).size());
+        GeoCellWeather berlin = cities(main).get(0);
+        assertEquals("Berlin", berlin.getLocationName());
+        assertTrue(berlin.isSelectedWeather());
+        assertNotNull(berlin.getCurrent());
+    }
+
+    @Test
+    public void anEmptyQueryAndAnUnknownPlaceAddNothing() throws Exception {
+        ActivitySearch search = Robolectric.buildActivity(ActivitySearch.class).setup().get();
+        AutoCompleteTextView field = search.findViewById(R.id.autoCompleteTextView1);
+        View buttonSearch = search.findViewById(R.id.buttonSearch);
+
+        buttonSearch.performClick();
+        field.setText("Xyzzyland");
+        buttonSearch.performClick();
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals(0, field.getAdapter().getCount());
+        assertFalse(search.isFinishing());
+        assertFalse(HelperWeatherClockLibrary.isAnyWeatherPointAdded(app));
+    }
+
+    @Test
+    public void aSecondCityIsAddedFromTheCityList() throws Exception {
+        MainFragmentActivity main = startWithCities("Berl", "Muni");
+
+        assertEquals(2, cities(main).size());
+        assertEquals("Munich", cities(main).get(1).getLocationName());
+        assertTrue(cities(main).get(1).isSelectedWeather());
+        assertFalse(cities(main).get(0).isSelectedWeather());
+    }
+
+    @Test
+    public void tappingACityOnTheListSelectsIt() throws Exception {
+        MainFragmentActivity main = startWithCities("Berl", "Muni");
+        ListView listView = main.getFragmentCityListZip().listView;
+
+        listView.performItemClick(listView.getAdapter().getView(0, null, listView), 0, 0);
+
+        assertTrue(cities(main).get(0).isSelectedWeather());
+        assertFalse(cities(main).get(1).isSelectedWeather());
+        assertEquals("Berlin", main.geoCellWeatherSelected.getLocationName());
+    }
+
+    @Test
+    public void aDeletedCityIsGoneAfterARestartToo() throws Exception {
+        MainFragmentActivity main = startWithCities("Berl", "Muni");
+        ListView listView = main.getFragmentCityListZip().listView;
+
+        listView.getAdapter().getView(1, null, listView).findViewById(R.id.imageViewDeleteCurrentCity).performClick();
+        assertEquals(1, cities(main).size());
+
+        dropWeatherInMemory();
+        MainFragmentActivity restarted = startFromLauncher();
+        assertEquals(1, cities(restarted).size());
+        assertEquals("Berlin", cities(restarted).get(0).getLocationName());
+        assertTrue(cities(restarted).get(0).isSelectedWeather());
+    }
+
+    @Test
+    public void backShowsTheExitDialogUntilDontShowAgainIsTicked() {
+        MainFragmentActivity main = startFromLauncher();
+
+        main.onBackPressed();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        ((CheckBox) dialog.findViewById(R.id.styleTextCheckBoxDontShowAgain)).performClick();
+        dialog.findViewById(R.id.styleTextImageButtonNo).performClick();
+        assertFalse(dialog.isShowing());
+        assertFalse(main.isFinishing());
+
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
+    }
+}
