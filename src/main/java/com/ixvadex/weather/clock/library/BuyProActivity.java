@@ -208,9 +208,8 @@ public class BuyProActivity extends Activity {
 		dialog.getWindow().setAttributes(lp);
 		dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 
-		StyleTextImageView.themeIndex = ApplicationMain.getThemeIndex(BuyProActivity.this);
-		StyleTextCheckBox.themeIndex = ApplicationMain.getThemeIndex(BuyProActivity.this);
-		StyleTextImageButton.themeIndex = ApplicationMain.getThemeIndex(BuyProActivity.this);
+		StyleTextCheckBox.integerPrimaryGlowColor = ApplicationMain.getIntegerPrimaryGlowColor(BuyProActivity.this);
+		StyleTextImageButton.integerPrimaryGlowColor = ApplicationMain.getIntegerPrimaryGlowColor(BuyProActivity.this);
 
 		dialog.setContentView(R.layout.dialog_buy_pro);
 
