@@ -120,7 +120,7 @@ public class ScreenshotLauncher {
         for (GeoCellWeather city : main.getFragmentCityListZip().arrayListGeoCellWeather) {
             System.out.println("  city list row: " + city.getLocationName() + (city.isSelectedWeather() ? " (selected)" : "")
                     + (city.isUseMyLocationEnabled() ? " (my location)" : "")
-                    + (city.getCurrent() == null ? "" : ", " + city.getCurrent().getTemperatureC() + "°C"));
+                    + (city.getCurrent() == null ? "" : ", " + city.getCurrent().getTempatureCelcius() + "°C"));
         }
     }
 
