@@ -18,6 +18,7 @@ import android.widget.RemoteViews;
 import com.ixvadex.mobilerisecommonlibrary.Base64Coder;
 import com.ixvadex.mobilerisecommonlibrary.HelperFile;
 import com.ixvadex.mobilerisecommonlibrary.Log;
+import com.ixvadex.weather.neon.R;
 import com.ixvadex.weatherlibrary.weatherapi.Current;
 import com.ixvadex.weatherlibrary.weatherapi.Day;
 import com.ixvadex.weatherlibrary.weatherapi.GeoCellWeather;

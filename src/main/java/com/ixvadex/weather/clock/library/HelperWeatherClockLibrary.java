@@ -1,17 +1,23 @@
 package com.ixvadex.weather.clock.library;
 
+import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.StateListDrawable;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.service.quicksettings.TileService;
 import android.util.StateSet;
 
 import androidx.core.content.ContextCompat;
 
 import com.ixvadex.geocoderlibrary.pojo.GeoCoderPoint;
 import com.ixvadex.mobilerisecommonlibrary.Log;
+import com.ixvadex.qstile.TileService1;
 import com.ixvadex.weather.neon.R;
 import com.ixvadex.weatherlibrary.weatherapi.FetchWeatherTask;
 import com.ixvadex.weatherlibrary.weatherapi.GeoCellWeather;
@@ -159,9 +165,9 @@ public class HelperWeatherClockLibrary {
                 new HelperWeatherLibrary().writeGeoCellWeatherIntoSharedPreferences(appContext, result);
                 appContext.sendBroadcast(new Intent(Constants.getACTION_REFRESH(appContext))
                         .putExtra("geoCellId", result.getGeoCellId()));
-                // The notification and tile (updateAllExceptWidget) and the widgets
-                // (WidgetHelper.refreshAllWidgetsInAsyncTask) still show the old weather: refresh
-                // them here once those classes are in the build.
+                updateAllExceptWidget(appContext);
+                // The widgets (WidgetHelper.refreshAllWidgetsInAsyncTask) still show the old
+                // weather: refresh them here once those classes are in the build.
             }
 
             @Override
@@ -271,19 +277,10 @@ public class HelperWeatherClockLibrary {
         getSharedPreferences(context).edit().putInt("app_style_id", appStyleId).apply();
     }
 
-    // ---- Remote views: the keep-alive service, the ongoing notification and the quick-settings tile.
-    // None of them is in the build yet; they join with the widget and notification screens.
+    // ---- Remote views: the keep-alive service. It is not in the build yet; it joins with the widgets.
 
     /** Starts the remote-views service while a widget or the notification needs it. */
     public static void startServiceUserPresentIfNecessary(Context context) {
-    }
-
-    /** Redraws the ongoing notification off the main thread. */
-    public static void refreshNotificationAsync(Context context) {
-    }
-
-    /** Redraws the notification and the tile; the callers redraw the widgets themselves. */
-    public static void updateAllExceptWidget(Context context) {
     }
 
     /**
@@ -318,5 +315,60 @@ public class HelperWeatherClockLibrary {
         HelperWidgetStyle.changeWidgetStyleFontGlowColor(widgetStyle, ApplicationMain.getIntegerPrimaryGlowColor(context));
         return new BitmapDrawable(context.getResources(),
                 new GenerateBitmap().getBitmapByWidgetStyle(context, widgetStyle));
+    }
+
+    // ---- Remote views: the ongoing notification and the quick-settings tile
+
+    private static final String KEY_NOTIFICATION_ENABLED = "isNotificationEnabled";
+    private static final String KEY_QUICK_TILE_1_ENABLED = "isQuickTile1Enabled";
+
+    /** Whether the ongoing weather notification is on; off until the user turns it on. */
+    public static boolean isNotificationEnabled(Context context) {
+        return getSharedPreferences(context).getBoolean(KEY_NOTIFICATION_ENABLED, false);
+    }
+
+    /**
+     * The settings switch: on draws the notification, off removes it (the id HelperNotificationLibrary
+     * posts it under).
+     */
+    public static void setNotificationEnabled(Context context, boolean isNotificationEnabled) {
+        getSharedPreferences(context).edit().putBoolean(KEY_NOTIFICATION_ENABLED, isNotificationEnabled).apply();
+        if (isNotificationEnabled) {
+            refreshNotificationAsync(context);
+        } else {
+            ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(234567);
+        }
+    }
+
+    /** NotificationRefreshManager.refreshNotificationDirectly off the calling thread. */
+    public static void refreshNotificationAsync(Context context) {
+        final Context appContext = context.getApplicationContext();
+        new AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... voids) {
+                NotificationRefreshManager.refreshNotificationDirectly(appContext);
+                return null;
+            }
+        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    }
+
+    /**
+     * The notification, and the tile while it is in the quick settings: the panel asks it to
+     * redraw (TileService1.onStartListening).
+     */
+    public static void updateAllExceptWidget(Context context) {
+        refreshNotificationAsync(context);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && isQuickTile1Enabled(context)) {
+            TileService.requestListeningState(context, new ComponentName(context, TileService1.class));
+        }
+    }
+
+    /** Set while TileService1 is in the quick-settings panel. */
+    public static void setQuickTile1Enabled(Context context, boolean isQuickTile1Enabled) {
+        getSharedPreferences(context).edit().putBoolean(KEY_QUICK_TILE_1_ENABLED, isQuickTile1Enabled).apply();
+    }
+
+    public static boolean isQuickTile1Enabled(Context context) {
+        return getSharedPreferences(context).getBoolean(KEY_QUICK_TILE_1_ENABLED, false);
     }
 }
