@@ -305,6 +305,35 @@ public class NotificationAndTileTest {
         assertTrue(activity.isFinishing());
     }
 
+    @Test
+    public void withoutMetricUnitsTheNotificationAndTileShowFahrenheit() {
+        addTwoCities();
+        Constants.setUseMetricEnabled(context, false);
+        HelperWeatherClockLibrary.setNotificationEnabled(context, true);
+        idle();
+        TileService1 tileService = bindTile();
+        tileService.onStartListening();
+
+        String fahrenheit = city(-2).getCurrent().getTempatureFahrenheit() + "°";
+        assertTrue(content(shown()).contains("text " + fahrenheit + " "));
+        assertTrue(drawn(shown().getSmallIcon().getBitmap()).contains("text " + fahrenheit + " "));
+        assertEquals("Paris " + fahrenheit, tileService.getQsTile().getLabel());
+    }
+
+    @Test
+    public void aStylePickedWhileOffPostsNothingAndASensorStyleWaitsForReadings() {
+        addTwoCities();
+        SelectNotificationActivity.changeNotification(context, 2, -2, false, true, 1, 1);
+        assertNull(shown());
+
+        HelperWeatherClockLibrary.setNotificationEnabled(context, true);
+        idle();
+        assertNull(shown());   // style 2 shows the device's sensors, and none has given a reading
+        SelectNotificationActivity.changeNotification(context, 1, -2, false, true, 1, 1);
+        HelperWeatherClockLibrary.refreshNotificationAsync(context);
+        assertShows(city(-2));
+    }
+
     private static void setField(Class<?> cls, Object object, String name, Object value) throws Exception {
         Field field = cls.getDeclaredField(name);
         field.setAccessible(true);
