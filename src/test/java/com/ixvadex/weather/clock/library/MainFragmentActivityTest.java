@@ -25,6 +25,7 @@ import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
+import com.google.firebase.provider.FirebaseInitProvider;
 import com.ixvadex.weather.neon.R;
 import com.ixvadex.weatherlibrary.weatherapi.GeoCellWeather;
 import com.ixvadex.weatherlibrary.weatherapi.HelperWeatherLibrary;
@@ -96,7 +97,13 @@ public class MainFragmentActivityTest {
 
     /** Each test is a new install; dropping the weather kept in memory is also what a restart does. */
     @Before
-    public void dropWeatherInMemory() throws Exception {
+    public void newProcess() throws Exception {
+        // A device creates the manifest's providers when the process starts; Robolectric does not.
+        Robolectric.setupContentProvider(FirebaseInitProvider.class);
+        dropWeatherInMemory();
+    }
+
+    private static void dropWeatherInMemory() throws Exception {
         Field memory = HelperWeatherLibrary.class.getDeclaredField("geoCellWeatherMemory");
         memory.setAccessible(true);
         ((Map<?, ?>) memory.get(null)).clear();

@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.firebase.provider.FirebaseInitProvider;
 import com.ixvadex.weatherlibrary.weatherapi.GeoCellWeather;
 import com.sun.net.httpserver.HttpServer;
 
@@ -90,6 +91,8 @@ public class ScreenshotLauncher {
         System.setProperty("weather.cache.domain", "127.0.0.1:" + server.getAddress().getPort());
         try {
             Application app = RuntimeEnvironment.getApplication();
+            // A device creates the manifest's providers when the process starts; Robolectric does not.
+            Robolectric.setupContentProvider(FirebaseInitProvider.class);
             Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class, launcher).setup().get();
             print("First start", main);
@@ -120,7 +123,7 @@ public class ScreenshotLauncher {
         for (GeoCellWeather city : main.getFragmentCityListZip().arrayListGeoCellWeather) {
             System.out.println("  city list row: " + city.getLocationName() + (city.isSelectedWeather() ? " (selected)" : "")
                     + (city.isUseMyLocationEnabled() ? " (my location)" : "")
-                    + (city.getCurrent() == null ? "" : ", " + city.getCurrent().getTemperatureC() + "°C"));
+                    + (city.getCurrent() == null ? "" : ", " + city.getCurrent().getTempatureCelcius() + "°C"));
         }
     }
 
