@@ -12,12 +12,16 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.google.android.gms.location.FusedLocationProviderClient;
@@ -29,8 +33,10 @@ import com.google.firebase.provider.FirebaseInitProvider;
 import com.ixvadex.weather.neon.R;
 import com.ixvadex.weatherlibrary.weatherapi.GeoCellWeather;
 import com.ixvadex.weatherlibrary.weatherapi.HelperWeatherLibrary;
+import com.ixvadex.widgetdesigncommonlibrary.ShadowTextPicture;
 import com.sun.net.httpserver.HttpServer;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -49,13 +55,14 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
 /** The program's start as a user meets it: MainFragmentActivity from the manifest, the stub server in-process. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = MainFragmentActivityTest.ShadowFusedLocationProviderClient.class)
+@Config(shadows = {MainFragmentActivityTest.ShadowFusedLocationProviderClient.class, ShadowTextPicture.class})
 public class MainFragmentActivityTest {
     private static HttpServer server;
     private final Application app = RuntimeEnvironment.getApplication();
@@ -107,6 +114,12 @@ public class MainFragmentActivityTest {
         Field memory = HelperWeatherLibrary.class.getDeclaredField("geoCellWeatherMemory");
         memory.setAccessible(true);
         ((Map<?, ?>) memory.get(null)).clear();
+    }
+
+    /** Rows still being drawn belong to this test, not to the next one. */
+    @After
+    public void letBackgroundWorkFinish() throws InterruptedException {
+        waitFor(() -> ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
     }
 
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
@@ -276,5 +289,57 @@ public class MainFragmentActivityTest {
 
         main.onBackPressed();
         assertTrue(main.isFinishing());
+    }
+
+    /** What the first row of the city list shows, once drawn. */
+    private static String firstRowDrawn(MainFragmentActivity main) throws InterruptedException {
+        FragmentCityListZip cityList = main.getFragmentCityListZip();
+        waitFor(() -> cityList.lruCache.get("0selected") != null);
+        return shadowOf(cityList.lruCache.get("0selected")).getDescription();
+    }
+
+    private static String drawn(View imageView) {
+        Drawable drawable = ((ImageView) imageView).getDrawable().getCurrent();
+        return shadowOf(((BitmapDrawable) drawable).getBitmap()).getDescription();
+    }
+
+    @Test
+    public void imperialUnitsInSettingsChangeTheTemperaturesShown() throws Exception {
+        Constants.setUseMetricEnabled(app, true);
+        MainFragmentActivity main = startWithCities("Berl");
+        GeoCellWeather berlin = cities(main).get(0);
+        assertTrue(firstRowDrawn(main).contains("text " + berlin.getCurrent().getTempatureCelcius() + "°"));
+
+        main.findViewById(R.id.imageButtonSettings).performClick();
+        ActivitySettings settings = startNext(main, ActivitySettings.class);
+        ((CheckBox) settings.findViewById(R.id.checkBoxUseMetric)).performClick();
+        settings.onBackPressed();
+
+        MainFragmentActivity restarted = startNext(settings, MainFragmentActivity.class);
+        assertTrue(firstRowDrawn(restarted).contains("text " + berlin.getCurrent().getTempatureFahrenheit() + "°"));
+    }
+
+    @Test
+    public void theBuyProScreenOffersTheProductAndAnAttemptLeavesTheAdsInPlace() throws Exception {
+        // Consent was given on an earlier start, so the main screen sets its ads up.
+        Constants.setConsentGDPRTaken(app, true);
+        MainFragmentActivity main = startFromLauncher();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.imageButtonSettings).performClick();
+        ActivitySettings settings = startNext(main, ActivitySettings.class);
+        settings.findViewById(R.id.buttonBuyPro).performClick();
+
+        BuyProActivity buyPro = startNext(settings, BuyProActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog offer = ShadowDialog.getLatestDialog();
+        assertTrue(offer.isShowing());
+        assertTrue(drawn(offer.findViewById(R.id.styleTextImageButtonYes)).contains("text Buy Pro: no ads"));
+        offer.findViewById(R.id.styleTextImageButtonYes).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(buyPro.isFinishing());
+        assertFalse(Constants.isAdsRemoved(app));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.linearLayoutForAd).getVisibility());
+        assertNotNull(main.linearLayoutForLeaveAppAd);
     }
 }
