@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.firebase.provider.FirebaseInitProvider;
 import com.ixvadex.weatherlibrary.weatherapi.GeoCellWeather;
 import com.sun.net.httpserver.HttpServer;
 
@@ -90,6 +91,8 @@ public class ScreenshotLauncher {
         System.setProperty("weather.cache.domain", "127.0.0.1:" + server.getAddress().getPort());
         try {
             Application app = RuntimeEnvironment.getApplication();
+            // A device creates the manifest's providers when the process starts; Robolectric does not.
+            Robolectric.setupContentProvider(FirebaseInitProvider.class);
             Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class, launcher).setup().get();
             print("First start", main);
