@@ -32,7 +32,7 @@ import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.LocationServices;
 import com.ixvadex.inapppaymentv3library.util.BillingHelper;
-import com.ixvadex.weather.clock.library.widget.ClockWidgetUpdater;
+import com.ixvadex.weather.clock.library.widget.WidgetHelper;
 import com.ixvadex.weather.neon.R;
 import com.ixvadex.weatherlibrary.weatherapi.FetchWeatherTask;
 import com.ixvadex.weatherlibrary.weatherapi.GeoCellWeather;
@@ -773,7 +773,7 @@ public final void onTaskFinished(final Context context, GeoCellWeather geoCellWe
 		}
 	}
 
-	ClockWidgetUpdater.update(context);
+	WidgetHelper.refreshAllWidgetsInAsyncTask(context, true);
 }
 
 /**
