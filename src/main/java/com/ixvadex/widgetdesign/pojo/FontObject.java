@@ -79,6 +79,10 @@ public class FontObject extends WidgetObject {
         return colorBase;
     }
 
+    public void setColorBase(int colorBase) {
+        this.colorBase = colorBase;
+    }
+
     public String getBaseText() {
         return baseText;
     }

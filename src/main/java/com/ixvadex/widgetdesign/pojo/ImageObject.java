@@ -15,4 +15,8 @@ public class ImageObject extends WidgetObject {
     public int getOpacity() {
         return opacity;
     }
+
+    public void setOpacity(int opacity) {
+        this.opacity = opacity;
+    }
 }

@@ -18,6 +18,8 @@ import androidx.core.content.ContextCompat;
 import com.ixvadex.geocoderlibrary.pojo.GeoCoderPoint;
 import com.ixvadex.mobilerisecommonlibrary.Log;
 import com.ixvadex.qstile.TileService1;
+import com.ixvadex.notificationlibrary.HelperNotificationLibrary;
+import com.ixvadex.weather.clock.library.widget.WidgetHelper;
 import com.ixvadex.weather.neon.R;
 import com.ixvadex.weatherlibrary.weatherapi.FetchWeatherTask;
 import com.ixvadex.weatherlibrary.weatherapi.GeoCellWeather;
@@ -27,7 +29,9 @@ import com.ixvadex.weatherlibrary.weatherapi.WorldWeatherOnline.GeocellGenerator
 import com.ixvadex.widgetdesign.pojo.WidgetStyle;
 import com.ixvadex.widgetdesigncommonlibrary.GenerateBitmap;
 import com.ixvadex.widgetdesigncommonlibrary.HelperWidgetStyle;
+import com.ixvadex.widgetdesigncommonlibrary.WidgetDesignHelper;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -165,9 +169,10 @@ public class HelperWeatherClockLibrary {
                 new HelperWeatherLibrary().writeGeoCellWeatherIntoSharedPreferences(appContext, result);
                 appContext.sendBroadcast(new Intent(Constants.getACTION_REFRESH(appContext))
                         .putExtra("geoCellId", result.getGeoCellId()));
+                // The notification, tile and widgets still show the old weather. A plain redraw:
+                // the weather was just fetched.
                 updateAllExceptWidget(appContext);
-                // The widgets (WidgetHelper.refreshAllWidgetsInAsyncTask) still show the old
-                // weather: refresh them here once those classes are in the build.
+                WidgetHelper.refreshAllWidgetsInAsyncTask(appContext, false);
             }
 
             @Override
@@ -277,12 +282,6 @@ public class HelperWeatherClockLibrary {
         getSharedPreferences(context).edit().putInt("app_style_id", appStyleId).apply();
     }
 
-    // ---- Remote views: the keep-alive service. It is not in the build yet; it joins with the widgets.
-
-    /** Starts the remote-views service while a widget or the notification needs it. */
-    public static void startServiceUserPresentIfNecessary(Context context) {
-    }
-
     /**
      * The glowing line under the exit dialog's ad, drawn by main/widget_icon_bottom_line.zip.
      */
@@ -370,5 +369,69 @@ public class HelperWeatherClockLibrary {
 
     public static boolean isQuickTile1Enabled(Context context) {
         return getSharedPreferences(context).getBoolean(KEY_QUICK_TILE_1_ENABLED, false);
+    }
+
+    // ---- Remote views: the home-screen widgets and the service that keeps them all current
+
+    /**
+     * Design units to pixels of this screen.
+     */
+    public static int getScaledValue(Context context, int value) {
+        return WidgetDesignHelper.getScaledValue(context, value);
+    }
+
+    public static boolean isAnyWidgetOrNotificationActiveViewsActive(Context context) {
+        return WidgetHelper.isAnyWidgetAdded(context) || isNotificationEnabled(context);
+    }
+
+    /**
+     * Called when the app opens: brings back the keep-alive service (and the per-minute alarm)
+     * when something shows and the service is not running.
+     */
+    public static void startServiceUserPresentIfNecessary(Context context) {
+        if (isAnyWidgetOrNotificationActiveViewsActive(context)
+                && !ServiceForegroundForRemoteViewsV26.isServiceRunning(context, ServiceForegroundForRemoteViewsV26.class)) {
+            StartUpBroadcastReceiver.restartServices(context);
+        }
+    }
+
+    /**
+     * Widgets on the calling thread (fetching expired weather, as this is the periodic refresh),
+     * then notification and tile.
+     */
+    public static void refreshEverythingDirectly(Context context) {
+        WidgetHelper.refreshAllWidgetsDirectly(context, true);
+        updateAllExceptWidget(context);
+    }
+
+    private static final String KEY_WIDGET_STYLE = "STRING_FROM_OBJECT_WIDGETSTYLE";
+
+    /**
+     * The style saved for the home-screen widget, or null when there is none (not configured).
+     */
+    public WidgetStyle readWidgetStyleStringFromSharedPreferences(Context context, int appWidgetId) {
+        String string = getSharedPreferences(context).getString(KEY_WIDGET_STYLE + appWidgetId, "");
+        if (string == null || string.length() == 0) {
+            return null;
+        }
+        try {
+            return (WidgetStyle) HelperNotificationLibrary.ObjectFromString(string);
+        } catch (IOException | ClassNotFoundException e) {
+            Log.e(Constants.LOG_TAG, "HelperWeatherClockLibrary readWidgetStyleStringFromSharedPreferences " + e);
+            return null;
+        }
+    }
+
+    /**
+     * Stored as the notification styles are (Base64 of the serialized style), in this class's own
+     * file so that widget ids and notification style ids do not collide.
+     */
+    public static void writeWidgetStyleStringIntoSharedPreferences(Context context, WidgetStyle widgetStyle, int appWidgetId) {
+        try {
+            getSharedPreferences(context).edit()
+                    .putString(KEY_WIDGET_STYLE + appWidgetId, HelperNotificationLibrary.ObjectToString(widgetStyle)).apply();
+        } catch (IOException e) {
+            Log.e(Constants.LOG_TAG, "HelperWeatherClockLibrary writeWidgetStyleStringIntoSharedPreferences " + e);
+        }
     }
 }

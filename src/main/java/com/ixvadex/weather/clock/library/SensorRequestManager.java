@@ -1,14 +1,20 @@
 package com.ixvadex.weather.clock.library;
 
 import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorEventListener;
+import android.hardware.SensorManager;
 
 import com.ixvadex.widgetdesign.pojo.WidgetStyle;
 import com.ixvadex.widgetdesigncommonlibrary.GenerateBitmap;
 import com.ixvadex.widgetdesigncommonlibrary.HelperWidgetDesignCommonLibrary;
 
 /**
- * The device's last ambient readings (°C, %, hPa) for styles that show them; NaN until one is
- * stored.
+ * The last readings of the ambient sensors (°C, %, hPa; NaN before the first) that widget and
+ * notification styles show. Each check of a style that shows them asks for one fresh reading per
+ * sensor; the first reading ever of a sensor redraws everything, later ones are used by the next
+ * redraw.
  */
 public class SensorRequestManager {
     public static float temperatureLevel = Float.NaN;
@@ -16,8 +22,16 @@ public class SensorRequestManager {
     public static float pressureLevel = Float.NaN;
 
     /**
-     * A style can be drawn when it shows no ambient reading, or has a stored value for each one
-     * it shows; never for a missing style.
+     * The styles' sensor item types and the sensors they read.
+     */
+    private static final int[][] CODE_AND_SENSOR_TYPE = {
+            {GenerateBitmap.ITEM_TYPE_SENSOR_TEMPERATURE, Sensor.TYPE_AMBIENT_TEMPERATURE},
+            {GenerateBitmap.ITEM_TYPE_SENSOR_HUMIDITY, Sensor.TYPE_RELATIVE_HUMIDITY},
+            {GenerateBitmap.ITEM_TYPE_SENSOR_PRESSURE, Sensor.TYPE_PRESSURE}};
+
+    /**
+     * False for no style, true for a style without sensors; otherwise true once every sensor it
+     * shows has been read.
      */
     public static boolean isWidgetWithSensorOkToRefresh(Context context, WidgetStyle widgetStyle) {
         if (widgetStyle == null) {
@@ -26,8 +40,51 @@ public class SensorRequestManager {
         if (!HelperWidgetDesignCommonLibrary.isWidgetContainsSensors(widgetStyle)) {
             return true;
         }
-        return !(HelperWidgetDesignCommonLibrary.isWidgetContains(widgetStyle, GenerateBitmap.ITEM_TYPE_SENSOR_TEMPERATURE) && Float.isNaN(temperatureLevel))
-                && !(HelperWidgetDesignCommonLibrary.isWidgetContains(widgetStyle, GenerateBitmap.ITEM_TYPE_SENSOR_HUMIDITY) && Float.isNaN(humidityLevel))
-                && !(HelperWidgetDesignCommonLibrary.isWidgetContains(widgetStyle, GenerateBitmap.ITEM_TYPE_SENSOR_PRESSURE) && Float.isNaN(pressureLevel));
+        boolean isEveryLevelRead = true;
+        for (int[] codeAndSensorType : CODE_AND_SENSOR_TYPE) {
+            if (HelperWidgetDesignCommonLibrary.isWidgetContains(widgetStyle, codeAndSensorType[0])) {
+                requestLevel(context.getApplicationContext(), codeAndSensorType[1]);
+                isEveryLevelRead &= !Float.isNaN(getLevel(codeAndSensorType[1]));
+            }
+        }
+        return isEveryLevelRead;
+    }
+
+    private static float getLevel(int sensorType) {
+        return sensorType == Sensor.TYPE_AMBIENT_TEMPERATURE ? temperatureLevel
+                : sensorType == Sensor.TYPE_RELATIVE_HUMIDITY ? humidityLevel : pressureLevel;
+    }
+
+    /**
+     * One reading, then the listener is removed.
+     */
+    private static void requestLevel(final Context context, final int sensorType) {
+        final SensorManager sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
+        Sensor sensor = sensorManager == null ? null : sensorManager.getDefaultSensor(sensorType);
+        if (sensor == null) {
+            return;
+        }
+        sensorManager.registerListener(new SensorEventListener() {
+            @Override
+            public void onSensorChanged(SensorEvent event) {
+                sensorManager.unregisterListener(this);
+                boolean isFirstReading = Float.isNaN(getLevel(sensorType));
+                float level = event.values[0];
+                if (sensorType == Sensor.TYPE_AMBIENT_TEMPERATURE) {
+                    temperatureLevel = level;
+                } else if (sensorType == Sensor.TYPE_RELATIVE_HUMIDITY) {
+                    humidityLevel = level;
+                } else {
+                    pressureLevel = level;
+                }
+                if (isFirstReading) {
+                    HelperWeatherClockLibrary.refreshEverythingDirectly(context);
+                }
+            }
+
+            @Override
+            public void onAccuracyChanged(Sensor sensor, int accuracy) {
+            }
+        }, sensor, SensorManager.SENSOR_DELAY_NORMAL);
     }
 }
