@@ -20,6 +20,7 @@ import android.os.Looper;
 import android.service.quicksettings.IQSService;
 import android.service.quicksettings.Tile;
 import android.widget.FrameLayout;
+import android.widget.Gallery;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -28,6 +29,7 @@ import com.ixvadex.qstile.TileService1;
 import com.ixvadex.weather.clock.library.Constants;
 import com.ixvadex.weather.clock.library.HelperWeatherClockLibrary;
 import com.ixvadex.weather.clock.library.MainFragmentActivity;
+import com.ixvadex.weather.clock.library.widget.WidgetAdvancedConfigureFragmentActivity;
 import com.ixvadex.weather.neon.R;
 import com.ixvadex.weatherlibrary.weatherapi.Current;
 import com.ixvadex.weatherlibrary.weatherapi.FetchWeatherTask;
@@ -36,8 +38,6 @@ import com.ixvadex.weatherlibrary.weatherapi.HelperWeatherLibrary;
 import com.ixvadex.weatherlibrary.weatherapi.TaskFinishedListener;
 import com.ixvadex.weatherlibrary.weatherapi.WorldWeatherOnline.GeocellGenerator;
 import com.ixvadex.weatherlibrary.weatherapi.WorldWeatherOnline.HelperWWO;
-import com.ixvadex.widgetdesign.pojo.WidgetStyle;
-import com.ixvadex.widgetdesigncommonlibrary.HelperWidgetStyle;
 import com.ixvadex.widgetdesigncommonlibrary.ShadowTextPicture;
 import com.sun.net.httpserver.HttpServer;
 
@@ -232,28 +232,31 @@ public class NotificationAndTileTest {
         assertTrue(radio.isChecked());
     }
 
-    /**
-     * What the configure screen's notification modes store and then call (WidgetAdvancedConfigureFragmentActivity is
-     * not in the build yet): a recoloured background style and small-icon style, then refreshNotificationAsync.
-     */
+    /** The configure screen in a notification mode: the first preset colour, then OK. */
+    private void restyleInConfigureScreen(String mode) {
+        WidgetAdvancedConfigureFragmentActivity configure = Robolectric.buildActivity(WidgetAdvancedConfigureFragmentActivity.class,
+                new Intent(context, WidgetAdvancedConfigureFragmentActivity.class).putExtra("isEditMode", true)
+                        .putExtra(mode, 1)).setup().get();
+        Gallery presets = configure.findViewById(R.id.galleryForColor);
+        presets.performItemClick(presets.getAdapter().getView(0, null, presets), 0, 0);
+        configure.findViewById(R.id.addToWidgetButton).performClick();
+        assertTrue(configure.isFinishing());
+    }
+
     @Test
-    public void aRestyledBackgroundAndSmallIconShowInTheNotification() {
+    public void theConfigureScreenRestylesTheBackgroundAndSmallIcon() {
         addTwoCities();
         HelperWeatherClockLibrary.setNotificationEnabled(context, true);
         idle();
-        assertFalse(content(shown()).contains("#ffff0000"));
-
-        WidgetStyle background = HelperNotificationLibrary.getNotificationWidgetStyleById(context, 1);
-        HelperWidgetStyle.changeWidgetStyleFontMainColor(background, 0xFF0084D0, 0xFFFF0000);
-        HelperNotificationLibrary.writeWidgetStyleStringIntoSharedPreferences(context, background, 1, false);
-        WidgetStyle icon = HelperNotificationLibrary.getNotificationIconWidgetStyleById(context, 1);
-        HelperWidgetStyle.changeWidgetStyleFontMainColor(icon, 0xFF0084D0, 0xFF00FF00);
-        HelperNotificationLibrary.writeWidgetStyleStringIntoSharedPreferences(context, icon, 1, true);
-        HelperWeatherClockLibrary.refreshNotificationAsync(context);
-
         String temperature = "text " + city(-2).getCurrent().getTempatureCelcius() + "° ";
-        assertTrue(content(shown()), content(shown()).contains(temperature + "#ffff0000"));
-        assertTrue(drawn(shown().getSmallIcon().getBitmap()).contains(temperature + "#ff00ff00"));
+        assertTrue(content(shown()).contains(temperature + "#ff0084d0"));
+
+        // The preset's colour glows around white text; a text without glow takes the colour itself.
+        restyleInConfigureScreen("notificationId");
+        assertTrue(content(shown()), content(shown()).contains(temperature + "#ffffffff"));
+        restyleInConfigureScreen("notificationIconId");
+        assertTrue(drawn(shown().getSmallIcon().getBitmap()).contains(temperature + "#ffff2f2f"));
+        assertTrue(content(shown()).contains(temperature + "#ffffffff"));
     }
 
     /** The quick-settings host binding the tile, a stand-in for the system's (IQSService). */
