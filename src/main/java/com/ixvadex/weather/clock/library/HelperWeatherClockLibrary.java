@@ -328,10 +328,11 @@ public class HelperWeatherClockLibrary {
 
     /**
      * The settings switch: on draws the notification, off removes it (the id HelperNotificationLibrary
-     * posts it under).
+     * posts it under). The keep-alive service and the minute refresh run while anything shows.
      */
     public static void setNotificationEnabled(Context context, boolean isNotificationEnabled) {
         getSharedPreferences(context).edit().putBoolean(KEY_NOTIFICATION_ENABLED, isNotificationEnabled).apply();
+        StartUpBroadcastReceiver.restartServices(context);
         if (isNotificationEnabled) {
             refreshNotificationAsync(context);
         } else {

@@ -1,4 +1,4 @@
-package com.ixvadex.notificationlibrary;
+package com.ixvadex.weather.clock.library;
 
 import android.graphics.Bitmap;
 

@@ -1,4 +1,4 @@
-package com.ixvadex.notificationlibrary;
+package com.ixvadex.weather.clock.library;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -6,8 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -25,10 +27,9 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
+import com.ixvadex.notificationlibrary.ConstantsNotificationLibrary;
+import com.ixvadex.notificationlibrary.SelectNotificationActivity;
 import com.ixvadex.qstile.TileService1;
-import com.ixvadex.weather.clock.library.Constants;
-import com.ixvadex.weather.clock.library.HelperWeatherClockLibrary;
-import com.ixvadex.weather.clock.library.MainFragmentActivity;
 import com.ixvadex.weather.clock.library.widget.WidgetAdvancedConfigureFragmentActivity;
 import com.ixvadex.weather.neon.R;
 import com.ixvadex.weatherlibrary.weatherapi.Current;
@@ -163,20 +164,28 @@ public class NotificationAndTileTest {
         GeoCellWeather paris = city(-2);
         assertShows(paris);
 
-        // An hour later the stored weather has expired: the next refresh shows it and fetches it again.
+        // An hour later the stored weather has expired: the minute refresh shows it and fetches it again.
         String fetched = paris.getCurrent().getTempatureCelcius();
         setField(Current.class, paris.getCurrent(), "tempatureCelcius", "-7");
         setField(GeoCellWeather.class, paris, "fetchTime", System.currentTimeMillis() - 61 * 60000L);
-        HelperWeatherClockLibrary.refreshNotificationAsync(context);
+        minuteTick();
         assertTrue(drawn(shown().getSmallIcon().getBitmap()).contains("text -7°"));
         idle();
         assertEquals(fetched, city(-2).getCurrent().getTempatureCelcius());
         assertShows(city(-2));
 
-        // Another city picked on the list: the next refresh (the app back in front) shows it.
+        // Another city picked on the list: the next minute's refresh shows it.
         HelperWeatherClockLibrary.setSelectedWeatherId(context, -1);
-        HelperWeatherClockLibrary.refreshNotificationAsync(context);
+        minuteTick();
         assertShows(city(-1));
+    }
+
+    /** The per-minute alarm the notification keeps armed goes off, and its job runs. */
+    private void minuteTick() throws Exception {
+        shadowOf(context.getSystemService(AlarmManager.class)).getNextScheduledAlarm().operation.send();
+        idle();
+        assertEquals(1, context.getSystemService(JobScheduler.class).getAllPendingJobs().size());
+        Robolectric.buildService(JobIntentServiceRemoteViewRefreshMinutely.class).create().get().onHandleWork(new Intent());
     }
 
     @Test
@@ -188,8 +197,8 @@ public class NotificationAndTileTest {
 
         HelperWeatherClockLibrary.setNotificationEnabled(context, false);
         assertNull(shown());
-        HelperWeatherClockLibrary.updateAllExceptWidget(context);   // a later refresh
-        idle();
+        assertNull(shadowOf(context.getSystemService(AlarmManager.class)).getNextScheduledAlarm());   // no minute refresh left
+        HelperWeatherClockLibrary.refreshNotificationAsync(context);   // the app opened again
         assertNull(shown());
     }
 
@@ -210,6 +219,8 @@ public class NotificationAndTileTest {
                         .putExtra("is_notification_enabled", true)).setup().get();
         idle();
 
+        // The chosen style on top, drawn with the city's weather; the list rows are drawn without it (the
+        // screen passes false for the weather to GenerateBitmap).
         ImageView selected = activity.findViewById(R.id.imageViewNotificationSelected);
         assertTrue(drawn(((BitmapDrawable) selected.getDrawable()).getBitmap()).contains("text Paris "));
         ListView list = activity.findViewById(R.id.listViewNotificationsList);
