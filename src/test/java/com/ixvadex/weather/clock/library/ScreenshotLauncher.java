@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.google.firebase.provider.FirebaseInitProvider;
 import com.ixvadex.weatherlibrary.weatherapi.GeoCellWeather;
+import com.ixvadex.widgetdesigncommonlibrary.ShadowTextPicture;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
@@ -47,6 +48,7 @@ import stubserver.StubServer;
 @RunWith(ScreenshotLauncher.Runner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = MainFragmentActivityTest.ShadowFusedLocationProviderClient.class)
 public class ScreenshotLauncher {
+    private static boolean recordsTexts;
 
     /** Runs savePng only where Robolectric has native graphics. */
     public static class Runner extends RobolectricTestRunner {
@@ -67,14 +69,18 @@ public class ScreenshotLauncher {
         }
     }
 
+    /** Robolectric's own graphics keep the texts drawn on each picture; they are printed with it. */
     @Test
+    @Config(shadows = ShadowTextPicture.class)
     public void show() throws Exception {
+        recordsTexts = true;
         start();
     }
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void savePng() throws Exception {
+        recordsTexts = false;
         View screen = start().getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(bitmap));
@@ -123,8 +129,25 @@ public class ScreenshotLauncher {
         for (GeoCellWeather city : main.getFragmentCityListZip().arrayListGeoCellWeather) {
             System.out.println("  city list row: " + city.getLocationName() + (city.isSelectedWeather() ? " (selected)" : "")
                     + (city.isUseMyLocationEnabled() ? " (my location)" : "")
-                    + (city.getCurrent() == null ? "" : ", " + city.getCurrent().getTempatureCelcius() + "°C"));
+                    + (city.getCurrent() == null ? "" : ", " + city.getCurrent().getTempatureCelcius() + "°C / "
+                    + city.getCurrent().getTempatureFahrenheit() + "°F"));
         }
+    }
+
+    /** The texts drawn on the bitmap, where the graphics mode records them. */
+    private static String drawnTexts(Bitmap bitmap) {
+        if (!recordsTexts) {
+            return "";
+        }
+        StringBuilder texts = new StringBuilder();
+        for (String line : shadowOf(bitmap).getDescription().split("\n")) {
+            // A glowing text is drawn several times over.
+            String text = line.startsWith("text ") ? " \"" + line.substring(5, line.lastIndexOf(" #")) + "\"" : "";
+            if (texts.indexOf(text) < 0) {
+                texts.append(text);
+            }
+        }
+        return texts.toString();
     }
 
     /** The visible views: their ids, texts and drawn pictures. */
@@ -141,9 +164,10 @@ public class ScreenshotLauncher {
         }
         if (view instanceof ImageView) {
             Drawable drawable = ((ImageView) view).getDrawable();
+            drawable = drawable == null ? null : drawable.getCurrent();
             if (drawable instanceof BitmapDrawable && ((BitmapDrawable) drawable).getBitmap() != null) {
                 Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
-                line += " image " + bitmap.getWidth() + "x" + bitmap.getHeight();
+                line += " image " + bitmap.getWidth() + "x" + bitmap.getHeight() + drawnTexts(bitmap);
             }
         }
         System.out.println(line);
