@@ -110,7 +110,7 @@ public class MainFragmentActivityTest {
         dropWeatherInMemory();
     }
 
-    private static void dropWeatherInMemory() throws Exception {
+    static void dropWeatherInMemory() throws Exception {
         Field memory = HelperWeatherLibrary.class.getDeclaredField("geoCellWeatherMemory");
         memory.setAccessible(true);
         ((Map<?, ?>) memory.get(null)).clear();
