@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.firebase.provider.FirebaseInitProvider;
+import com.ixvadex.weather.neon.R;
 import com.ixvadex.weatherlibrary.weatherapi.GeoCellWeather;
 import com.ixvadex.widgetdesigncommonlibrary.ShadowTextPicture;
 import com.sun.net.httpserver.HttpServer;
@@ -115,7 +116,8 @@ public class ScreenshotLauncher {
             FragmentCityListZip cityList = main.getFragmentCityListZip();
             // The city is fetched and selected, and its row is drawn.
             MainFragmentActivityTest.waitFor(() -> !cityList.arrayListGeoCellWeather.isEmpty()
-                    && cityList.arrayListGeoCellWeather.get(0).isSelectedWeather() && cityList.lruCache.get("0selected") != null);
+                    && cityList.arrayListGeoCellWeather.get(0).isSelectedWeather() && cityList.listView.getChildCount() > 0
+                    && ((ImageView) cityList.listView.getChildAt(0).findViewById(R.id.imageViewForZip)).getDrawable().getIntrinsicWidth() > 1);
             print("Location granted at " + location.getLatitude() + "," + location.getLongitude(), main);
             return main;
         } finally {
