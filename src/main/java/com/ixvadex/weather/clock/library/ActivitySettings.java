@@ -8,12 +8,16 @@ import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.Spinner;
 
+import com.ixvadex.notificationlibrary.ConstantsNotificationLibrary;
+import com.ixvadex.notificationlibrary.SelectNotificationActivity;
+import com.ixvadex.weather.clock.library.widget.WidgetAdvancedConfigureFragmentActivity;
 import com.ixvadex.weather.neon.R;
 
 import java.util.function.IntConsumer;
 
 /**
- * Settings: units (temperature, wind speed, pressure) and the entries to the other screens. A unit
+ * Settings: units (temperature, wind speed, pressure), the ongoing notification (on/off, its style and
+ * colours) and the entries to the other screens. A unit
  * change restarts the main screen on leaving, so every page is drawn again in the new units.
  */
 public class ActivitySettings extends Activity {
@@ -36,6 +40,22 @@ public class ActivitySettings extends Activity {
 
         findViewById(R.id.buttonBuyPro).setOnClickListener(v -> startActivity(new Intent(this, BuyProActivity.class)));
 
+        CheckBox checkBoxNotification = findViewById(R.id.checkBoxNotification);
+        checkBoxNotification.setChecked(HelperWeatherClockLibrary.isNotificationEnabled(this));
+        checkBoxNotification.setOnCheckedChangeListener(
+                (button, isChecked) -> HelperWeatherClockLibrary.setNotificationEnabled(this, isChecked));
+        findViewById(R.id.buttonNotificationStyle).setOnClickListener(v -> startActivity(new Intent(this, SelectNotificationActivity.class)
+                .putExtra("selected_weather_appwidgetid", HelperWeatherClockLibrary.getSelectedWeatherId(this))
+                .putExtra("is_use_metric_enabled", Constants.isUseMetricEnabled(this))
+                .putExtra("idUnitWindSpeed", Constants.getIdUnitWindSpeed(this))
+                .putExtra("idUnitPressure", Constants.getIdUnitPressure(this))
+                .putExtra("is_notification_enabled", HelperWeatherClockLibrary.isNotificationEnabled(this))));
+        // The configure screen edits the chosen background style or small-icon style in place.
+        findViewById(R.id.buttonNotificationColors).setOnClickListener(v -> startActivity(editNotification(
+                "notificationId", ConstantsNotificationLibrary.getSelectedNotificationId(this))));
+        findViewById(R.id.buttonNotificationIconColors).setOnClickListener(v -> startActivity(editNotification(
+                "notificationIconId", ConstantsNotificationLibrary.getSelectedNotificationIconId(this))));
+
         if (getSharedPreferences(Constants.SHARED_PREFS_NAME, MODE_PRIVATE).getBoolean("isActiveFullAdsSettings", false)) {
             AdManagerInterstitial.getInstance(this).showInterstitial(this);
         }
@@ -48,6 +68,10 @@ public class ActivitySettings extends Activity {
         } else {
             super.onBackPressed();
         }
+    }
+
+    private Intent editNotification(String idName, int id) {
+        return new Intent(this, WidgetAdvancedConfigureFragmentActivity.class).putExtra("isEditMode", true).putExtra(idName, id);
     }
 
     /** A new main screen in a cleared task; its onCreate runs every start step again. */

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -21,6 +22,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.service.quicksettings.IQSService;
 import android.service.quicksettings.Tile;
+import android.widget.CheckBox;
 import android.widget.FrameLayout;
 import android.widget.Gallery;
 import android.widget.ImageView;
@@ -119,6 +121,21 @@ public class NotificationAndTileTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The settings row switches the notification. */
+    private void switchNotification(boolean on) {
+        CheckBox row = Robolectric.buildActivity(ActivitySettings.class).setup().get().findViewById(R.id.checkBoxNotification);
+        assertEquals(!on, row.isChecked());
+        row.performClick();
+        idle();
+    }
+
+    /** The screen a settings row opens, started with the row's intent. */
+    private <T extends Activity> T openFromSettings(int row, Class<T> screen) {
+        ActivitySettings settings = Robolectric.buildActivity(ActivitySettings.class).setup().get();
+        settings.findViewById(row).performClick();
+        return Robolectric.buildActivity(screen, shadowOf(settings).getNextStartedActivity()).setup().get();
+    }
+
     private GeoCellWeather city(int id) {
         return new HelperWeatherLibrary().readGeoCellWeatherWithWidgetIdFromMemory(context, id);
     }
@@ -159,8 +176,7 @@ public class NotificationAndTileTest {
         addTwoCities();
         assertNull(shown());
 
-        HelperWeatherClockLibrary.setNotificationEnabled(context, true);   // the settings switch
-        idle();
+        switchNotification(true);
         GeoCellWeather paris = city(-2);
         assertShows(paris);
 
@@ -191,11 +207,10 @@ public class NotificationAndTileTest {
     @Test
     public void turnedOffItIsGoneAndStaysGone() {
         addTwoCities();
-        HelperWeatherClockLibrary.setNotificationEnabled(context, true);
-        idle();
+        switchNotification(true);
         assertShows(city(-2));
 
-        HelperWeatherClockLibrary.setNotificationEnabled(context, false);
+        switchNotification(false);
         assertNull(shown());
         assertNull(shadowOf(context.getSystemService(AlarmManager.class)).getNextScheduledAlarm());   // no minute refresh left
         HelperWeatherClockLibrary.refreshNotificationAsync(context);   // the app opened again
@@ -209,14 +224,9 @@ public class NotificationAndTileTest {
         shadowOf(sensorManager).addSensor(ShadowSensor.newInstance(Sensor.TYPE_AMBIENT_TEMPERATURE));
         shadowOf(sensorManager).addSensor(ShadowSensor.newInstance(Sensor.TYPE_RELATIVE_HUMIDITY));
         addTwoCities();
-        HelperWeatherClockLibrary.setNotificationEnabled(context, true);
-        idle();
+        switchNotification(true);
 
-        SelectNotificationActivity activity = Robolectric.buildActivity(SelectNotificationActivity.class,
-                new Intent(context, SelectNotificationActivity.class)
-                        .putExtra("selected_weather_appwidgetid", -2).putExtra("is_use_metric_enabled", true)
-                        .putExtra("idUnitWindSpeed", 1).putExtra("idUnitPressure", 1)
-                        .putExtra("is_notification_enabled", true)).setup().get();
+        SelectNotificationActivity activity = openFromSettings(R.id.buttonNotificationStyle, SelectNotificationActivity.class);
         idle();
 
         // The chosen style on top, drawn with the city's weather; the list rows are drawn without it (the
@@ -243,11 +253,9 @@ public class NotificationAndTileTest {
         assertTrue(radio.isChecked());
     }
 
-    /** The configure screen in a notification mode: the first preset colour, then OK. */
-    private void restyleInConfigureScreen(String mode) {
-        WidgetAdvancedConfigureFragmentActivity configure = Robolectric.buildActivity(WidgetAdvancedConfigureFragmentActivity.class,
-                new Intent(context, WidgetAdvancedConfigureFragmentActivity.class).putExtra("isEditMode", true)
-                        .putExtra(mode, 1)).setup().get();
+    /** A notification colours row of the settings opens the configure screen: the first preset colour, then OK. */
+    private void restyleInConfigureScreen(int row) {
+        WidgetAdvancedConfigureFragmentActivity configure = openFromSettings(row, WidgetAdvancedConfigureFragmentActivity.class);
         Gallery presets = configure.findViewById(R.id.galleryForColor);
         presets.performItemClick(presets.getAdapter().getView(0, null, presets), 0, 0);
         configure.findViewById(R.id.addToWidgetButton).performClick();
@@ -257,15 +265,14 @@ public class NotificationAndTileTest {
     @Test
     public void theConfigureScreenRestylesTheBackgroundAndSmallIcon() {
         addTwoCities();
-        HelperWeatherClockLibrary.setNotificationEnabled(context, true);
-        idle();
+        switchNotification(true);
         String temperature = "text " + city(-2).getCurrent().getTempatureCelcius() + "° ";
         assertTrue(content(shown()).contains(temperature + "#ff0084d0"));
 
         // The preset's colour glows around white text; a text without glow takes the colour itself.
-        restyleInConfigureScreen("notificationId");
+        restyleInConfigureScreen(R.id.buttonNotificationColors);
         assertTrue(content(shown()), content(shown()).contains(temperature + "#ffffffff"));
-        restyleInConfigureScreen("notificationIconId");
+        restyleInConfigureScreen(R.id.buttonNotificationIconColors);
         assertTrue(drawn(shown().getSmallIcon().getBitmap()).contains(temperature + "#ffff2f2f"));
         assertTrue(content(shown()).contains(temperature + "#ffffffff"));
     }
@@ -306,25 +313,22 @@ public class NotificationAndTileTest {
     @Test
     public void aCityWithoutWeatherYetShowsNothingOfIt() {
         server.stop(0);   // offline: the first city's first fetch gets no answer
-        int id = addCity("Paris", 48.867, 2.333);
+        addCity("Paris", 48.867, 2.333);
 
-        HelperWeatherClockLibrary.setNotificationEnabled(context, true);
+        switchNotification(true);
         assertNull(shown());
         TileService1 tileService = bindTile();
         tileService.onStartListening();
         assertEquals(context.getString(R.string.app_name), tileService.getQsTile().getLabel());
         assertFalse(drawn(tileService.getQsTile().getIcon().getBitmap()).contains("path"));
-        SelectNotificationActivity activity = Robolectric.buildActivity(SelectNotificationActivity.class,
-                new Intent().putExtra("selected_weather_appwidgetid", id)).setup().get();
-        assertTrue(activity.isFinishing());
+        assertTrue(openFromSettings(R.id.buttonNotificationStyle, SelectNotificationActivity.class).isFinishing());
     }
 
     @Test
     public void withoutMetricUnitsTheNotificationAndTileShowFahrenheit() {
         addTwoCities();
         Constants.setUseMetricEnabled(context, false);
-        HelperWeatherClockLibrary.setNotificationEnabled(context, true);
-        idle();
+        switchNotification(true);
         TileService1 tileService = bindTile();
         tileService.onStartListening();
 
@@ -340,8 +344,7 @@ public class NotificationAndTileTest {
         SelectNotificationActivity.changeNotification(context, 2, -2, false, true, 1, 1);
         assertNull(shown());
 
-        HelperWeatherClockLibrary.setNotificationEnabled(context, true);
-        idle();
+        switchNotification(true);
         assertNull(shown());   // style 2 shows the device's sensors, and none has given a reading
         SelectNotificationActivity.changeNotification(context, 1, -2, false, true, 1, 1);
         HelperWeatherClockLibrary.refreshNotificationAsync(context);
