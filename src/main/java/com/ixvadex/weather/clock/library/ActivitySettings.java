@@ -8,6 +8,8 @@ import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.Spinner;
 
+import com.ixvadex.weather.clock.library.widget.WidgetAdvancedConfigureFragmentActivity;
+import com.ixvadex.weather.clock.library.widget.WidgetHelper;
 import com.ixvadex.weather.neon.R;
 
 import java.util.function.IntConsumer;
@@ -35,6 +37,12 @@ public class ActivitySettings extends Activity {
         initUnitSpinner(R.id.spinnerUnitPressure, Constants.getIdUnitPressure(this), id -> Constants.setIdUnitPressure(this, id));
 
         findViewById(R.id.buttonBuyPro).setOnClickListener(v -> startActivity(new Intent(this, BuyProActivity.class)));
+
+        // The configure screen in edit mode pages through the installed widgets.
+        View buttonEditWidgets = findViewById(R.id.buttonEditWidgets);
+        buttonEditWidgets.setVisibility(WidgetHelper.isAnyWidgetAdded(this) ? View.VISIBLE : View.GONE);
+        buttonEditWidgets.setOnClickListener(v -> startActivity(
+                new Intent(this, WidgetAdvancedConfigureFragmentActivity.class).putExtra("isEditMode", true)));
 
         if (getSharedPreferences(Constants.SHARED_PREFS_NAME, MODE_PRIVATE).getBoolean("isActiveFullAdsSettings", false)) {
             AdManagerInterstitial.getInstance(this).showInterstitial(this);

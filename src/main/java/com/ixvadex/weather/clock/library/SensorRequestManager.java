@@ -10,6 +10,10 @@ import com.ixvadex.widgetdesign.pojo.WidgetStyle;
 import com.ixvadex.widgetdesigncommonlibrary.GenerateBitmap;
 import com.ixvadex.widgetdesigncommonlibrary.HelperWidgetDesignCommonLibrary;
 
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * The last readings of the ambient sensors (°C, %, hPa; NaN before the first) that widget and
  * notification styles show. Each check of a style that shows them asks for one fresh reading per
@@ -56,18 +60,25 @@ public class SensorRequestManager {
     }
 
     /**
-     * One reading, then the listener is removed.
+     * The sensor types a reading is awaited from.
+     */
+    private static final Set<Integer> requestedSensorTypes = Collections.synchronizedSet(new HashSet<Integer>());
+
+    /**
+     * One reading, then the listener is removed. No second request while one is awaited (a sensor
+     * may report only on a change).
      */
     private static void requestLevel(final Context context, final int sensorType) {
         final SensorManager sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
         Sensor sensor = sensorManager == null ? null : sensorManager.getDefaultSensor(sensorType);
-        if (sensor == null) {
+        if (sensor == null || !requestedSensorTypes.add(sensorType)) {
             return;
         }
         sensorManager.registerListener(new SensorEventListener() {
             @Override
             public void onSensorChanged(SensorEvent event) {
                 sensorManager.unregisterListener(this);
+                requestedSensorTypes.remove(sensorType);
                 boolean isFirstReading = Float.isNaN(getLevel(sensorType));
                 float level = event.values[0];
                 if (sensorType == Sensor.TYPE_AMBIENT_TEMPERATURE) {

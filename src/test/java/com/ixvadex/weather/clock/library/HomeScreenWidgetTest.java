@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,8 @@ import android.content.pm.PackageManager;
 import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.location.Location;
 import android.os.BatteryManager;
 import android.os.Looper;
@@ -61,7 +64,10 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
 import org.xmlpull.v1.XmlPullParser;
 
 import java.util.Calendar;
@@ -349,5 +355,43 @@ public class HomeScreenWidgetTest {
 
         assertEquals(41.019, HelperWeatherClockLibrary.getUseMyLocationEnabledGeoCellWeather(app).getLatitude(), 1e-9);
         assertTrue(drawn(id), drawn(id).contains("text Istanbul "));
+    }
+
+    @Test
+    public void settingsRestyleAnInstalledWidget() throws Exception {
+        int id = addConfiguredWidget(WidgetWeatherClockTwoTwo.class);
+        ActivitySettings settings = Robolectric.buildActivity(ActivitySettings.class).setup().get();
+
+        settings.findViewById(R.id.buttonEditWidgets).performClick();
+        WidgetAdvancedConfigureFragmentActivity configure = Robolectric.buildActivity(
+                WidgetAdvancedConfigureFragmentActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        Gallery presets = configure.findViewById(R.id.galleryForColor);
+        presets.performItemClick(presets.getAdapter().getView(0, null, presets), 0, 0);
+        configure.findViewById(R.id.addToWidgetButton).performClick();
+
+        // Saved for the page's widget, not for the launch id (-1 in edit mode).
+        assertTrue(drawn(id), drawn(id).contains("text -- #ffffffff"));
+    }
+
+    @Test
+    public void aStyleShowingSensorReadingsIsDrawnOnceEachSensorReported() throws Exception {
+        ShadowSensorManager sensors = shadowOf(app.getSystemService(SensorManager.class));
+        Sensor temperature = ShadowSensor.newInstance(Sensor.TYPE_AMBIENT_TEMPERATURE);
+        Sensor humidity = ShadowSensor.newInstance(Sensor.TYPE_RELATIVE_HUMIDITY);
+        sensors.addSensor(temperature);
+        sensors.addSensor(humidity);
+        SensorRequestManager.temperatureLevel = SensorRequestManager.humidityLevel = Float.NaN;
+        WidgetAdvancedConfigureFragmentActivity configure = addWidget(WidgetWeatherClockOneFour.class);
+        int id = configure.getIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0);
+        configure.findViewById(R.id.imageButtonNext).performClick();   // the style with the device's readings
+        confirm(configure);
+        ImageView imageView = widgets.getViewFor(id).findViewById(R.id.imageViewWidget);
+
+        sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(temperature, new float[]{23}).build(), temperature);
+        assertNull(imageView.getDrawable());
+        sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(humidity, new float[]{40}).build(), humidity);
+
+        String drawn = drawn(id);
+        assertTrue(drawn, drawn.contains("text 23° ") && drawn.contains("text 40% "));
     }
 }
