@@ -216,7 +216,7 @@ protected void onCreate(Bundle savedInstanceState) {
 
         this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
-        Intent servieceIntent = new Intent(this, UserPresentService.class);
+        Intent servieceIntent = new Intent(this, ServiceForegroundForRemoteViewsV26.class);
 		startService(servieceIntent);
 		
 		  new StartupTask().execute(getApplicationContext());
