@@ -35,19 +35,20 @@ public class WidgetAdvancedConfigureFragment extends Fragment {
     private WidgetStyle widgetStyle;
     private ImageView imageViewPreview;
 
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        num = getArguments().getInt("num");
-        int appWidgetId = getArguments().getInt(AppWidgetManager.EXTRA_APPWIDGET_ID);
-        Context context = getContext().getApplicationContext();
-        widgetStyle = WidgetAdvancedConfigureFragmentActivity.getWidgetStyle(context,
-                WidgetAdvancedConfigureFragmentActivity.getAppWidgetTypeByAppWidgetId(context, appWidgetId),
-                WidgetAdvancedConfigureFragmentActivity.arrayListSuitableZipIds.get(num));
-    }
-
+    /**
+     * The style is loaded with the first view: a fragment restored by the activity's super.onCreate
+     * comes before the activity has built its page list.
+     */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (widgetStyle == null) {
+            num = getArguments().getInt("num");
+            int appWidgetId = getArguments().getInt(AppWidgetManager.EXTRA_APPWIDGET_ID);
+            Context context = inflater.getContext().getApplicationContext();
+            widgetStyle = WidgetAdvancedConfigureFragmentActivity.getWidgetStyle(context,
+                    WidgetAdvancedConfigureFragmentActivity.getAppWidgetTypeByAppWidgetId(context, appWidgetId),
+                    WidgetAdvancedConfigureFragmentActivity.arrayListSuitableZipIds.get(num));
+        }
         imageViewPreview = new ImageView(inflater.getContext());
         imageViewPreview.setScaleType(ImageView.ScaleType.FIT_CENTER);
         refreshPreview(inflater.getContext());
