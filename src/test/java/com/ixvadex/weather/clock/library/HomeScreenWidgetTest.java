@@ -340,6 +340,25 @@ public class HomeScreenWidgetTest {
     }
 
     @Test
+    public void bootStartsTheKeepAliveServiceAndTheMinuteAlarmOnlyWhileAWidgetIsInstalled() {
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        idle();
+        assertNull(shadowOf(app).getNextStartedService());
+        assertNull(alarms.peekNextScheduledAlarm());
+
+        widgets.createWidget(WidgetWeatherClockTwoTwo.class, R.layout.widget_weather_clock);
+        shadowOf(app).clearStartedServices();
+        alarms.getNextScheduledAlarm();   // the new widget's own start; a reboot forgets alarms
+        assertNull(alarms.peekNextScheduledAlarm());
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        idle();
+
+        assertEquals(ServiceForegroundForRemoteViewsV26.class.getName(),
+                shadowOf(app).getNextStartedService().getComponent().getClassName());
+        assertNotNull(alarms.peekNextScheduledAlarm());
+    }
+
+    @Test
     public void theMyLocationCityFollowsANewDeviceFix() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         addCity(48.867, 2.333, true, true);
