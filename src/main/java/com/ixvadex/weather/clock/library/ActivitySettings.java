@@ -11,14 +11,15 @@ import android.widget.Spinner;
 import com.ixvadex.notificationlibrary.ConstantsNotificationLibrary;
 import com.ixvadex.notificationlibrary.SelectNotificationActivity;
 import com.ixvadex.weather.clock.library.widget.WidgetAdvancedConfigureFragmentActivity;
+import com.ixvadex.weather.clock.library.widget.WidgetHelper;
 import com.ixvadex.weather.neon.R;
 
 import java.util.function.IntConsumer;
 
 /**
  * Settings: units (temperature, wind speed, pressure), the ongoing notification (on/off, its style and
- * colours) and the entries to the other screens. A unit
- * change restarts the main screen on leaving, so every page is drawn again in the new units.
+ * colours) and the entries to the other screens. A unit change restarts the main screen on leaving, so
+ * every page is drawn again in the new units.
  */
 public class ActivitySettings extends Activity {
     boolean isUnitChanged = false;
@@ -55,6 +56,12 @@ public class ActivitySettings extends Activity {
                 "notificationId", ConstantsNotificationLibrary.getSelectedNotificationId(this))));
         findViewById(R.id.buttonNotificationIconColors).setOnClickListener(v -> startActivity(editNotification(
                 "notificationIconId", ConstantsNotificationLibrary.getSelectedNotificationIconId(this))));
+
+        // The configure screen in edit mode pages through the installed widgets.
+        View buttonEditWidgets = findViewById(R.id.buttonEditWidgets);
+        buttonEditWidgets.setVisibility(WidgetHelper.isAnyWidgetAdded(this) ? View.VISIBLE : View.GONE);
+        buttonEditWidgets.setOnClickListener(v -> startActivity(
+                new Intent(this, WidgetAdvancedConfigureFragmentActivity.class).putExtra("isEditMode", true)));
 
         if (getSharedPreferences(Constants.SHARED_PREFS_NAME, MODE_PRIVATE).getBoolean("isActiveFullAdsSettings", false)) {
             AdManagerInterstitial.getInstance(this).showInterstitial(this);
