@@ -346,7 +346,8 @@ public class GenerateBitmap {
     /**
      * The weather a slot (hourId) shows. 0: the current conditions, with the day's three-hour
      * slice of the place's hour for what they lack; 25 * d (d = 1..4): forecast day d at its
-     * midday slice; 1000 + i: the i-th of the next 24 hours.
+     * midday slice; 25 * d + 1 + h (h = 0..23): hour h of day d; 1000 + i: the i-th of the next
+     * 24 hours.
      */
     private static class Slot {
         Current current;
@@ -369,8 +370,9 @@ public class GenerateBitmap {
                 }
             } else if (hourId >= 25) {
                 day = getDay(days, hourId / 25);
-                hourly = getSlice(day, 4);
-                hour = 12;
+                hour = hourId % 25 == 0 ? 12 : hourId % 25 - 1;
+                hourly = hourId % 25 == 0 ? getSlice(day, 4)
+                        : day == null || day.getHourly24() == null ? null : day.getHourly24()[hour];
                 minute = 0;
             } else {
                 current = geo.getCurrent();

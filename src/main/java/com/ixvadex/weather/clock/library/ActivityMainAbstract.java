@@ -538,7 +538,7 @@ public abstract class ActivityMainAbstract extends ActivityUnityAbstract {
         }
 
         if (packageName.equals("fragmentHourlyDetails")) {
-            fragmentDayDetails = new FragmentHourlyDetails();
+            fragmentDayDetails = new FragmentDayDetailList();
         }
 
         if (packageName.equals("fragmentDayGraph")) {

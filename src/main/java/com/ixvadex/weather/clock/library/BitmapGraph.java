@@ -12,6 +12,7 @@ import com.ixvadex.weatherlibrary.weatherapi.Hourly;
 import com.ixvadex.weatherlibrary.weatherapi.Minutely;
 import com.ixvadex.widgetdesigncommonlibrary.HelperWidgetDesignCommonLibrary;
 import com.ixvadex.widgetdesigncommonlibrary.TypefaceFactory;
+import com.ixvadex.widgetdesigncommonlibrary.WidgetDesignHelper;
 
 import java.text.DecimalFormat;
 
@@ -73,6 +74,29 @@ public class BitmapGraph {
 
         return view;
 
+    }
+
+    /**
+     * The temperatures of the hours of forecast day dayId, drawn like the next 24 hours; null
+     * without the day's hours.
+     */
+    public View getBitmapGraphChartDayDegree(Context context, GeoCellWeather geoCellWeatherIn, int dayId) {
+        if (geoCellWeatherIn == null || geoCellWeatherIn.getDays()[dayId].getHourly24() == null) {
+            return null;
+        }
+
+        colorGraphLine = Color.WHITE;
+        colorGraphTextMain = Color.WHITE;
+        colorGraphTextGlow = ApplicationMain.getIntegerPrimaryGlowColor(context);
+
+        Hourly hourlyArray[] = geoCellWeatherIn.getDays()[dayId].getHourly24();
+        double[] temperatureArray = new double[hourlyArray.length];
+        for (int i = 0; i < hourlyArray.length; i++) {
+            temperatureArray[i] = Double.parseDouble(Constants.isUseMetricEnabled(context)
+                    ? hourlyArray[i].getTemperatureC() : hourlyArray[i].getTemperatureF());
+        }
+
+        return drawChart(context, temperatureArray, "\u00b0");
     }
 
     /**
@@ -173,7 +197,7 @@ public class BitmapGraph {
 
         // Renderer
         XYSeriesRenderer mRenderer = new XYSeriesRenderer();
-        mRenderer.setLineWidth(HelperWeatherClockLibrary.getScaledValue(context, 2));
+        mRenderer.setLineWidth(WidgetDesignHelper.getScaledValue(context, 2));
 
         mRenderer.setColor(colorGraphLine);
 
@@ -199,8 +223,8 @@ public class BitmapGraph {
             xPadding = 10;
         } else if (Constants.getApplicationWeatherClockId() == 3) {
             mRenderer.setmChartValuesGlowColor(colorGraphTextGlow);
-            mRenderer.setmChartValuesGlowSize(HelperWeatherClockLibrary.getScaledValue(context, 20));
-            mRenderer.setmChartValuesGlowInterval(HelperWeatherClockLibrary.getScaledValue(context, 3));
+            mRenderer.setmChartValuesGlowSize(WidgetDesignHelper.getScaledValue(context, 20));
+            mRenderer.setmChartValuesGlowInterval(WidgetDesignHelper.getScaledValue(context, 3));
             xPadding = 20;
         } else {
             xPadding = 10;
@@ -213,17 +237,17 @@ public class BitmapGraph {
         mRenderer.setDisplayBoundingPoints(true);
 
         mRenderer.setPointStyle(PointStyle.CIRCLE);
-        mRenderer.setPointStrokeWidth(HelperWeatherClockLibrary.getScaledValue(context, 4));
+        mRenderer.setPointStrokeWidth(WidgetDesignHelper.getScaledValue(context, 4));
 
         mRenderer.setDisplayChartValues(true);
         // Shows at most one decimal using the default half-even rounding. For example, 2.25 gives
         // "2.2" and 12.0 gives "12".
         DecimalFormat dc2 = new DecimalFormat("#.#");
         mRenderer.setChartValuesFormat(dc2);
-        mRenderer.setChartValuesTextSize(HelperWeatherClockLibrary.getScaledValue(context, 14));
-        mRenderer.setChartValuesSpacing(HelperWeatherClockLibrary.getScaledValue(context, 10));
+        mRenderer.setChartValuesTextSize(WidgetDesignHelper.getScaledValue(context, 14));
+        mRenderer.setChartValuesSpacing(WidgetDesignHelper.getScaledValue(context, 10));
 
-        mRenderer.setDisplayChartValuesDistance(HelperWeatherClockLibrary.getScaledValue(context, 35));
+        mRenderer.setDisplayChartValuesDistance(WidgetDesignHelper.getScaledValue(context, 35));
 
         XYMultipleSeriesRenderer mRender = new XYMultipleSeriesRenderer();
         mRender.addSeriesRenderer(mRenderer);
@@ -245,8 +269,8 @@ public class BitmapGraph {
         // 0 hides the X axis labels entirely.
         mRender.setXLabels(0);
 
-        mRender.setXLabelsTextSize(HelperWeatherClockLibrary.getScaledValue(context, 13));
-        mRender.setLabelsTextSize(HelperWeatherClockLibrary.getScaledValue(context, 13));
+        mRender.setXLabelsTextSize(WidgetDesignHelper.getScaledValue(context, 13));
+        mRender.setLabelsTextSize(WidgetDesignHelper.getScaledValue(context, 13));
         mRender.setShowGrid(false);
 
         mRender.setShowAxes(false);
@@ -258,7 +282,7 @@ public class BitmapGraph {
 
         // Margins are in the order top, left, bottom, right. The top margin is xPadding + 10
         // before scaling: 20 normally and 30 for application id 3.
-        mRender.setMargins(new int[]{HelperWeatherClockLibrary.getScaledValue(context, xPadding + 10), HelperWeatherClockLibrary.getScaledValue(context, 15), HelperWeatherClockLibrary.getScaledValue(context, 7), HelperWeatherClockLibrary.getScaledValue(context, 15)});
+        mRender.setMargins(new int[]{WidgetDesignHelper.getScaledValue(context, xPadding + 10), WidgetDesignHelper.getScaledValue(context, 15), WidgetDesignHelper.getScaledValue(context, 7), WidgetDesignHelper.getScaledValue(context, 15)});
 
         // Display Chart
         View bitmapGraphChart = ChartFactory.getLineChartView(

@@ -168,11 +168,11 @@ public class FragmentBigIconZip extends Fragment {
         // Only positive sizes are scaled, so zero and negative LayoutParams constants pass through
         // unchanged.
         if (width > 0) {
-            width = HelperWeatherClockLibrary.getScaledValue(activityGlobal, width);
+            width = WidgetDesignHelper.getScaledValue(activityGlobal, width);
         }
 
         if (height > 0) {
-            height = HelperWeatherClockLibrary.getScaledValue(activityGlobal, height);
+            height = WidgetDesignHelper.getScaledValue(activityGlobal, height);
         }
 
         LinearLayout linearLayout = viewPaint.findViewById(R.id.linearLayoutFragmentContainer);
@@ -768,7 +768,7 @@ public class FragmentBigIconZip extends Fragment {
         String precipText = getString(R.string.precip);
         String oneHourText = "1 " + getString(R.string.hour);
         String graphTitle = precipText + " " + oneHourText
-                + (Constants.isUnitMetricDistanceByUnitId(activity) ? " (mm)" : " (inches)");
+                + (HelperWidgetDesignCommonLibrary.isUnitMetricDistanceByUnitId(Constants.getIdUnitWindSpeed(activity)) ? " (mm)" : " (inches)");
 
         if (Constants.getApplicationWeatherClockId() == 2) {
             HelperWidgetStyle.changeWidgetStyleFontStrokeColor(widgetStyle,
@@ -1252,8 +1252,8 @@ public class FragmentBigIconZip extends Fragment {
      * The height is always the scaled value of 100.
      */
     private void setWidthOfView(Context c, View view, int widthInPixels) {
-        int width = HelperWeatherClockLibrary.getScaledValue(c, widthInPixels);
-        int height = HelperWeatherClockLibrary.getScaledValue(c, 100);
+        int width = WidgetDesignHelper.getScaledValue(c, widthInPixels);
+        int height = WidgetDesignHelper.getScaledValue(c, 100);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, height);
         view.setLayoutParams(params);
     }

@@ -11,10 +11,10 @@ import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 
-import com.ixvadex.mobilerisecommonlibrary.LogHelper;
+import com.ixvadex.mobilerisecommonlibrary.Log;
 import com.ixvadex.weather.neon.R;
 import com.ixvadex.weatherlibrary.weatherapi.GeoCellWeather;
-import com.ixvadex.weatherlibrary.weatherapi.WeatherApi;
+import com.ixvadex.weatherlibrary.weatherapi.HelperWeatherLibrary;
 
 public class FragmentDayDetailList extends Fragment {
 
@@ -41,12 +41,10 @@ public class FragmentDayDetailList extends Fragment {
 
 	@Override
 	public void onResume() {
-		LogHelper.debug(AppConstants.LOG_TAG, "MainFragment onResume");
+		Log.d(Constants.LOG_TAG, "MainFragment onResume");
 
 		if (weatherApi == null)
-			weatherApi = new WeatherApi();
-		if (locationHelper == null)
-			locationHelper = new LocationHelper();
+			weatherApi = new HelperWeatherLibrary();
 
 		loadWeather();
 
@@ -54,8 +52,7 @@ public class FragmentDayDetailList extends Fragment {
 
 	}
 
-	WeatherApi weatherApi = new WeatherApi();
-	LocationHelper locationHelper = new LocationHelper();
+	HelperWeatherLibrary weatherApi = new HelperWeatherLibrary();
 
 	public void loadWeather() {
 
@@ -63,8 +60,8 @@ public class FragmentDayDetailList extends Fragment {
 				.findViewById(R.id.linearLayoutFragmentContainer);
 
 		// Get data and hide if no data
-		GeoCellWeather geoCellWeather = weatherApi.getGeoCellWeather(getActivity(),
-				LocationHelper.getSelectedLocation(getActivity()));
+		GeoCellWeather geoCellWeather = weatherApi.readGeoCellWeatherWithWidgetIdFromMemory(getActivity(),
+				HelperWeatherClockLibrary.getSelectedWeatherId(getActivity()));
 
 		// no weather was loaded
 		if (geoCellWeather == null) {
@@ -113,7 +110,7 @@ public class FragmentDayDetailList extends Fragment {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		LogHelper.debug(AppConstants.LOG_TAG, "MainFragment onCreate");
+		Log.d(Constants.LOG_TAG, "MainFragment onCreate");
 		super.onCreate(savedInstanceState);
 	}
 
@@ -137,7 +134,7 @@ public class FragmentDayDetailList extends Fragment {
 		if (args == null)
 			return;
 
-		dayId = args.getInt("day_id", -1);
+		dayId = args.getInt("dayId", -1);
 	}
 
 	@Override
@@ -153,7 +150,7 @@ public class FragmentDayDetailList extends Fragment {
 	
 	@Override
 	public void onStart() {
-		LogHelper.error(AppConstants.LOG_TAG, "onStart");
+		Log.e(Constants.LOG_TAG, "onStart");
 		super.onStart();
 	}
 

@@ -4,25 +4,34 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
 import android.util.StateSet;
 
 import androidx.core.content.ContextCompat;
 
+import com.caverock.androidsvg.SVG;
+import com.caverock.androidsvg.SVGParseException;
 import com.ixvadex.geocoderlibrary.pojo.GeoCoderPoint;
 import com.ixvadex.mobilerisecommonlibrary.Log;
 import com.ixvadex.weather.neon.R;
+import com.ixvadex.weatherlibrary.weatherapi.Day;
 import com.ixvadex.weatherlibrary.weatherapi.FetchWeatherTask;
 import com.ixvadex.weatherlibrary.weatherapi.GeoCellWeather;
 import com.ixvadex.weatherlibrary.weatherapi.HelperWeatherLibrary;
 import com.ixvadex.weatherlibrary.weatherapi.TaskFinishedListener;
 import com.ixvadex.weatherlibrary.weatherapi.WorldWeatherOnline.GeocellGenerator;
+import com.ixvadex.weatherlibrary.weatherapi.WorldWeatherOnline.HelperWWO;
 import com.ixvadex.widgetdesign.pojo.WidgetStyle;
 import com.ixvadex.widgetdesigncommonlibrary.GenerateBitmap;
+import com.ixvadex.widgetdesigncommonlibrary.HelperWidgetDesignCommonLibrary;
 import com.ixvadex.widgetdesigncommonlibrary.HelperWidgetStyle;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 import needle.Needle;
@@ -318,5 +327,93 @@ public class HelperWeatherClockLibrary {
         HelperWidgetStyle.changeWidgetStyleFontGlowColor(widgetStyle, ApplicationMain.getIntegerPrimaryGlowColor(context));
         return new BitmapDrawable(context.getResources(),
                 new GenerateBitmap().getBitmapByWidgetStyle(context, widgetStyle));
+    }
+
+    // ---- The main screen's pages
+
+    /** Hue (0..359) of the app style's primary colour. */
+    public static int getIntegerPrimaryHue(Context context) {
+        float[] hsv = new float[3];
+        Color.colorToHSV(getIntegerPrimaryMainColor(context), hsv);
+        return (int) hsv[0];
+    }
+
+    /**
+     * The chart's top: the largest value, one more when all values are equal so that a flat line
+     * still has a range to sit in.
+     */
+    public static double getMaxValueFromTempretureArray(double[] values) {
+        double max = -Double.MAX_VALUE;
+        double min = Double.MAX_VALUE;
+        for (double value : values) {
+            max = Math.max(max, value);
+            min = Math.min(min, value);
+        }
+        return max == min ? max + 1 : max;
+    }
+
+    /** The chart's bottom: the smallest value, one less when all values are equal. */
+    public static double getMinValueFromTempretureArray(double[] values) {
+        double max = -Double.MAX_VALUE;
+        double min = Double.MAX_VALUE;
+        for (double value : values) {
+            max = Math.max(max, value);
+            min = Math.min(min, value);
+        }
+        return max == min ? min - 1 : min;
+    }
+
+    /**
+     * The current condition's neon icon (the _256 drawable), day or night, sizePx square; null
+     * without a condition.
+     */
+    public static Bitmap getWeatherNeonClockCurrentIconBitmap(Context context, GeoCellWeather geoCellWeather,
+                                                              int sizePx, boolean isDay) {
+        String condition = getCurrentCondition(geoCellWeather);
+        if (condition == null) {
+            return null;
+        }
+        Drawable drawable = ContextCompat.getDrawable(context,
+                HelperWWO.getWeatherIconObject(context, condition).getDrawable256ResId(isDay));
+        Bitmap bitmap = Bitmap.createBitmap(sizePx, sizePx, Bitmap.Config.ARGB_8888);
+        drawable.setBounds(0, 0, sizePx, sizePx);
+        drawable.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    public static Drawable getWeatherNeonClockCurrentIconDrawable(Context context, GeoCellWeather geoCellWeather,
+                                                                  int sizePx, boolean isDay) {
+        Bitmap bitmap = getWeatherNeonClockCurrentIconBitmap(context, geoCellWeather, sizePx, isDay);
+        return bitmap == null ? null : new BitmapDrawable(context.getResources(), bitmap);
+    }
+
+    /** The current condition's vector icon (the raw SVG), day or night, 240 px square (Unity builds). */
+    public static Bitmap getWeatherRiseClockCurrentIconBitmap(Context context, GeoCellWeather geoCellWeather,
+                                                              boolean isDay) {
+        String condition = getCurrentCondition(geoCellWeather);
+        if (condition == null) {
+            return null;
+        }
+        Bitmap bitmap = Bitmap.createBitmap(240, 240, Bitmap.Config.ARGB_8888);
+        try {
+            new Canvas(bitmap).drawPicture(SVG.getFromResource(context.getResources(),
+                    HelperWWO.getWeatherIconObject(context, condition).getRawResId(isDay)).renderToPicture(240, 240));
+        } catch (SVGParseException e) {
+            Log.e(Constants.LOG_TAG, "HelperWeatherClockLibrary rise icon " + condition, e);
+        }
+        return bitmap;
+    }
+
+    /** The current condition, else that of the place's three-hour slice of today (as the notification). */
+    private static String getCurrentCondition(GeoCellWeather geoCellWeather) {
+        if (geoCellWeather.getCurrent() != null && geoCellWeather.getCurrent().getCondition() != null) {
+            return geoCellWeather.getCurrent().getCondition();
+        }
+        Day[] days = geoCellWeather.getDays();
+        if (days == null || days.length == 0 || days[0] == null || days[0].getHourly() == null) {
+            return null;
+        }
+        int hour = HelperWidgetDesignCommonLibrary.getCalenderByTimeZoneOffset(geoCellWeather).get(Calendar.HOUR_OF_DAY);
+        return days[0].getHourly()[hour / 3].getWeatherCondition();
     }
 }

@@ -28,14 +28,17 @@ public class MainFragmentActivity extends ActivityWeatherAbstract {
     public static int dayIdSelected = -1;
 
     /**
-     * The pager's pages in order; each is created with its position as the "num" argument. The
-     * current-weather, four-day and next-24-hours pages (FragmentBigIconZip, Fragment4DayZip,
-     * FragmentNext24) follow the city list here as their classes join the build.
+     * The pager's pages in order; each is created with its position as the "num" argument: the
+     * city list, the current weather, the four days and the next 24 hours.
      */
-    static final String[] PAGE_CLASS_NAMES = {FragmentCityListZip.class.getName()};
+    static final String[] PAGE_CLASS_NAMES = {FragmentCityListZip.class.getName(), FragmentBigIconZip.class.getName(),
+            Fragment4DayZip.class.getName(), FragmentNext24.class.getName()};
 
     ViewPager viewPager;
     FragmentCityListZip fragmentCityListZip;
+    FragmentBigIconZip fragmentBigIconZip;
+    FragmentDaysReplacable fragmentDaysReplacable;
+    FragmentNext24 fragmentNext24;
     ProgressDialog progressDialog;
     ValueAnimator bounceAnimator = new ValueAnimator();
 
@@ -55,6 +58,13 @@ public class MainFragmentActivity extends ActivityWeatherAbstract {
 
         findViewById(R.id.imageButtonSettings).setOnClickListener(
                 v -> startActivity(new Intent(this, ActivitySettings.class)));
+        // The day details panel switches between the day, its hours and their graph.
+        int[] dayDetailsButtonIds = {R.id.buttonDayDetails, R.id.buttonDayDetailsHourly, R.id.buttonDayDetailsGraph};
+        for (int i = 0; i < dayDetailsButtonIds.length; i++) {
+            String tag = DAY_DETAILS_TAGS[i];
+            findViewById(dayDetailsButtonIds[i]).setOnClickListener(
+                    v -> showOrHideDayDetailsFragment(tag, true, dayIdSelected, true));
+        }
     }
 
     @Override
@@ -103,12 +113,15 @@ public class MainFragmentActivity extends ActivityWeatherAbstract {
         }
     }
 
-    /** No page in the build shows the time yet; the current-weather page redraws here. */
+    /** The current-weather page shows the time at the city and its day or night icon. */
     @Override
     public void onReceiveTimeTick() {
+        if (fragmentBigIconZip != null && fragmentBigIconZip.isAdded()) {
+            fragmentBigIconZip.setFragmentsLayout(this);
+        }
     }
 
-    /** No page in the build shows the battery yet; the current-weather page redraws here. */
+    /** No page shows the battery. */
     @Override
     public void onReceiveBatteryChange() {
     }
@@ -116,6 +129,23 @@ public class MainFragmentActivity extends ActivityWeatherAbstract {
     @Override
     public void refreshAllFragments() {
         FragmentCityListZip.refreshFragmentCityList(this, fragmentCityListZip);
+        if (fragmentBigIconZip != null && fragmentBigIconZip.isAdded()) {
+            fragmentBigIconZip.setFragmentsLayout(this);
+        }
+        if (fragmentDaysReplacable != null && fragmentDaysReplacable.isAdded()) {
+            fragmentDaysReplacable.setFragmentsLayout(this);
+        }
+        if (fragmentNext24 != null && fragmentNext24.isAdded()) {
+            fragmentNext24.setFragmentsLayout(this);
+        }
+    }
+
+    /** Its widget table exists only while the current-weather page is added. */
+    @Override
+    public void setSecondFragmentLayout_LastRefreshTimeInformation() {
+        if (fragmentBigIconZip != null && fragmentBigIconZip.isAdded()) {
+            fragmentBigIconZip.setSecondFragmentLayout_LastRefreshTimeInformation(this);
+        }
     }
 
     @Override
@@ -179,6 +209,12 @@ public class MainFragmentActivity extends ActivityWeatherAbstract {
             Fragment fragment = (Fragment) super.instantiateItem(container, position);
             if (fragment instanceof FragmentCityListZip) {
                 fragmentCityListZip = (FragmentCityListZip) fragment;
+            } else if (fragment instanceof FragmentBigIconZip) {
+                fragmentBigIconZip = (FragmentBigIconZip) fragment;
+            } else if (fragment instanceof FragmentDaysReplacable) {
+                fragmentDaysReplacable = (FragmentDaysReplacable) fragment;
+            } else if (fragment instanceof FragmentNext24) {
+                fragmentNext24 = (FragmentNext24) fragment;
             }
             return fragment;
         }

@@ -1,0 +1,29 @@
+// Stand-in for AChartEngine (org.achartengine, a customised fork no registry serves): one series of (x, y) points.
+package org.achartengine.model;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class XYSeries {
+    private final List<double[]> points = new ArrayList<>();
+
+    /** The title names the series in a legend, which this stand-in does not draw. */
+    public XYSeries(String title) {
+    }
+
+    public void add(double x, double y) {
+        points.add(new double[]{x, y});
+    }
+
+    public int getItemCount() {
+        return points.size();
+    }
+
+    public double getX(int index) {
+        return points.get(index)[0];
+    }
+
+    public double getY(int index) {
+        return points.get(index)[1];
+    }
+}
