@@ -52,8 +52,8 @@ public class PlacesAutoCompleteAdapterNoCacheServer
 
             // The style is fixed for each adapter, so setting it once at inflation also holds for
             // every recycled row.
-            holder.title.setStyleId(style);
-            holder.subtitle.setStyleId(style);
+            holder.title.setIntegerPrimaryGlowColor(style);
+            holder.subtitle.setIntegerPrimaryGlowColor(style);
 
             convertView.setTag(holder);//bind the data efficiently with the holder.
 
@@ -77,10 +77,10 @@ public class PlacesAutoCompleteAdapterNoCacheServer
             // getPrediction returns null when the index is out of range
             if (item != null) {
                 // Always update the fields, as views are being reused.
-                holder.title.setDisplayText(""+item.getPrimaryText(boldSpan));
+                holder.title.setText(""+item.getPrimaryText(boldSpan));
                 // Concatenating with an empty string yields a plain String, so the bold span is
-                // not passed to setDisplayText.
-                holder.subtitle.setDisplayText(""+item.getSecondaryText(boldSpan));
+                // not passed to setText.
+                holder.subtitle.setText(""+item.getSecondaryText(boldSpan));
 
                 holder.icon.setVisibility(View.GONE);
 

@@ -1125,7 +1125,7 @@ public class WidgetAdvancedConfigureFragmentActivity extends FragmentActivity {
             imageView.setBackgroundColor(textGlowColor[position]);
             // Each preset swatch is a square of 80 scaled units filled with that preset's glow
             // color.
-            int sizeForImages = HelperWeatherClockLibrary.getScaledValue(context, 80);
+            int sizeForImages = WidgetDesignHelper.getScaledValue(context, 80);
             imageView.setLayoutParams(new Gallery.LayoutParams(sizeForImages, sizeForImages));
             return imageView;
         }
@@ -1166,9 +1166,9 @@ public class WidgetAdvancedConfigureFragmentActivity extends FragmentActivity {
         @Override
         public View getView(int position, View arg1, ViewGroup arg2) {
             ImageView imageView = new ImageView(context);
-            int sizeForImages = HelperWeatherClockLibrary.getScaledValue(context, 80);
+            int sizeForImages = WidgetDesignHelper.getScaledValue(context, 80);
             imageView.setLayoutParams(new Gallery.LayoutParams(android.app.ActionBar.LayoutParams.WRAP_CONTENT, sizeForImages));
-            int padding = HelperWeatherClockLibrary.getScaledValue(context, 5);
+            int padding = WidgetDesignHelper.getScaledValue(context, 5);
             imageView.setPadding(padding, padding, padding, padding);
             imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             WidgetObject widgetObject;
