@@ -95,24 +95,20 @@ public class GenerateBitmap {
     public Bitmap getBitmapByWidgetStyle(Context context, WidgetStyle widgetStyle, int weatherId, SensorData sensorData,
                                          boolean useMetric, int idUnitWindSpeed, int idUnitPressure,
                                          boolean enableWeather) {
-        GeoCellWeather geoCellWeather = enableWeather
-                ? new HelperWeatherLibrary().readGeoCellWeatherWithWidgetIdFromMemory(context, weatherId) : null;
+        GeoCellWeather geoCellWeather = new HelperWeatherLibrary().readGeoCellWeatherWithWidgetIdFromMemory(context, weatherId);
         return getBitmapByWidgetStyle(context, widgetStyle, sensorData, geoCellWeather, useMetric, idUnitWindSpeed,
                 idUnitPressure, enableWeather);
     }
 
     /**
      * Draws the design on a transparent bitmap of its scaled size; null only for a null design.
-     * Without enableWeather the place's weather is not used.
+     * Without enableWeather the weather icons are left out; the weather texts are drawn either way.
      */
     public Bitmap getBitmapByWidgetStyle(Context context, WidgetStyle widgetStyle, SensorData sensorData,
                                          GeoCellWeather geoCellWeather, boolean useMetric, int idUnitWindSpeed,
                                          int idUnitPressure, boolean enableWeather) {
         if (widgetStyle == null) {
             return null;
-        }
-        if (!enableWeather) {
-            geoCellWeather = null;
         }
         float ratio = widgetStyle.getScaleWidgetRatio();
         Bitmap bitmap = Bitmap.createBitmap(
@@ -150,7 +146,7 @@ public class GenerateBitmap {
                     if (text != null) {
                         canvas.drawBitmap(text, x, y, null);
                     }
-                } else if (widgetObject instanceof WeatherObject && geoCellWeather != null) {
+                } else if (widgetObject instanceof WeatherObject && enableWeather && geoCellWeather != null) {
                     drawWeatherObject(context, canvas, (WeatherObject) widgetObject, geoCellWeather,
                             new Rect(x, y,
                                     x + WidgetDesignHelper.getScaledValue(context, widgetObject.getWidth(), ratio),

@@ -229,8 +229,7 @@ public class NotificationAndTileTest {
         SelectNotificationActivity activity = openFromSettings(R.id.buttonNotificationStyle, SelectNotificationActivity.class);
         idle();
 
-        // The chosen style on top, drawn with the city's weather; the list rows are drawn without it (the
-        // screen passes false for the weather to GenerateBitmap).
+        // The chosen style on top and the list rows, drawn with the city's weather.
         ImageView selected = activity.findViewById(R.id.imageViewNotificationSelected);
         assertTrue(drawn(((BitmapDrawable) selected.getDrawable()).getBitmap()).contains("text Paris "));
         ListView list = activity.findViewById(R.id.listViewNotificationsList);
@@ -242,6 +241,8 @@ public class NotificationAndTileTest {
             assertEquals(row.getNotificationId() == 1, radio.isChecked());
             if (row.getNotificationId() == 2)
                 picked = i;
+            else
+                assertTrue(drawn(row.getNotificationBitmap()).contains("text Paris "));
         }
 
         list.performItemClick(list.getAdapter().getView(picked, null, list), picked, picked);
