@@ -65,6 +65,12 @@ public class MainFragmentActivity extends ActivityWeatherAbstract {
             findViewById(dayDetailsButtonIds[i]).setOnClickListener(
                     v -> showOrHideDayDetailsFragment(tag, true, dayIdSelected, true));
         }
+
+        // The pro offer opens once, on the first start that shows ads.
+        if (!Constants.isAdsRemoved(this) && !isAppStartSubscriptionShowed()) {
+            setAppFirstStartSubscriptionShowedBoolean();
+            startActivity(new Intent(this, BuyProActivity.class));
+        }
     }
 
     @Override

@@ -130,7 +130,8 @@ public class MainFragmentActivityTest {
         assertTrue(condition.getAsBoolean());
     }
 
-    private MainFragmentActivity startFromLauncher() {
+    static MainFragmentActivity startFromLauncher() {
+        Application app = RuntimeEnvironment.getApplication();
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         return Robolectric.buildActivity(MainFragmentActivity.class, launcher).setup().get();
     }
@@ -144,7 +145,7 @@ public class MainFragmentActivityTest {
         return cities;
     }
 
-    private static <T extends Activity> T startNext(Activity from, Class<T> expected) {
+    static <T extends Activity> T startNext(Activity from, Class<T> expected) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(expected.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(expected, intent).setup().get();

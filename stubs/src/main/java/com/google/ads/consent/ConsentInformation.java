@@ -9,7 +9,7 @@ import android.os.Looper;
 public class ConsentInformation {
     private static ConsentInformation instance;
     /** Null while the server cannot be reached, as here; only a test's own call sets an answer (is the user in the EEA). */
-    private static Boolean serverAnswerInEea;
+    static Boolean serverAnswerInEea;
     private final SharedPreferences preferences;
 
     private ConsentInformation(Context context) {

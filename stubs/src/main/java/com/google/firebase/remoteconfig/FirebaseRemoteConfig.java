@@ -1,4 +1,5 @@
-// Stand-in for Firebase Remote Config (not served by any registry here): there is no backend, so a fetch fails and every value is the default it was given.
+// Stand-in for Firebase Remote Config (not served by any registry here): there is no backend, so a fetch fails and every value is the default it was given;
+// only a test's own call (setServerValuesForTest) makes the backend answer.
 package com.google.firebase.remoteconfig;
 
 import android.content.res.XmlResourceParser;
@@ -13,7 +14,10 @@ import java.util.Map;
 
 public class FirebaseRemoteConfig {
     private static FirebaseRemoteConfig instance;
+    /** Null while the backend cannot be reached, as here. */
+    private static Map<String, String> serverValues;
     private final Map<String, String> defaults = new HashMap<>();
+    private final Map<String, String> activated = new HashMap<>();
 
     public static synchronized FirebaseRemoteConfig getInstance() {
         if (instance == null) {
@@ -48,8 +52,20 @@ public class FirebaseRemoteConfig {
         }
     }
 
+    /** For tests only: the backend answers with these values (null: it cannot be reached). */
+    public static void setServerValuesForTest(Map<String, String> values) {
+        serverValues = values;
+    }
+
+    /** The values fetched replace those activated before; the task tells whether they changed. */
     public Task<Boolean> fetchAndActivate() {
-        return Tasks.forException(new IOException("The Remote Config backend cannot be reached."));
+        if (serverValues == null) {
+            return Tasks.forException(new IOException("The Remote Config backend cannot be reached."));
+        }
+        boolean isChanged = !activated.equals(serverValues);
+        activated.clear();
+        activated.putAll(serverValues);
+        return Tasks.forResult(isChanged);
     }
 
     public boolean getBoolean(String key) {
@@ -65,7 +81,7 @@ public class FirebaseRemoteConfig {
     }
 
     public String getString(String key) {
-        String value = defaults.get(key);
+        String value = activated.containsKey(key) ? activated.get(key) : defaults.get(key);
         return value == null ? "" : value;
     }
 }
