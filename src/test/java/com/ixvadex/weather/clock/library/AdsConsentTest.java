@@ -4,12 +4,14 @@ import static com.ixvadex.weather.clock.library.MainFragmentActivityTest.startFr
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.LinearLayout;
 
 import androidx.startup.InitializationProvider;
@@ -29,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
@@ -100,6 +103,10 @@ public class AdsConsentTest {
         assertEquals(2, adsLog().split(banner, -1).length - 1);
         assertTrue(adsLog().contains("Interstitial " + app.getString(R.string.admob_interstitial_home) + " failed to load"));
         assertFalse(AdManagerInterstitial.mInterstitialAd.isLoaded());
+        // Back: the leave-app ad moves into the exit dialog.
+        View leaveAppAd = main.linearLayoutForLeaveAppAd;
+        main.onBackPressed();
+        assertSame(leaveAppAd, ((LinearLayout) ShadowDialog.getLatestDialog().findViewById(R.id.linearLayoutForAd)).getChildAt(0));
     }
 
     @Test

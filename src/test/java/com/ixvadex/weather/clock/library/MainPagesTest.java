@@ -23,6 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.google.firebase.provider.FirebaseInitProvider;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.ixvadex.weather.neon.R;
 import com.ixvadex.weatherlibrary.weatherapi.DrawingTestWeather;
 import com.ixvadex.weatherlibrary.weatherapi.FetchWeatherTask;
@@ -45,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLegacyCanvas;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadow.api.Shadow;
 
 import java.lang.reflect.Field;
@@ -235,6 +237,34 @@ public class MainPagesTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.relativeLayoutMainContainerSecondCore).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.relativeLayoutContainerForDayDetails).getVisibility());
         assertFalse(main.isFinishing());
+    }
+
+    private static int interstitialShowsAsked() {
+        return ShadowLog.getLogsForTag(Constants.LOG_TAG).toString().split("The interstitial wasn't loaded yet", -1).length - 1;
+    }
+
+    /** The ads are set up (consent taken), so an interstitial was asked for; none loads, so none shows. */
+    @Test
+    public void dayTapsAndSettingsShowTheInterstitialOnlyWhileRemoteConfigSaysSo() throws Exception {
+        fetchCity(52.517, 13.4);
+        Constants.setConsentGDPRTaken(app, true);
+        MainFragmentActivity main = startFromLauncher();
+        tapDay(main, 1);
+        main.findViewById(R.id.imageButtonSettings).performClick();
+        MainFragmentActivityTest.startNext(main, ActivitySettings.class);
+        assertEquals(0, interstitialShowsAsked());
+
+        FirebaseRemoteConfig.setServerValuesForTest(Map.of("isActiveFullAdsDayDetails", "true", "isActiveFullAdsSettings", "true"));
+        MainFragmentActivity restarted = startFromLauncher();
+        tapDay(restarted, 1);
+        assertEquals(1, interstitialShowsAsked());
+        restarted.findViewById(R.id.imageButtonSettings).performClick();
+        MainFragmentActivityTest.startNext(restarted, ActivitySettings.class);
+        assertEquals(2, interstitialShowsAsked());
+
+        FirebaseRemoteConfig.setServerValuesForTest(Map.of());
+        FirebaseRemoteConfig.getInstance().fetchAndActivate();
+        FirebaseRemoteConfig.setServerValuesForTest(null);
     }
 
     @Test
