@@ -1,5 +1,7 @@
 package com.ixvadex.weather.clock.library;
 
+import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -9,6 +11,9 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.service.quicksettings.TileService;
 import android.util.StateSet;
 
 import androidx.core.content.ContextCompat;
@@ -17,6 +22,9 @@ import com.caverock.androidsvg.SVG;
 import com.caverock.androidsvg.SVGParseException;
 import com.ixvadex.geocoderlibrary.pojo.GeoCoderPoint;
 import com.ixvadex.mobilerisecommonlibrary.Log;
+import com.ixvadex.qstile.TileService1;
+import com.ixvadex.notificationlibrary.HelperNotificationLibrary;
+import com.ixvadex.weather.clock.library.widget.WidgetHelper;
 import com.ixvadex.weather.neon.R;
 import com.ixvadex.weatherlibrary.weatherapi.Day;
 import com.ixvadex.weatherlibrary.weatherapi.FetchWeatherTask;
@@ -29,7 +37,9 @@ import com.ixvadex.widgetdesign.pojo.WidgetStyle;
 import com.ixvadex.widgetdesigncommonlibrary.GenerateBitmap;
 import com.ixvadex.widgetdesigncommonlibrary.HelperWidgetDesignCommonLibrary;
 import com.ixvadex.widgetdesigncommonlibrary.HelperWidgetStyle;
+import com.ixvadex.widgetdesigncommonlibrary.WidgetDesignHelper;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -168,9 +178,10 @@ public class HelperWeatherClockLibrary {
                 new HelperWeatherLibrary().writeGeoCellWeatherIntoSharedPreferences(appContext, result);
                 appContext.sendBroadcast(new Intent(Constants.getACTION_REFRESH(appContext))
                         .putExtra("geoCellId", result.getGeoCellId()));
-                // The notification and tile (updateAllExceptWidget) and the widgets
-                // (WidgetHelper.refreshAllWidgetsInAsyncTask) still show the old weather: refresh
-                // them here once those classes are in the build.
+                // The notification, tile and widgets still show the old weather. A plain redraw:
+                // the weather was just fetched.
+                updateAllExceptWidget(appContext);
+                WidgetHelper.refreshAllWidgetsInAsyncTask(appContext, false);
             }
 
             @Override
@@ -278,21 +289,6 @@ public class HelperWeatherClockLibrary {
 
     public static void setAppStyleId(Context context, int appStyleId) {
         getSharedPreferences(context).edit().putInt("app_style_id", appStyleId).apply();
-    }
-
-    // ---- Remote views: the keep-alive service, the ongoing notification and the quick-settings tile.
-    // None of them is in the build yet; they join with the widget and notification screens.
-
-    /** Starts the remote-views service while a widget or the notification needs it. */
-    public static void startServiceUserPresentIfNecessary(Context context) {
-    }
-
-    /** Redraws the ongoing notification off the main thread. */
-    public static void refreshNotificationAsync(Context context) {
-    }
-
-    /** Redraws the notification and the tile; the callers redraw the widgets themselves. */
-    public static void updateAllExceptWidget(Context context) {
     }
 
     /**
@@ -415,5 +411,125 @@ public class HelperWeatherClockLibrary {
         }
         int hour = HelperWidgetDesignCommonLibrary.getCalenderByTimeZoneOffset(geoCellWeather).get(Calendar.HOUR_OF_DAY);
         return days[0].getHourly()[hour / 3].getWeatherCondition();
+    }
+
+    // ---- Remote views: the ongoing notification and the quick-settings tile
+
+    private static final String KEY_NOTIFICATION_ENABLED = "isNotificationEnabled";
+    private static final String KEY_QUICK_TILE_1_ENABLED = "isQuickTile1Enabled";
+
+    /** Whether the ongoing weather notification is on; off until the user turns it on. */
+    public static boolean isNotificationEnabled(Context context) {
+        return getSharedPreferences(context).getBoolean(KEY_NOTIFICATION_ENABLED, false);
+    }
+
+    /**
+     * The settings switch: on draws the notification, off removes it (the id HelperNotificationLibrary
+     * posts it under). The keep-alive service and the minute refresh run while anything shows.
+     */
+    public static void setNotificationEnabled(Context context, boolean isNotificationEnabled) {
+        getSharedPreferences(context).edit().putBoolean(KEY_NOTIFICATION_ENABLED, isNotificationEnabled).apply();
+        StartUpBroadcastReceiver.restartServices(context);
+        if (isNotificationEnabled) {
+            refreshNotificationAsync(context);
+        } else {
+            ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(234567);
+        }
+    }
+
+    /** NotificationRefreshManager.refreshNotificationDirectly off the calling thread. */
+    public static void refreshNotificationAsync(Context context) {
+        final Context appContext = context.getApplicationContext();
+        new AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... voids) {
+                NotificationRefreshManager.refreshNotificationDirectly(appContext);
+                return null;
+            }
+        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    }
+
+    /**
+     * The notification, and the tile while it is in the quick settings: the panel asks it to
+     * redraw (TileService1.onStartListening).
+     */
+    public static void updateAllExceptWidget(Context context) {
+        refreshNotificationAsync(context);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && isQuickTile1Enabled(context)) {
+            TileService.requestListeningState(context, new ComponentName(context, TileService1.class));
+        }
+    }
+
+    /** Set while TileService1 is in the quick-settings panel. */
+    public static void setQuickTile1Enabled(Context context, boolean isQuickTile1Enabled) {
+        getSharedPreferences(context).edit().putBoolean(KEY_QUICK_TILE_1_ENABLED, isQuickTile1Enabled).apply();
+    }
+
+    public static boolean isQuickTile1Enabled(Context context) {
+        return getSharedPreferences(context).getBoolean(KEY_QUICK_TILE_1_ENABLED, false);
+    }
+
+    // ---- Remote views: the home-screen widgets and the service that keeps them all current
+
+    /**
+     * Design units to pixels of this screen.
+     */
+    public static int getScaledValue(Context context, int value) {
+        return WidgetDesignHelper.getScaledValue(context, value);
+    }
+
+    public static boolean isAnyWidgetOrNotificationActiveViewsActive(Context context) {
+        return WidgetHelper.isAnyWidgetAdded(context) || isNotificationEnabled(context);
+    }
+
+    /**
+     * Called when the app opens: brings back the keep-alive service (and the per-minute alarm)
+     * when something shows and the service is not running.
+     */
+    public static void startServiceUserPresentIfNecessary(Context context) {
+        if (isAnyWidgetOrNotificationActiveViewsActive(context)
+                && !ServiceForegroundForRemoteViewsV26.isServiceRunning(context, ServiceForegroundForRemoteViewsV26.class)) {
+            StartUpBroadcastReceiver.restartServices(context);
+        }
+    }
+
+    /**
+     * Widgets on the calling thread (fetching expired weather, as this is the periodic refresh),
+     * then notification and tile.
+     */
+    public static void refreshEverythingDirectly(Context context) {
+        WidgetHelper.refreshAllWidgetsDirectly(context, true);
+        updateAllExceptWidget(context);
+    }
+
+    private static final String KEY_WIDGET_STYLE = "STRING_FROM_OBJECT_WIDGETSTYLE";
+
+    /**
+     * The style saved for the home-screen widget, or null when there is none (not configured).
+     */
+    public WidgetStyle readWidgetStyleStringFromSharedPreferences(Context context, int appWidgetId) {
+        String string = getSharedPreferences(context).getString(KEY_WIDGET_STYLE + appWidgetId, "");
+        if (string == null || string.length() == 0) {
+            return null;
+        }
+        try {
+            return (WidgetStyle) HelperNotificationLibrary.ObjectFromString(string);
+        } catch (IOException | ClassNotFoundException e) {
+            Log.e(Constants.LOG_TAG, "HelperWeatherClockLibrary readWidgetStyleStringFromSharedPreferences " + e);
+            return null;
+        }
+    }
+
+    /**
+     * Stored as the notification styles are (Base64 of the serialized style), in this class's own
+     * file so that widget ids and notification style ids do not collide.
+     */
+    public static void writeWidgetStyleStringIntoSharedPreferences(Context context, WidgetStyle widgetStyle, int appWidgetId) {
+        try {
+            getSharedPreferences(context).edit()
+                    .putString(KEY_WIDGET_STYLE + appWidgetId, HelperNotificationLibrary.ObjectToString(widgetStyle)).apply();
+        } catch (IOException e) {
+            Log.e(Constants.LOG_TAG, "HelperWeatherClockLibrary writeWidgetStyleStringIntoSharedPreferences " + e);
+        }
     }
 }
