@@ -43,6 +43,7 @@ public class ActivitySettings extends Activity {
         buttonEditWidgets.setVisibility(WidgetHelper.isAnyWidgetAdded(this) ? View.VISIBLE : View.GONE);
         buttonEditWidgets.setOnClickListener(v -> startActivity(
                 new Intent(this, WidgetAdvancedConfigureFragmentActivity.class).putExtra("isEditMode", true)));
+        findViewById(R.id.buttonAbout).setOnClickListener(v -> startActivity(new Intent(this, AboutTermsActivity.class)));
 
         if (getSharedPreferences(Constants.SHARED_PREFS_NAME, MODE_PRIVATE).getBoolean("isActiveFullAdsSettings", false)) {
             AdManagerInterstitial.getInstance(this).showInterstitial(this);

@@ -55,8 +55,8 @@ public class ActivityTutorial extends Activity {
 
 		Paint paintText = new Paint();
 
-		// The font is looked up by asset file name through TypefaceFactory.
-		Typeface typefaceFont = getTypeFace(context, "ARIAL.TTF");
+		// The font is looked up by its asset path through TypefaceFactory.
+		Typeface typefaceFont = getTypeFace(context, "fonts/ARIAL.TTF");
 		paintText.setAntiAlias(true);
 		paintText.setSubpixelText(true);
 		paintText.setTypeface(typefaceFont);

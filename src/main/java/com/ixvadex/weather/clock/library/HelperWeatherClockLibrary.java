@@ -532,4 +532,12 @@ public class HelperWeatherClockLibrary {
             Log.e(Constants.LOG_TAG, "HelperWeatherClockLibrary writeWidgetStyleStringIntoSharedPreferences " + e);
         }
     }
+
+    // ---- The tutorial
+
+    /** The picture in res/raw rawId as the view's background, scaled to it. */
+    public static void setBackgroundBitmap(Context context, android.view.View view, int rawId) {
+        Bitmap bitmap = android.graphics.BitmapFactory.decodeStream(context.getResources().openRawResource(rawId));
+        view.setBackground(new BitmapDrawable(context.getResources(), bitmap));
+    }
 }

@@ -65,6 +65,12 @@ public class MainFragmentActivity extends ActivityWeatherAbstract {
             findViewById(dayDetailsButtonIds[i]).setOnClickListener(
                     v -> showOrHideDayDetailsFragment(tag, true, dayIdSelected, true));
         }
+
+        // The tutorial shows over the app's first start only.
+        if (isAppFirstStart()) {
+            setAppFirstStartBoolean();
+            startActivity(new Intent(this, ActivityTutorial.class));
+        }
     }
 
     @Override

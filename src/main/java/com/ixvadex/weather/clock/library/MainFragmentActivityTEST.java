@@ -1,10 +1,13 @@
 package com.ixvadex.weather.clock.library;
 
+import android.Manifest;
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.app.Dialog;
-import android.app.Fragment;
-import android.app.FragmentManager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -17,7 +20,7 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -31,17 +34,21 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.LocationServices;
-import com.ixvadex.inapppaymentv3library.util.BillingHelper;
 import com.ixvadex.weather.clock.library.widget.WidgetHelper;
 import com.ixvadex.weather.neon.R;
 import com.ixvadex.weatherlibrary.weatherapi.FetchWeatherTask;
 import com.ixvadex.weatherlibrary.weatherapi.GeoCellWeather;
-import com.ixvadex.weatherlibrary.weatherapi.WeatherApiHelper;
+import com.ixvadex.weatherlibrary.weatherapi.HelperWeatherLibrary;
+import com.ixvadex.weatherlibrary.weatherapi.TaskFinishedListener;
+import com.ixvadex.weatherlibrary.weatherapi.WorldWeatherOnline.GeocellGenerator;
 import com.ixvadex.widgetdesign.pojo.WidgetStyle;
 import com.ixvadex.widgetdesigncommonlibrary.RefreshTimeHelper;
 import com.ixvadex.widgetdesigncommonlibrary.StyleTextCheckBox;
 import com.ixvadex.widgetdesigncommonlibrary.StyleTextImageButton;
-import com.ixvadex.widgetdesigncommonlibrary.WidgetDrawer;
+import com.ixvadex.widgetdesigncommonlibrary.GenerateBitmap;
+import com.ixvadex.widgetdesigncommonlibrary.HelperWidgetStyle;
+
+import pub.devrel.easypermissions.EasyPermissions;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -52,7 +59,7 @@ public class MainFragmentActivityTEST extends FragmentActivityAbstractAds implem
        /* Request code whose successful result refreshes all fragments */
        public static int resolveRequestCode = 1;
 
-       FragmentAnalogClockZip analogClockFragment;
+       FragmentBigIconZip analogClockFragment;
        FragmentCityListZip cityListFragment;
 
        public Context activityContext;
@@ -70,15 +77,13 @@ public class MainFragmentActivityTEST extends FragmentActivityAbstractAds implem
 
     private GoogleApiClient apiClient;
 
-       WeatherApiHelper weatherApi = new WeatherApiHelper();
-       SettingsHelper settingsHelper = new SettingsHelper();
+       HelperWeatherLibrary weatherApi = new HelperWeatherLibrary();
+       HelperWeatherClockLibrary settingsHelper = new HelperWeatherClockLibrary();
        
        public static boolean hasPremium;
        public static boolean isResumed;
 
        static boolean flagU;
-
-       static BillingHelper billingHelper;
 
        String[] pageClassNames;
 
@@ -117,9 +122,7 @@ public class MainFragmentActivityTEST extends FragmentActivityAbstractAds implem
        private boolean lastNetworkEnabled;
        private boolean lastPassiveEnabled;
 
-       BillingHelper.BillingListener billingCallback = new BillingCallback(this);
-
-       final Runnable delayedRefreshTask = new DelayedRefreshRunnable(this);
+       final Runnable delayedRefreshTask = () -> { if (currentWeather != null) refreshGeoCellWeatherIfExpired(currentWeather); };
         
 @Override
 protected void onCreate(Bundle savedInstanceState) {
@@ -127,12 +130,7 @@ protected void onCreate(Bundle savedInstanceState) {
 
        this.activityContext = this; 
 
-       // The theme must be applied before setContentView so the inflated views pick up its
-       // attributes.
-       getTheme().applyStyle(SettingsHelper.getThemeStyle(this), true);
-       
-       new WeatherApiHelper();
-        currentWeather = WeatherApiHelper.loadWeather(getApplicationContext(), SettingsHelper.getSelectedWeatherId(getApplicationContext()));
+        currentWeather = weatherApi.readGeoCellWeatherWithWidgetIdFromMemory(getApplicationContext(), HelperWeatherClockLibrary.getSelectedWeatherId(getApplicationContext()));
         
     	// Window features must be requested before setContentView; requesting one afterwards
     	// throws.
@@ -142,7 +140,7 @@ protected void onCreate(Bundle savedInstanceState) {
         this.pageClassNames = new String[]
         		{
                 		FragmentCityListZip.class.getName(),
-                      FragmentAnalogClockZip.class.getName()
+                      FragmentBigIconZip.class.getName()
         				};
         
            setContentView(R.layout.main_activity_pager_test);                       
@@ -151,10 +149,10 @@ protected void onCreate(Bundle savedInstanceState) {
 
            // Layout type 4 uses a fixed background. Every other type uses two endlessly rotating
            // layers.
-           if (PreferenceHelper.getLayoutType(activityContext) == 4)
+           if (Constants.getApplicationWeatherClockId() == 4)
            {
                RelativeLayout mainContainer = (RelativeLayout) findViewById(R.id.relativeLayoutMainContainer);
-               mainContainer.setBackgroundResource(SettingsHelper.getBackgroundResource(this.activityContext));
+               mainContainer.setBackgroundResource(HelperWeatherClockLibrary.getBackgroundMainDrawableResId(this.activityContext));
            }
            
            else
@@ -178,8 +176,6 @@ protected void onCreate(Bundle savedInstanceState) {
             xAnimatorOutOfBoxTop2.start();
            }
            
-    	   SettingsHelper.initialize(getApplicationContext());
-           
            Intent intent = this.getIntent();
 
            if(intent != null) 
@@ -188,7 +184,7 @@ protected void onCreate(Bundle savedInstanceState) {
                   cameFromWidget = intent.getBooleanExtra( "is_caming_from_widget", false );
            }
 
-        pagerAdapter = new MainFragmentActivityTEST.MainPagerAdapter(getFragmentManager());                       
+        pagerAdapter = new MainFragmentActivityTEST.MainPagerAdapter(getSupportFragmentManager());                       
 
            viewPager = (ViewPager) findViewById(R.id.main_activity_pager);
            // The limit equals the page count, so no page is destroyed while swiping. That keeps
@@ -203,7 +199,7 @@ protected void onCreate(Bundle savedInstanceState) {
            // On tablets the city list is a fixed fragment in the layout rather than a pager page.
            if (getResources().getBoolean(R.bool.isTablet))
         {
-        	cityListFragment = (FragmentCityListZip) getFragmentManager().findFragmentById(R.id.fragmentCityList); 
+        	cityListFragment = (FragmentCityListZip) getSupportFragmentManager().findFragmentById(R.id.fragmentCityList); 
         }
            
            else
@@ -219,7 +215,7 @@ protected void onCreate(Bundle savedInstanceState) {
         Intent servieceIntent = new Intent(this, ServiceForegroundForRemoteViewsV26.class);
 		startService(servieceIntent);
 		
-		  new StartupTask().execute(getApplicationContext());
+		  HelperWeatherClockLibrary.refreshNotificationAsync(getApplicationContext());
         
 		// With a selected city the pager opens on the clock page, index 1 in pageClassNames.
 		// Opening from a widget keeps the pager on the city list.
@@ -235,13 +231,11 @@ protected void onCreate(Bundle savedInstanceState) {
   	    	 .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this)
   	    	 .build();
 
-        PreferenceHelper.initialize(getApplicationContext());
-        
         hideBannerAd();
 			
-        lastGpsEnabled = PreferenceHelper.getGpsEnabled(this);
-        lastNetworkEnabled = PreferenceHelper.getNetworkEnabled(this);
-        lastPassiveEnabled = PreferenceHelper.getPassiveEnabled(this);
+        lastGpsEnabled = HelperWeatherLibrary.isLocationEnabled(this);
+        lastNetworkEnabled = HelperWeatherLibrary.isLocationEnabled(this);
+        lastPassiveEnabled = HelperWeatherLibrary.isLocationEnabled(this);
 
         // Taking this time and the provider snapshot above in onCreate means the first onResume
         // finds 0 minutes elapsed and no change, so it skips the full refresh.
@@ -256,11 +250,11 @@ private Bitmap createBottomLineBitmap()
       {
             Bitmap bitmap = null;
 
-            WidgetDrawer builder = new WidgetDrawer();
-            WidgetStyle widgetStyle = WidgetDrawer.loadWidgetStyle(this.activityContext, "main", "widget_icon_bottom_line.zip");
-            WidgetDrawer.setStyleColor(widgetStyle,  getThemeId(this.activityContext));
+            GenerateBitmap builder = new GenerateBitmap();
+            WidgetStyle widgetStyle = GenerateBitmap.getWidgetStyleFromZipByZipName(this.activityContext, "main", "widget_icon_bottom_line.zip");
+            HelperWidgetStyle.changeWidgetStyleFontGlowColor(widgetStyle,  getThemeId(this.activityContext));
              
-            bitmap = builder.drawBitmap(this.activityContext, widgetStyle, false, null);    
+            bitmap = builder.getBitmapByWidgetStyle(this.activityContext, widgetStyle, false, null);    
              return bitmap;
       }
 
@@ -268,10 +262,10 @@ private Bitmap createBottomLineBitmap()
       {
             Bitmap bitmap = null;
 
-            WidgetDrawer builder = new WidgetDrawer();
-            WidgetStyle widgetStyle = WidgetDrawer.loadWidgetStyle(this.activityContext, "main", "widget_exit_info.zip");
-            WidgetDrawer.setStyleColor(widgetStyle, getThemeId(this.activityContext));
-            bitmap = builder.drawBitmap(this.activityContext, widgetStyle, false, currentWeather);      
+            GenerateBitmap builder = new GenerateBitmap();
+            WidgetStyle widgetStyle = GenerateBitmap.getWidgetStyleFromZipByZipName(this.activityContext, "main", "widget_exit_info.zip");
+            HelperWidgetStyle.changeWidgetStyleFontGlowColor(widgetStyle, getThemeId(this.activityContext));
+            bitmap = builder.getBitmapByWidgetStyle(this.activityContext, widgetStyle, false, currentWeather);      
              
              return bitmap;
       }
@@ -312,19 +306,19 @@ protected void onResume() {
 	
 	if (weatherApi == null)
     {
-           weatherApi = new WeatherApiHelper();
+           weatherApi = new HelperWeatherLibrary();
     }
     
     if (settingsHelper == null)
     {
-           settingsHelper = new SettingsHelper();
+           settingsHelper = new HelperWeatherClockLibrary();
     }
 
 	// The flag keeps onResume and onPause paired. Registering twice would deliver each broadcast
 	// twice, and unregistering a receiver that is not registered throws.
 	if(!receiverRegistered)
 	{
-	    registerReceiver(refreshReceiver, new IntentFilter(PreferenceHelper.getRefreshAction(activityContext)));
+	    registerReceiver(refreshReceiver, new IntentFilter(Constants.getACTION_REFRESH(activityContext)));
 	    receiverRegistered = true;
 	}
 
@@ -333,44 +327,30 @@ protected void onResume() {
 	pageTopOffset = 75;
     pageBottomOffset = 220;
 
-    currentWeather = WeatherApiHelper.loadWeather(getApplicationContext(), SettingsHelper.getSelectedWeatherId(getApplicationContext()));
+    currentWeather = weatherApi.readGeoCellWeatherWithWidgetIdFromMemory(getApplicationContext(), HelperWeatherClockLibrary.getSelectedWeatherId(getApplicationContext()));
 
     long startTime = System.currentTimeMillis();
 
-    boolean needsUpgrade = SettingsHelper.needsUpgrade(getApplicationContext());
-
-    // A pending upgrade is completed before anything else reads settings, and the widgets are
-    // redrawn with the upgraded data.
-    if (needsUpgrade)
-    {
-           SettingsHelper.setUpgradeFlag(activityContext, true);
-           SettingsHelper.finishUpgrade(activityContext);
-          
-           SettingsHelper.refreshWidgets(this);
-    }
-
-    if (PreferenceHelper.isPremium(getApplicationContext()))
+    if (Constants.isAdsRemoved(getApplicationContext()))
     {
        hideBannerAd();
     }
-    
-    viewPager.addOnPageChangeListener(new PageChangeListener(this));
     
 	new StringBuilder("MainFragment process time=").append(System.currentTimeMillis() - startTime);
 
 	boolean flag = true;
 
-	if (lastGpsEnabled == PreferenceHelper.getGpsEnabled(this)
-			&& lastNetworkEnabled == PreferenceHelper.getNetworkEnabled(this)
-			&& lastPassiveEnabled == PreferenceHelper.getPassiveEnabled(this)) {
+	if (lastGpsEnabled == HelperWeatherLibrary.isLocationEnabled(this)
+			&& lastNetworkEnabled == HelperWeatherLibrary.isLocationEnabled(this)
+			&& lastPassiveEnabled == HelperWeatherLibrary.isLocationEnabled(this)) {
 		// Whole minutes since the last full refresh, rounded down: 59 seconds counts as 0 and 119
 		// seconds as 1. A refresh is skipped only when the GPS, network and passive settings are
 		// unchanged since that refresh and this figure is within both limits below.
 		long timeElapsed = (System.currentTimeMillis() - lastRefreshTime) / (60 * 1000);
 
 		if (timeElapsed <= 30) {
-			GeoCellWeather weather = WeatherApiHelper.loadWeather(this,
-					SettingsHelper.getSelectedWeatherId(this));
+			GeoCellWeather weather = weatherApi.readGeoCellWeatherWithWidgetIdFromMemory(this,
+					HelperWeatherClockLibrary.getSelectedWeatherId(this));
 
 			// With no stored weather the skip window is 10 minutes. With weather it is entry 12 of
 			// its refresh times, so that list must hold at least 13 entries. The outer check caps
@@ -395,9 +375,9 @@ protected void onResume() {
 	// settings keeps forcing refreshes until one of them happens.
 	if (flag) 
 	{
-		lastGpsEnabled = PreferenceHelper.getGpsEnabled(this);
-		lastNetworkEnabled = PreferenceHelper.getNetworkEnabled(this);
-		lastPassiveEnabled = PreferenceHelper.getPassiveEnabled(this);
+		lastGpsEnabled = HelperWeatherLibrary.isLocationEnabled(this);
+		lastNetworkEnabled = HelperWeatherLibrary.isLocationEnabled(this);
+		lastPassiveEnabled = HelperWeatherLibrary.isLocationEnabled(this);
 		
 		refreshAllFragments();
 	}
@@ -473,9 +453,8 @@ public void onDestroy() {
     {
            isConnected = true;
 
-           new WeatherApiHelper();
-
-           if (WeatherApiHelper.isLocationServiceEnabled(activityContext))
+           if (HelperWeatherLibrary.isLocationEnabled(activityContext)
+                  && EasyPermissions.hasPermissions(this, Manifest.permission.ACCESS_FINE_LOCATION))
            {
                   boolean servicesAvailable = false;
                   int playServiceState = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
@@ -492,7 +471,7 @@ public void onDestroy() {
                                 servicesAvailable = false;
                                 // The Play services error is raised on the UI thread, because this
                                 // callback is not guaranteed to arrive there.
-                                this.runOnUiThread(new ShowPlayServicesErrorRunnable(this, playServiceState));
+                                this.runOnUiThread(() -> GooglePlayServicesUtil.getErrorDialog(playServiceState, this, resolveRequestCode).show());
                                 break;
                          }
                   }
@@ -504,22 +483,13 @@ public void onDestroy() {
                                 Location location = LocationServices.FusedLocationApi.getLastLocation(apiClient);
                                 if (location != null)
                                 {
-                                       if (SettingsHelper.isUseMyLocation(this.activityContext))
+                                       if (HelperWeatherClockLibrary.isMyLocationSettedBefore(this.activityContext))
                                        {
-                                              ArrayList<GeoCellWeather> allGeoCells = SettingsHelper.loadWeatherList(this, false);
-                          
-                                              GeoCellWeather specialWeather = null;
-                          
-                                              for (GeoCellWeather geoCell : allGeoCells) {
-                                                     if (geoCell.isUseMyLocationEnabled()) {
-                                                            specialWeather = geoCell;
-                                                            break;
-                                                     }
-                                              }
+                                              GeoCellWeather specialWeather = HelperWeatherClockLibrary.getUseMyLocationEnabledGeoCellWeather(this);
                           
                                               if (specialWeather != null)
                                               {
-                                                     GeoCellWeather geoCell = WeatherApiHelper.updateLocation(activityContext, specialWeather,
+                                                     GeoCellWeather geoCell = HelperWeatherLibrary.updateGeoCellWeatherLocation(activityContext, specialWeather,
                                                                   location.getLatitude(), location.getLongitude());
                           
                                                      this.refreshGeoCellWeatherIfExpired(geoCell);
@@ -527,7 +497,7 @@ public void onDestroy() {
                                        }
                                        else
                                        {
-                                              SharedPreferences preferences = getApplicationContext().getSharedPreferences(PreferenceHelper.prefsName,
+                                              SharedPreferences preferences = getApplicationContext().getSharedPreferences(Constants.SHARED_PREFS_NAME,
                                                            0);
                           
                                               // The location cell is offered only once per
@@ -545,7 +515,7 @@ public void onDestroy() {
                           
                                                      geoCellWeather.setUseMyLocationEnabled(true);
                           
-                                                     String addCity = com.ixvadex.weatherlibrary.weatherapi.WorldWeatherOnline.GeoCellUtils.toGeoCell(location.getLatitude(), location.getLongitude());
+                                                     String addCity = GeocellGenerator.compute(location.getLatitude(), location.getLongitude());
                                                      
                                                      geoCellWeather.setGeoCell(addCity);
                                                      
@@ -558,19 +528,19 @@ public void onDestroy() {
                                                      // A fix at exactly 0,0 is skipped. A duplicate of a
                                                      // stored cell is skipped too, so an existing entry
                                                      // is never saved twice.
-                                                     if (!SettingsHelper.containsWeather( this, geoCellWeather)
+                                                     if (!HelperWeatherClockLibrary.isLocationSettedBefore(this, geoCellWeather)
                                                                          && (geoCellWeather.getLatitude() != 0 || geoCellWeather.getLongitude() != 0))
                                                      {
-                                                            new WeatherApiHelper();
-                                                            int weatherId = SettingsHelper.getNextWeatherId(this);
+                                                            int weatherId = HelperWeatherClockLibrary.getGeoCellWeatherIdForNewSavingGeoPoint(this);
                           
-                                                            WeatherApiHelper.setWeatherId(geoCellWeather, weatherId);
+                                                            HelperWeatherLibrary.addAppWidgetIdToGeoCellWeather(geoCellWeather, weatherId);
                           
-                                                            WeatherApiHelper.saveGeoCellId(context, weatherId, geoCellWeather.getGeoCellId());
+                                                            weatherApi.setGeoCellIdToAppWidgetId(context, weatherId, geoCellWeather.getGeoCellId());
                           
-                                                            PreferenceHelper.setLastGpsEnabled(this, PreferenceHelper.getGpsEnabled( this ) );
-                          
-                                                            WeatherFetchCallback callback = new WeatherFetchCallback(this);
+                                                            TaskFinishedListener callback = new TaskFinishedListener() {
+                                                                   public void taskFinished(GeoCellWeather g) { dismissProgressDialog(); onTaskFinished(context, g, weatherId); }
+                                                                   public void taskFinishedWithError(String m) { dismissProgressDialog(); }
+                                                            };
                           
                                                             // Showing the dialog can fail with BadTokenException
                                                             // once the activity window is gone. The fetch still
@@ -585,10 +555,10 @@ public void onDestroy() {
                                                                    e.printStackTrace();
                                                             }
                           
-                                                            new FetchWeatherTask(getApplicationContext(), callback, geoCellWeather, false);
+                                                            new FetchWeatherTask(getApplicationContext(), callback, geoCellWeather, Constants.getAppVersionCode(), false);
                                                      }
                           
-                                                     preferences = getApplicationContext().getSharedPreferences(PreferenceHelper.prefsName,  0);
+                                                     preferences = getApplicationContext().getSharedPreferences(Constants.SHARED_PREFS_NAME,  0);
                           
                                                      SharedPreferences.Editor prefsEditor = preferences.edit();
                           
@@ -637,7 +607,7 @@ public void onDestroy() {
            {
                   isExpired = false;
            }
-           else if (FetchWeatherTask.isGeoCellWeatherExpired(this, geoCellWeather, PreferenceHelper.expirationMinutes, false)
+           else if (FetchWeatherTask.isGeoCellWeatherExpired(this, geoCellWeather, FetchWeatherTask.EXPIRATION_MINUTES, false)
                          || FetchWeatherTask.isGeoCellWeatherObservationTimeExpired(this, geoCellWeather, 15, false))
            {
                   // A stale cell is flagged as manually requested, so the next call treats it as
@@ -670,8 +640,7 @@ public void onDestroy() {
            if (geoCellWeather != null && geoCellWeather.getLatitude() != 0.0
                          && geoCellWeather.getLongitude() != 0.0)
            {
-                  SettingsHelper.prepareWeatherForFetch(this, geoCellWeather);
-                  SettingsHelper.fetchWeather(this, geoCellWeather, false);
+                  HelperWeatherClockLibrary.requestWeather(this, geoCellWeather, false);
            }
     }
 
@@ -695,7 +664,7 @@ public final void onConnectionFailed(ConnectionResult connectionResult) {
        {
               try
               {
-                         connectionResult.a(this);
+                         connectionResult.startResolutionForResult(this, resolveRequestCode);
                          
                          return;
               }
@@ -738,12 +707,11 @@ public final void onTaskFinished(final Context context, GeoCellWeather geoCellWe
 			.append(geoCellWeather.getLocationName()).append(" id=")
 			.append(geoCellWeather.getGeoCellId());
 
-	SharedPreferences.Editor prefsEditor = context.getSharedPreferences(PreferenceHelper.prefsName, 0).edit();
+	SharedPreferences.Editor prefsEditor = context.getSharedPreferences(Constants.SHARED_PREFS_NAME, 0).edit();
 	prefsEditor.putInt("selected_weather_id", weatherId);
 	prefsEditor.commit();
 
-	new WeatherApiHelper();
-	String currentGeoCellId = WeatherApiHelper.loadGeoCellId(context, weatherId);
+	String currentGeoCellId = weatherApi.getGeoCellIdFromAppWidgetId(context, weatherId);
 
 	// When no geo cell id is saved for weatherId, the fetched weather is not stored and the
 	// widgets are not updated.
@@ -752,24 +720,22 @@ public final void onTaskFinished(final Context context, GeoCellWeather geoCellWe
 		return;
 	}
 
-	SettingsHelper.saveWeather(context, geoCellWeather, true);
+	HelperWeatherClockLibrary.writeGeoCellWeatherIntoSharedPreferencesInBackgroundThread(context, geoCellWeather);
 	
-	final ArrayList<GeoCellWeather> geoCells = SettingsHelper.loadWeatherList(this, false);
-	findWeatherIndex(geoCells, geoCellWeather.getGeoCellId());
 
 	// A finished fetch for the selected cell refreshes every fragment and all widgets. A fetch for
 	// any other cell only rebuilds the city list. Either way the clock widget is updated
 	// afterwards.
 	if (currentGeoCellId.equals(geoCellWeather.getGeoCellId())) {
 		refreshAllFragments();
-		SettingsHelper.refreshWidgets(context);
+		HelperWeatherClockLibrary.updateAllExceptWidget(context);
 		
 	}
 
 	else
 	{
 		if ((cityListFragment != null) && (cityListFragment.isAdded())) {
-			cityListFragment.updateWeatherList(this, geoCells);
+			FragmentCityListZip.refreshFragmentCityList(this, cityListFragment);
 		}
 	}
 
@@ -812,7 +778,7 @@ private static int findWeatherIndex(ArrayList<GeoCellWeather> weatherList, Strin
 {
         if (themeIdA == 2132143243)
         {
-        	themeIdA = SettingsHelper.getDefaultThemeId(context);
+        	themeIdA = ApplicationMain.getIntegerPrimaryGlowColor(context);
         }
 
         return themeIdA;
@@ -834,7 +800,7 @@ public void onActivityResult(int requestCode, int resultCode, Intent data)
        @Override
        public void onBackPressed()
        {
-              SharedPreferences prefsSettings = this.getSharedPreferences(PreferenceHelper.prefsName, 0);
+              SharedPreferences prefsSettings = this.getSharedPreferences(Constants.SHARED_PREFS_NAME, 0);
 
               boolean dontShowAgain = prefsSettings.getBoolean("is_leave_app_dont_show_again_checked", false);
 
@@ -863,7 +829,7 @@ public void onActivityResult(int requestCode, int resultCode, Intent data)
               Bitmap infoWidgetBitmap = createExitInfoBitmap();
               ((ImageView) noteContextMenuDialog.findViewById(R.id.imageViewInfoWidget4x1)).setImageBitmap(infoWidgetBitmap);
 
-              boolean isPremium = PreferenceHelper.isPremium(getApplicationContext());
+              boolean isPremium = Constants.isAdsRemoved(getApplicationContext());
 
               if ( !isPremium )
               {
@@ -893,20 +859,20 @@ public void onActivityResult(int requestCode, int resultCode, Intent data)
               // controls.
               if(!activityContext.getApplicationContext().getPackageName().contains("skyblue"))
               {
-            	      dontShowAgainCheckBox.applyTheme(getThemeId(this));
-                      yesButton.applyTheme(getThemeId(this));
-                      noButton.applyTheme(getThemeId(this));
+            	      dontShowAgainCheckBox.setIntegerPrimaryGlowColor(getThemeId(this));
+                      yesButton.setIntegerPrimaryGlowColor(getThemeId(this));
+                      noButton.setIntegerPrimaryGlowColor(getThemeId(this));
               }
 
               
               dontShowAgainCheckBox.setOnClickListener(
-              new DontShowAgainClickListener(this));
+              v -> { });
               dontShowAgainCheckBox.setOnCheckedChangeListener(
-              new DontShowAgainCheckListener(this, prefsSettingsEdit));
+              (b, c) -> prefsSettingsEdit.putBoolean("is_leave_app_dont_show_again_checked", c).apply());
 
-              yesButton.setOnClickListener( new YesClickListener(this, noteContextMenuDialog));
+              yesButton.setOnClickListener( v -> { finish(); noteContextMenuDialog.dismiss(); });
 
-              noButton.setOnClickListener(new NoClickListener(this, noteContextMenuDialog));
+              noButton.setOnClickListener(v -> noteContextMenuDialog.dismiss());
 
               noteContextMenuDialog.show();
 }
@@ -921,20 +887,19 @@ private void refreshAllFragments()
         
         long startTime = System.currentTimeMillis();
 
-        currentWeather = WeatherApiHelper.loadWeather(getApplicationContext(), SettingsHelper.getSelectedWeatherId(getApplicationContext()));
+        currentWeather = weatherApi.readGeoCellWeatherWithWidgetIdFromMemory(getApplicationContext(), HelperWeatherClockLibrary.getSelectedWeatherId(getApplicationContext()));
 
         if ((cityListFragment != null) && (cityListFragment.isAdded()))
         {
-               cityListFragment.refresh(this);
+               FragmentCityListZip.refreshFragmentCityList(this, cityListFragment);
         }
 
         if (analogClockFragment != null && analogClockFragment.isAdded())
         {
-        	analogClockFragment.refresh(this);
+        	analogClockFragment.setFragmentsLayout(this);
         }
         
-        new SettingsHelper();
-        SettingsHelper.refreshWidgetData(this);
+        HelperWeatherClockLibrary.updateAllExceptWidget(this);
        
         new StringBuilder("MainFragment refreshAllFragments time=").append(System.currentTimeMillis() - startTime);
 
@@ -977,8 +942,8 @@ private void refreshAllFragments()
                          activity.shakeAnimator.setDuration(duration);
                          activity.shakeAnimator.setRepeatCount(3);
                          activity.shakeAnimator.setRepeatMode(ValueAnimator.RESTART);
-                         activity.shakeAnimator.addUpdateListener(new ShakeUpdateListener(activity, pager));
-                         activity.shakeAnimator.addListener(new ShakeAnimatorListener(activity, pager, duration));
+                         activity.shakeAnimator.addUpdateListener(a -> pager.setTranslationX((Integer) a.getAnimatedValue()));
+                         activity.shakeAnimator.addListener(new AnimatorListenerAdapter() { public void onAnimationEnd(Animator a) { pager.setTranslationX(0); } });
                          activity.shakeAnimator.start();
                   }
            }
@@ -1007,7 +972,7 @@ public void onStatusChanged(String provider, int status, Bundle extras)
 {
 }
 
-    public final class MainPagerAdapter extends android.support.v13.app.b_2
+    public final class MainPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter
     {
     	public MainPagerAdapter(FragmentManager fragmentManager)
         {
@@ -1025,7 +990,7 @@ public void onStatusChanged(String provider, int status, Bundle extras)
          * the "num" argument.
          */
         @Override
-        public final Fragment a( int position )
+        public final Fragment getItem( int position )
         {
                Bundle bundle = new Bundle();
                bundle.putInt("num", position);
@@ -1043,11 +1008,6 @@ public void onStatusChanged(String provider, int status, Bundle extras)
 
                int pagePosition = position;
 
-               if (getResources().getBoolean(R.bool.isTablet)) 
-               {
-                     pagePosition++;
-               }
-
                switch (pagePosition)
                {
                      case 0:
@@ -1058,7 +1018,7 @@ public void onStatusChanged(String provider, int status, Bundle extras)
                      }
                      case 1:
                      {
-                            analogClockFragment = (FragmentAnalogClockZip)fragment;
+                            analogClockFragment = (FragmentBigIconZip)fragment;
                             break;
                      }
                }
@@ -1103,7 +1063,7 @@ public class BroadcastReceiverRefresh extends BroadcastReceiver
 
               clearRefreshAnimation(MainFragmentActivityTEST.this);
               
-              GeoCellWeather weatherList = WeatherApiHelper.loadWeatherByGeoCellId(context, geoCellId);
+              GeoCellWeather weatherList = weatherApi.readGeoCellWeatherFromMemory(context, geoCellId);
 
               if (weatherList == null)
               {
@@ -1114,7 +1074,7 @@ public class BroadcastReceiverRefresh extends BroadcastReceiver
 
               // The currently selected id is passed in, so onTaskFinished writes back the same
               // selection, and the full refresh runs only when this cell is the selected one.
-              onTaskFinished(context, weatherList, SettingsHelper.getSelectedWeatherId(context));
+              onTaskFinished(context, weatherList, HelperWeatherClockLibrary.getSelectedWeatherId(context));
        }
 }
 

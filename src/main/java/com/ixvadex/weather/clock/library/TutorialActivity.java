@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.ixvadex.weather.neon.R;
+import com.ixvadex.widgetdesigncommonlibrary.TypefaceFactory;
 
 public class TutorialActivity extends Activity
 {
@@ -37,7 +38,7 @@ public class TutorialActivity extends Activity
 		int shadowLevels = shadowRange;
 		Paint.Align align = Paint.Align.CENTER;
 
-		String customTypefaceFileName = "ARIAL.TTF";
+		String customTypefaceFileName = "fonts/ARIAL.TTF";
 
 		Bitmap bmp = Bitmap.createBitmap(width, height, conf);
 		Canvas canvas = new Canvas(bmp);
@@ -94,8 +95,8 @@ public class TutorialActivity extends Activity
 
 	private static Typeface loadTypeface(Context ctx, String filePath)
 	{
-		final FontManager fm = FontManager.getInstance();
-		final Typeface tf = fm.getTypeface(ctx, filePath);
+		final TypefaceFactory fm = TypefaceFactory.getInstance();
+		final Typeface tf = fm.getFont(ctx, filePath);
 		return tf;
 	}
 
@@ -107,7 +108,7 @@ public class TutorialActivity extends Activity
 
 		LinearLayout linearLayoutHelpScreenImage = (LinearLayout) findViewById(R.id.linearLayoutHelpScreenImage);
 
-		ClockHelper.applyRawBackground(getApplicationContext(), linearLayoutHelpScreenImage, R.raw.thermometer_help_screen);
+		HelperWeatherClockLibrary.setBackgroundBitmap(getApplicationContext(), linearLayoutHelpScreenImage, R.raw.thermometer_help_screen);
 
 		String tutorialMessage1 = getString(R.string.tutorial_message_1);
 		String tutorialMessage2 = getString(R.string.tutorial_message_2);
