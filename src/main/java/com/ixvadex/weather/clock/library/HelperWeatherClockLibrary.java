@@ -37,7 +37,6 @@ import com.ixvadex.widgetdesign.pojo.WidgetStyle;
 import com.ixvadex.widgetdesigncommonlibrary.GenerateBitmap;
 import com.ixvadex.widgetdesigncommonlibrary.HelperWidgetDesignCommonLibrary;
 import com.ixvadex.widgetdesigncommonlibrary.HelperWidgetStyle;
-import com.ixvadex.widgetdesigncommonlibrary.WidgetDesignHelper;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -470,13 +469,6 @@ public class HelperWeatherClockLibrary {
     }
 
     // ---- Remote views: the home-screen widgets and the service that keeps them all current
-
-    /**
-     * Design units to pixels of this screen.
-     */
-    public static int getScaledValue(Context context, int value) {
-        return WidgetDesignHelper.getScaledValue(context, value);
-    }
 
     public static boolean isAnyWidgetOrNotificationActiveViewsActive(Context context) {
         return WidgetHelper.isAnyWidgetAdded(context) || isNotificationEnabled(context);
