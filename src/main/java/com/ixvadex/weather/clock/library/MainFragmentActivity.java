@@ -71,6 +71,12 @@ public class MainFragmentActivity extends ActivityWeatherAbstract {
             setAppFirstStartSubscriptionShowedBoolean();
             startActivity(new Intent(this, BuyProActivity.class));
         }
+
+        // The tutorial shows over the app's first start only.
+        if (isAppFirstStart()) {
+            setAppFirstStartBoolean();
+            startActivity(new Intent(this, ActivityTutorial.class));
+        }
     }
 
     @Override

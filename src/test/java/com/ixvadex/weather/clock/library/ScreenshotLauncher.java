@@ -158,7 +158,7 @@ public class ScreenshotLauncher {
             return;
         }
         String line = indent + view.getClass().getSimpleName();
-        if (view.getId() != View.NO_ID) {
+        if (view.getId() != View.NO_ID && (view.getId() >>> 24) != 0) {   // generated ids name no resource
             line += " #" + view.getResources().getResourceEntryName(view.getId());
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
