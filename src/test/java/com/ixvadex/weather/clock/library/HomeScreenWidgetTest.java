@@ -28,17 +28,11 @@ import android.hardware.SensorManager;
 import android.location.Location;
 import android.os.BatteryManager;
 import android.os.Looper;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Gallery;
 import android.widget.ImageView;
 
-import com.google.android.gms.location.FusedLocationProviderClient;
-import com.google.android.gms.location.LocationCallback;
-import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
-import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.Tasks;
 import com.ixvadex.weather.clock.library.widget.WidgetAbstract;
 import com.ixvadex.weather.clock.library.widget.WidgetAdvancedConfigureFragmentActivity;
 import com.ixvadex.weather.clock.library.widget.WidgetWeatherClockOneFour;
@@ -59,8 +53,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowDialog;
@@ -83,34 +75,12 @@ import stubserver.StubServer;
  * current. The stub weather server runs in-process.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowTextPicture.class, HomeScreenWidgetTest.ShadowFusedLocationProviderClient.class})
+@Config(shadows = {ShadowTextPicture.class, MainFragmentActivityTest.ShadowFusedLocationProviderClient.class})
 public class HomeScreenWidgetTest {
     private static HttpServer server;
     private final Application app = RuntimeEnvironment.getApplication();
     private final ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
     private final ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
-
-    /** Play services is not on the test host: the fused provider keeps the callback it is given. */
-    @Implements(FusedLocationProviderClient.class)
-    public static class ShadowFusedLocationProviderClient {
-        static LocationCallback callback;
-
-        @Implementation
-        protected Task<Location> getLastLocation() {
-            return Tasks.forResult(null);
-        }
-
-        @Implementation
-        protected Task<Void> requestLocationUpdates(LocationRequest request, LocationCallback locationCallback, Looper looper) {
-            callback = locationCallback;
-            return Tasks.forResult(null);
-        }
-
-        @Implementation
-        protected Task<Void> removeLocationUpdates(LocationCallback locationCallback) {
-            return Tasks.forResult(null);
-        }
-    }
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -369,7 +339,7 @@ public class HomeScreenWidgetTest {
         Location fix = new Location("fused");
         fix.setLatitude(41.019);
         fix.setLongitude(28.965);
-        ShadowFusedLocationProviderClient.callback.onLocationResult(LocationResult.create(Collections.singletonList(fix)));
+        MainFragmentActivityTest.ShadowFusedLocationProviderClient.callback.onLocationResult(LocationResult.create(Collections.singletonList(fix)));
         idle();
 
         assertEquals(41.019, HelperWeatherClockLibrary.getUseMyLocationEnabledGeoCellWeather(app).getLatitude(), 1e-9);

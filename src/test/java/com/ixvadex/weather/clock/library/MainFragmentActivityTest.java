@@ -69,10 +69,13 @@ public class MainFragmentActivityTest {
 
     /**
      * Google Play services, which the fused provider talks to, is not on the test host: the
-     * provider answers with the device's last fix from the LocationManager.
+     * provider answers with the device's last fix from the LocationManager and keeps the callback
+     * it is given for updates.
      */
     @Implements(FusedLocationProviderClient.class)
     public static class ShadowFusedLocationProviderClient {
+        static LocationCallback callback;
+
         @Implementation
         protected Task<Location> getLastLocation() {
             LocationManager locationManager = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
@@ -80,7 +83,8 @@ public class MainFragmentActivityTest {
         }
 
         @Implementation
-        protected Task<Void> requestLocationUpdates(LocationRequest request, LocationCallback callback, Looper looper) {
+        protected Task<Void> requestLocationUpdates(LocationRequest request, LocationCallback locationCallback, Looper looper) {
+            callback = locationCallback;
             return Tasks.forResult(null);
         }
 
