@@ -213,6 +213,7 @@ public class HomeScreenWidgetTest {
         assertTrue(drawn, drawn.contains("text Paris #ffff0000"));
         assertTrue(drawn, drawn.contains("text " + temperature + " #ff0084d0"));
         assertTrue(drawn, drawn.contains("path"));
+        assertTrue(drawn, drawn.contains(before + "#ff0084d0") || drawn.contains(clock() + "#ff0084d0"));
         drawn = drawn(twoTwo);
         assertTrue(drawn, drawn.contains("text Paris #ffffffff"));
         assertTrue(drawn, drawn.contains("text " + temperature + " #ffffffff"));
