@@ -6,10 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.sun.net.httpserver.HttpServer;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,23 +15,12 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.net.ServerSocket;
 
-import stubserver.StubServer;
+import stubserver.StubServerRule;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdapterAutoCompleteWWOTest {
-    private static HttpServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start(0);
-        System.setProperty("weather.cache.domain", "127.0.0.1:" + server.getAddress().getPort());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop(0);
-        System.clearProperty("weather.cache.domain");
-    }
+    @ClassRule
+    public static final StubServerRule server = new StubServerRule();
 
     /** A new adapter, filtered with the text as the text field does it. */
     static AdapterAutoCompleteWWO typed(String text) throws InterruptedException {
@@ -73,7 +60,7 @@ public class AdapterAutoCompleteWWOTest {
         try {
             assertEquals(0, typed("par").getCount());
         } finally {
-            System.setProperty("weather.cache.domain", "127.0.0.1:" + server.getAddress().getPort());
+            System.setProperty("weather.cache.domain", server.domain());
         }
     }
 }

@@ -9,10 +9,8 @@ import android.location.Location;
 import android.os.Looper;
 
 import com.ixvadex.geocoderlibrary.pojo.GeoCoderPoint;
-import com.sun.net.httpserver.HttpServer;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,24 +21,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import stubserver.StubServer;
+import stubserver.StubServerRule;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowDeviceGeocoder.class)
 public class GeoCoderIxvaDexTest {
-    private static HttpServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start(0);
-        System.setProperty("weather.cache.domain", "127.0.0.1:" + server.getAddress().getPort());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop(0);
-        System.clearProperty("weather.cache.domain");
-    }
+    @ClassRule
+    public static final StubServerRule server = new StubServerRule();
 
     /** Runs the main looper until the listener has answered (on the main thread, else the list stays empty). */
     private static <T> T answer(List<T> answers) throws InterruptedException {

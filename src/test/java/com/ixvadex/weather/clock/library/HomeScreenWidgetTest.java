@@ -41,11 +41,9 @@ import com.ixvadex.weather.neon.R;
 import com.ixvadex.weatherlibrary.weatherapi.GeoCellWeather;
 import com.ixvadex.weatherlibrary.weatherapi.HelperWeatherLibrary;
 import com.ixvadex.widgetdesigncommonlibrary.ShadowTextPicture;
-import com.sun.net.httpserver.HttpServer;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -67,7 +65,7 @@ import java.util.Collections;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import stubserver.StubServer;
+import stubserver.StubServerRule;
 
 /**
  * Home-screen widgets as a user meets them: the launcher adds a provider of the manifest and opens
@@ -77,22 +75,11 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowTextPicture.class, MainFragmentActivityTest.ShadowFusedLocationProviderClient.class})
 public class HomeScreenWidgetTest {
-    private static HttpServer server;
+    @ClassRule
+    public static final StubServerRule server = new StubServerRule();
     private final Application app = RuntimeEnvironment.getApplication();
     private final ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
     private final ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start(0);
-        System.setProperty("weather.cache.domain", "127.0.0.1:" + server.getAddress().getPort());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop(0);
-        System.clearProperty("weather.cache.domain");
-    }
 
     /** A new install in a new process. */
     @Before

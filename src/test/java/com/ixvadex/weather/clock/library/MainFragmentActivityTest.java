@@ -34,12 +34,10 @@ import com.ixvadex.weather.neon.R;
 import com.ixvadex.weatherlibrary.weatherapi.GeoCellWeather;
 import com.ixvadex.weatherlibrary.weatherapi.HelperWeatherLibrary;
 import com.ixvadex.widgetdesigncommonlibrary.ShadowTextPicture;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -58,13 +56,14 @@ import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
-import stubserver.StubServer;
+import stubserver.StubServerRule;
 
 /** The program's start as a user meets it: MainFragmentActivity from the manifest, the stub server in-process. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {MainFragmentActivityTest.ShadowFusedLocationProviderClient.class, ShadowTextPicture.class})
 public class MainFragmentActivityTest {
-    private static HttpServer server;
+    @ClassRule
+    public static final StubServerRule server = new StubServerRule();
     private final Application app = RuntimeEnvironment.getApplication();
 
     /**
@@ -92,18 +91,6 @@ public class MainFragmentActivityTest {
         protected Task<Void> removeLocationUpdates(LocationCallback callback) {
             return Tasks.forResult(null);
         }
-    }
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start(0);
-        System.setProperty("weather.cache.domain", "127.0.0.1:" + server.getAddress().getPort());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop(0);
-        System.clearProperty("weather.cache.domain");
     }
 
     /** Each test is a new install; dropping the weather kept in memory is also what a restart does. */

@@ -34,11 +34,9 @@ import com.ixvadex.weatherlibrary.weatherapi.TaskFinishedListener;
 import com.ixvadex.weatherlibrary.weatherapi.WorldWeatherOnline.GeocellGenerator;
 import com.ixvadex.weatherlibrary.weatherapi.WorldWeatherOnline.HelperWWO;
 import com.ixvadex.widgetdesigncommonlibrary.ShadowTextPicture;
-import com.sun.net.httpserver.HttpServer;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,26 +52,15 @@ import java.util.Map;
 
 import se.emilsjolander.stickylistheaders.ExpandableStickyListHeadersListView;
 import se.emilsjolander.stickylistheaders.WrapperView;
-import stubserver.StubServer;
+import stubserver.StubServerRule;
 
 /** The weather pages of the main screen, started as the launcher starts it, with cities fetched from the stub server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {MainFragmentActivityTest.ShadowFusedLocationProviderClient.class, ShadowTextPicture.class})
 public class MainPagesTest {
-    private static HttpServer server;
+    @ClassRule
+    public static final StubServerRule server = new StubServerRule();
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start(0);
-        System.setProperty("weather.cache.domain", "127.0.0.1:" + server.getAddress().getPort());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop(0);
-        System.clearProperty("weather.cache.domain");
-    }
 
     @Before
     public void newProcess() throws Exception {
