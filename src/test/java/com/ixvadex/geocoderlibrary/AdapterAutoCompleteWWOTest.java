@@ -42,7 +42,7 @@ public class AdapterAutoCompleteWWOTest {
         // The stub's table holds Paris (France) and Paris (Texas), in that order.
         assertEquals(2, adapter.getCount());
         assertEquals("Paris", adapter.getItem(0).getLocationName());
-        assertEquals("Ile-de-France, France", adapter.getItem(0).getAddress());
+        assertEquals("Paris, Ile-de-France, France", adapter.getItem(0).getAddress());
         assertEquals(48.867, adapter.getItem(0).getLatitude(), 1e-9);
         assertEquals("United States of America", adapter.getItem(1).getCountryName());
     }

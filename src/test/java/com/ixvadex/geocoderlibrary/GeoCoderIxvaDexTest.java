@@ -65,8 +65,8 @@ public class GeoCoderIxvaDexTest {
 
         assertEquals(3, found.size());
         assertEquals(48.857, found.get(0).getLatitude(), 1e-9);
-        assertEquals("Ile-de-France, France", found.get(1).getAddress());
-        assertEquals("Texas, United States of America", found.get(2).getAddress());
+        assertEquals("Paris, Ile-de-France, France", found.get(1).getAddress());
+        assertEquals("Paris, Texas, United States of America", found.get(2).getAddress());
 
         ShadowDeviceGeocoder.setAddresses();
         assertTrue(search("Atlantis").isEmpty());

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 public class GeoInfoWorldWeatherOnlineTest {
 
     @Test
-    public void eachResultBecomesAPointInOrderWithRegionAndCountryAsAddress() {
+    public void eachResultBecomesAPointInOrderWithAreaRegionAndCountryAsAddress() {
         ArrayList<GeoCoderPoint> points = GeoInfoWorldWeatherOnline.getSearchListFromWWO_JSON("{\"search_api\":{\"result\":["
                 + "{\"areaName\":[{\"value\":\"Paris\"}],\"region\":[{\"value\":\"Ile-de-France\"}],\"country\":[{\"value\":\"France\"}],"
                 + "\"latitude\":\"48.867\",\"longitude\":\"2.333\",\"population\":\"2138551\"},"
@@ -27,11 +27,11 @@ public class GeoInfoWorldWeatherOnlineTest {
         GeoCoderPoint paris = points.get(0);
         assertEquals("Paris", paris.getLocationName());
         assertEquals("France", paris.getCountryName());
-        assertEquals("Ile-de-France, France", paris.getAddress());
+        assertEquals("Paris, Ile-de-France, France", paris.getAddress());
         assertEquals(48.867, paris.getLatitude(), 1e-9);
         assertEquals(2.333, paris.getLongitude(), 1e-9);
-        // No region: the address is the country alone.
-        assertEquals("Monaco", points.get(1).getAddress());
+        // No region: the address is the area and the country.
+        assertEquals("Monaco, Monaco", points.get(1).getAddress());
     }
 
     @Test

@@ -150,6 +150,7 @@ public class MainFragmentActivity extends ActivityWeatherAbstract {
         if (fragmentNext24 != null && fragmentNext24.isAdded()) {
             fragmentNext24.setFragmentsLayout(this);
         }
+        HelperWeatherClockLibrary.updateAllExceptWidget(this);
     }
 
     /** Its widget table exists only while the current-weather page is added. */

@@ -174,7 +174,10 @@ public class HomeScreenWidgetTest {
         // 4x1: the first text (the place name) picked in the item gallery, red from the colour picker.
         WidgetAdvancedConfigureFragmentActivity configure = addWidget(WidgetWeatherClockOneFour.class);
         int oneFour = configure.getIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0);
-        ((Gallery) configure.findViewById(R.id.galleryForNextGenItems)).setSelection(1);
+        Gallery items = configure.findViewById(R.id.galleryForNextGenItems);
+        ImageView placeName = (ImageView) items.getAdapter().getView(1, null, items);
+        assertTrue(shadowOf(((BitmapDrawable) placeName.getDrawable()).getBitmap()).getDescription().contains("text Paris "));
+        items.setSelection(1);
         idle();
         configure.findViewById(R.id.buttonAdvanced).performClick();
         configure.findViewById(R.id.buttonMainColor).performClick();

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -47,6 +48,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -231,6 +233,21 @@ public class MainFragmentActivityTest {
     }
 
     @Test
+    public void theSearchButtonListsSeveralPlacesWithTheirWholeAddressAndSavesThePickedOne() throws Exception {
+        ActivitySearch search = Robolectric.buildActivity(ActivitySearch.class).setup().get();
+        ((AutoCompleteTextView) search.findViewById(R.id.autoCompleteTextView1)).setText("San");
+        search.findViewById(R.id.buttonSearch).performClick();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog chooser = ShadowAlertDialog.getLatestAlertDialog();
+
+        assertEquals("San Francisco, California, United States of America", chooser.getListView().getAdapter().getItem(0));
+        assertEquals("San Diego, California, United States of America", chooser.getListView().getAdapter().getItem(1));
+        shadowOf(chooser).clickOnItem(1);
+        waitFor(search::isFinishing);
+        assertEquals("San Diego", new HelperWeatherLibrary().readGeoCellWeatherWithWidgetIdFromMemory(app, -1).getLocationName());
+    }
+
+    @Test
     public void aSecondCityIsAddedFromTheCityList() throws Exception {
         MainFragmentActivity main = startWithCities("Berl", "Muni");
 
@@ -304,7 +321,9 @@ public class MainFragmentActivityTest {
 
         main.findViewById(R.id.imageButtonSettings).performClick();
         ActivitySettings settings = startNext(main, ActivitySettings.class);
-        ((CheckBox) settings.findViewById(R.id.checkBoxUseMetric)).performClick();
+        CheckBox useMetric = settings.findViewById(R.id.checkBoxUseMetric);
+        assertEquals("Metric units (°C)", useMetric.getText().toString());   // distances follow the wind-speed unit
+        useMetric.performClick();
         settings.onBackPressed();
 
         MainFragmentActivity restarted = startNext(settings, MainFragmentActivity.class);

@@ -15,8 +15,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.os.AsyncTask;
 import android.os.Binder;
 import android.os.Bundle;
 import android.os.Looper;
@@ -29,6 +31,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
+import com.google.firebase.provider.FirebaseInitProvider;
 import com.ixvadex.notificationlibrary.ConstantsNotificationLibrary;
 import com.ixvadex.notificationlibrary.SelectNotificationActivity;
 import com.ixvadex.qstile.TileService1;
@@ -57,6 +60,7 @@ import org.robolectric.shadows.ShadowSensor;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import stubserver.StubServer;
 
@@ -190,10 +194,13 @@ public class NotificationAndTileTest {
         assertEquals(fetched, city(-2).getCurrent().getTempatureCelcius());
         assertShows(city(-2));
 
-        // Another city picked on the list: the next minute's refresh shows it.
-        HelperWeatherClockLibrary.setSelectedWeatherId(context, -1);
-        minuteTick();
+        // Another city tapped on the main screen's city list: the notification shows it at once.
+        Robolectric.setupContentProvider(FirebaseInitProvider.class);
+        ListView cityList = MainFragmentActivityTest.startFromLauncher().getFragmentCityListZip().listView;
+        cityList.performItemClick(cityList.getAdapter().getView(0, null, cityList), 0, 0);
+        idle();
         assertShows(city(-1));
+        MainFragmentActivityTest.waitFor(() -> ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
     }
 
     /** The per-minute alarm the notification keeps armed goes off, and its job runs. */
@@ -254,13 +261,24 @@ public class NotificationAndTileTest {
         assertTrue(radio.isChecked());
     }
 
-    /** A notification colours row of the settings opens the configure screen: the first preset colour, then OK. */
-    private void restyleInConfigureScreen(int row) {
+    /**
+     * A notification colours row of the settings opens the configure screen: the first preset colour, then OK. The
+     * texts its item strip drew.
+     */
+    private String restyleInConfigureScreen(int row) {
         WidgetAdvancedConfigureFragmentActivity configure = openFromSettings(row, WidgetAdvancedConfigureFragmentActivity.class);
+        Gallery items = configure.findViewById(R.id.galleryForNextGenItems);
+        StringBuilder itemsDrawn = new StringBuilder();
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            Drawable thumbnail = ((ImageView) items.getAdapter().getView(i, null, items)).getDrawable();
+            if (thumbnail instanceof BitmapDrawable)
+                itemsDrawn.append(drawn(((BitmapDrawable) thumbnail).getBitmap()));
+        }
         Gallery presets = configure.findViewById(R.id.galleryForColor);
         presets.performItemClick(presets.getAdapter().getView(0, null, presets), 0, 0);
         configure.findViewById(R.id.addToWidgetButton).performClick();
         assertTrue(configure.isFinishing());
+        return itemsDrawn.toString();
     }
 
     @Test
@@ -271,7 +289,9 @@ public class NotificationAndTileTest {
         assertTrue(content(shown()).contains(temperature + "#ff0084d0"));
 
         // The preset's colour glows around white text; a text without glow takes the colour itself.
-        restyleInConfigureScreen(R.id.buttonNotificationColors);
+        // Its item strip draws the selected city, as the notification does.
+        String itemsDrawn = restyleInConfigureScreen(R.id.buttonNotificationColors);
+        assertTrue(itemsDrawn, itemsDrawn.contains("text Paris ") && !itemsDrawn.contains("Istanbul"));
         assertTrue(content(shown()), content(shown()).contains(temperature + "#ffffffff"));
         restyleInConfigureScreen(R.id.buttonNotificationIconColors);
         assertTrue(drawn(shown().getSmallIcon().getBitmap()).contains(temperature + "#ffff2f2f"));

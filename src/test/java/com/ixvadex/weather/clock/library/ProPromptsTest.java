@@ -109,6 +109,19 @@ public class ProPromptsTest {
         assertEquals(0, ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.linearLayoutForAd)).getChildCount());
     }
 
+    @Test
+    public void aPendingPurchaseIsNotOwnedSoTheBuyProScreenStillOffersPro() throws Exception {
+        Purchase pending = new Purchase("{\"productId\":\"" + Constants.getProSku() + "\",\"purchaseState\":4}", "");
+        BillingClient.setPurchasesForTest(BillingClient.SkuType.INAPP, List.of(pending));
+
+        BuyProActivity buyPro = Robolectric.buildActivity(BuyProActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(Constants.isAdsRemoved(app));
+        assertFalse(buyPro.isFinishing());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
     /** Whether the start opened the buy-pro screen. */
     private static boolean offersPro(MainFragmentActivity main) {
         boolean isOffered = false;

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import com.android.billingclient.api.Purchase;
@@ -15,7 +16,9 @@ import com.google.firebase.provider.FirebaseInitProvider;
 import com.ixvadex.weatherlibrary.weatherapi.GeoCellWeather;
 import com.ixvadex.weatherlibrary.weatherapi.HelperWeatherLibrary;
 
+import org.junit.After;
 import org.junit.Before;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,10 +27,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import stubserver.StubServerRule;
 
 /** The rules the start's jobs rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class StartRulesTest {
+    @ClassRule
+    public static final StubServerRule server = new StubServerRule();
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
@@ -36,24 +44,33 @@ public class StartRulesTest {
         MainFragmentActivityTest.dropWeatherInMemory();
     }
 
+    /** Rows still being drawn belong to this test, not to the next one. */
+    @After
+    public void letBackgroundWorkFinish() throws InterruptedException {
+        MainFragmentActivityTest.waitFor(() -> ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
+    }
+
     /** A city saved as the search screen saves one; its weather is stored only when its first fetch worked. */
-    private void saveCity(String name, boolean isFetched) {
+    private void saveCity(String name, double latitude, double longitude, boolean isFetched) throws Exception {
         int id = HelperWeatherClockLibrary.getGeoCellWeatherIdForNewSavingGeoPoint(app);
         GeoCellWeather city = new GeoCellWeather();
         city.setGeoCellId(name);
         city.setLocationName(name);
+        city.setLatitude(latitude);
+        city.setLongitude(longitude);
         HelperWeatherLibrary.addAppWidgetIdToGeoCellWeather(city, id);
         new HelperWeatherLibrary().setGeoCellIdToAppWidgetId(app, id, name);
         if (isFetched) {
-            new HelperWeatherLibrary().writeGeoCellWeatherIntoSharedPreferences(app, city);
+            HelperWeatherClockLibrary.requestWeather(app, city, false);
+            MainFragmentActivityTest.waitFor(() -> new HelperWeatherLibrary().readGeoCellWeatherFromMemory(app, name) != null);
         }
     }
 
     @Test
-    public void deletingARowPastAFailedCityDeletesThatRowsCityAndSelectsAnother() {
-        saveCity("Oslo", true);
-        saveCity("Lost", false);
-        saveCity("Rome", true);
+    public void deletingARowPastAFailedCityDeletesThatRowsCityAndSelectsAnother() throws Exception {
+        saveCity("Oslo", 59.913, 10.739, true);
+        saveCity("Lost", 0, 0, false);
+        saveCity("Rome", 41.893, 12.483, true);
         HelperWeatherClockLibrary.setSelectedWeatherId(app, -3);
         MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
         FragmentCityListZip cityList = main.getFragmentCityListZip();

@@ -46,8 +46,10 @@ public class IabHelper {
         List<com.android.billingclient.api.Purchase> purchases = owned.getPurchasesList();
         Inventory inventory = new Inventory();
         if (purchases != null) {
+            // Only paid purchases are owned; a pending one is not yet.
             for (com.android.billingclient.api.Purchase purchase : purchases) {
-                inventory.addPurchase(new Purchase(purchase.getSku(), ""));
+                if (purchase.getPurchaseState() == com.android.billingclient.api.Purchase.PurchaseState.PURCHASED)
+                    inventory.addPurchase(new Purchase(purchase.getSku(), ""));
             }
         }
         IabResult result = new IabResult(owned.getResponseCode(), "Inventory queried.");

@@ -1072,12 +1072,10 @@ public class WidgetAdvancedConfigureFragmentActivity extends FragmentActivity {
     private GeoCellWeather getSuitableGeoCellWeather(boolean firstTry) {
         HelperWeatherLibrary helperWeatherLibrary = new HelperWeatherLibrary();
         GeoCellWeather geoCell;
-        // Reads the stored weather cell for this widget id. The result may be null, and the caller
-        // passes it on as is.
-        geoCell = helperWeatherLibrary.readGeoCellWeatherWithWidgetIdFromMemory(getApplicationContext(), appWidgetId);
-        if (geoCell == null) {
-            geoCell = helperWeatherLibrary.readGeoCellWeatherWithWidgetIdFromMemory(getApplicationContext(), appWidgetId);
-        }
+        // Reads the stored weather of the selected city, which the widgets, the notification and the
+        // preview show. The result may be null, and the caller passes it on as is.
+        geoCell = helperWeatherLibrary.readGeoCellWeatherWithWidgetIdFromMemory(getApplicationContext(),
+                HelperWeatherClockLibrary.getSelectedWeatherId(getApplicationContext()));
         return geoCell;
     }
 
