@@ -112,6 +112,11 @@ public class MainFragmentActivityTest {
     /** Rows still being drawn belong to this test, not to the next one. */
     @After
     public void letBackgroundWorkFinish() throws InterruptedException {
+        waitForBackgroundWork();
+    }
+
+    /** The tasks drawing and fetching off the main thread have ended. */
+    static void waitForBackgroundWork() throws InterruptedException {
         waitFor(() -> ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
     }
 

@@ -134,6 +134,7 @@ public class MainPagesTest {
         assertNotNull(((ImageView) page.findViewById(R.id.imageViewWeatherConditionIcon)).getDrawable());
 
         ListView cityList = main.getFragmentCityListZip().listView;
+        MainFragmentActivityTest.waitForBackgroundWork();   // the user taps once the page is drawn
         cityList.performItemClick(cityList.getAdapter().getView(0, null, cityList), 0, 0);
 
         waitFor(() -> drawn(currentWidget(main)).contains("Berlin") && strip.getChildCount() == 24);

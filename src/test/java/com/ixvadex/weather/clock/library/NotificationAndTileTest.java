@@ -18,7 +18,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.os.AsyncTask;
 import android.os.Binder;
 import android.os.Bundle;
 import android.os.Looper;
@@ -60,7 +59,6 @@ import org.robolectric.shadows.ShadowSensor;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import stubserver.StubServer;
 
@@ -197,10 +195,11 @@ public class NotificationAndTileTest {
         // Another city tapped on the main screen's city list: the notification shows it at once.
         Robolectric.setupContentProvider(FirebaseInitProvider.class);
         ListView cityList = MainFragmentActivityTest.startFromLauncher().getFragmentCityListZip().listView;
+        MainFragmentActivityTest.waitForBackgroundWork();
         cityList.performItemClick(cityList.getAdapter().getView(0, null, cityList), 0, 0);
         idle();
         assertShows(city(-1));
-        MainFragmentActivityTest.waitFor(() -> ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
+        MainFragmentActivityTest.waitForBackgroundWork();
     }
 
     /** The per-minute alarm the notification keeps armed goes off, and its job runs. */

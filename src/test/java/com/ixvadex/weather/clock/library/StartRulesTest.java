@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.os.AsyncTask;
 import android.os.Looper;
 
 import com.android.billingclient.api.Purchase;
@@ -27,7 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import stubserver.StubServerRule;
 
@@ -47,7 +45,7 @@ public class StartRulesTest {
     /** Rows still being drawn belong to this test, not to the next one. */
     @After
     public void letBackgroundWorkFinish() throws InterruptedException {
-        MainFragmentActivityTest.waitFor(() -> ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
+        MainFragmentActivityTest.waitForBackgroundWork();
     }
 
     /** A city saved as the search screen saves one; its weather is stored only when its first fetch worked. */
