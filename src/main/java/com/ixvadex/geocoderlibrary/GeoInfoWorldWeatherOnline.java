@@ -15,8 +15,8 @@ public class GeoInfoWorldWeatherOnline {
 
 	/**
 	 * One point per entry of search_api.result, in the service's order: area name as the location
-	 * name, country as the country name, "area, region, country" as the address (empty parts left
-	 * out), as the device geocoder's points carry the whole address. A body without
+	 * name, country as the country name, "area, region, country" as the address ("area, country"
+	 * without a region), as the device geocoder's points carry the whole address. A body without
 	 * search_api (the service's "no matching location" error) gives an empty list; a body that is
 	 * not such JSON gives null.
 	 */
@@ -36,11 +36,7 @@ public class GeoInfoWorldWeatherOnline {
 						Double.parseDouble(result.getString("longitude")));
 				geoCoderPoint.setLocationName(areaName);
 				geoCoderPoint.setCountryName(country);
-				StringBuilder address = new StringBuilder(areaName);
-				for (String part : new String[]{region, country})
-					if (part.length() > 0)
-						address.append(address.length() == 0 ? "" : ", ").append(part);
-				geoCoderPoint.setAddress(address.toString());
+				geoCoderPoint.setAddress(areaName + ", " + (region.length() == 0 ? country : region + ", " + country));
 				geoCoderPoints.add(geoCoderPoint);
 			}
 		} catch (JSONException | NumberFormatException e) {
