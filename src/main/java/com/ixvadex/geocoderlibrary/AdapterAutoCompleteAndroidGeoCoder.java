@@ -26,12 +26,13 @@ public class AdapterAutoCompleteAndroidGeoCoder extends ArrayAdapter<GeoCoderPoi
     protected LayoutInflater mInflater;
  
     /**
-     * Passes a null context. The context and mInflater fields stay unset here, so they must be set
-     * before filtering or getView runs.
+     * The row layout's text1 is the field the base adapter fills; getView then sets both texts.
      */
-    protected AdapterAutoCompleteAndroidGeoCoder()
+    protected AdapterAutoCompleteAndroidGeoCoder(Context context)
     {
-        super(null, 0);
+        super(context, R$layout.list_item_autocomplete, R$id.text1);
+        this.context = context;
+        mInflater = LayoutInflater.from(context);
     }
  
     /**
@@ -112,27 +113,29 @@ public class AdapterAutoCompleteAndroidGeoCoder extends ArrayAdapter<GeoCoderPoi
                 	
                 	AutoCompleteWWO autoCompleteWWO=new AutoCompleteWWO();
                 	ArrayList<GeoCoderPoint> wwoList=autoCompleteWWO.autocomplete(constraint.toString());
-                	// resultList is replaced on the filter's worker thread, before publishResults
-                	// runs.
-                	resultList=new ArrayList<GeoCoderPoint>();
+                	// The merged list is built on the filter's worker thread; publishResults makes
+                	// it resultList on the UI thread.
+                	ArrayList<GeoCoderPoint> mergedList=new ArrayList<GeoCoderPoint>();
                 	// Either lookup returns null when it fails
                 	if (geoCoderList != null)
-                		resultList.addAll(geoCoderList);
+                		mergedList.addAll(geoCoderList);
                 	if (wwoList != null)
-                		resultList.addAll(wwoList);
+                		mergedList.addAll(wwoList);
 
                     // The count is 0 when both lookups fail or find nothing; publishResults then
                     // invalidates.
-                    filterResults.values = resultList;
-                    filterResults.count = resultList.size();
+                    filterResults.values = mergedList;
+                    filterResults.count = mergedList.size();
                 }
-                // A null constraint leaves the count at 0 and resultList unchanged.
+                // A null constraint leaves the count at 0, values unset and resultList unchanged.
                 return filterResults;
             }
  
             @Override
             protected void publishResults(CharSequence contraint, FilterResults results)
             {
+                if (results != null && results.values != null)
+                	resultList = (ArrayList<GeoCoderPoint>) results.values;
                 // Any result with a count above 0 refreshes the list. An empty or null result
                 // invalidates it.
                 if (results != null && results.count > 0)

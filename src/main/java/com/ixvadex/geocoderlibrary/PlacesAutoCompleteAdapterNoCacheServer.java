@@ -199,14 +199,13 @@ public class PlacesAutoCompleteAdapterNoCacheServer extends ArrayAdapter impleme
             if (constraint != null && !TextUtils.isEmpty(constraint))
             {
                 // Query the autocomplete API for the (constraint) search string.
-                predictions = queryPredictions(constraint);
-                // predictions was assigned above whether or not the query succeeded, so a failure
-                // clears the list before publishResults runs.
-                if (predictions != null) {
+                ArrayList<AutocompletePrediction> queried = queryPredictions(constraint);
+                // A failed query leaves values null, and publishResults then clears the list.
+                if (queried != null) {
 
                     // The API successfully returned results.
-                    results.values = predictions;
-                    results.count = predictions.size();
+                    results.values = queried;
+                    results.count = queried.size();
                 }
             } else {
                 results.count = 0;
@@ -217,8 +216,10 @@ public class PlacesAutoCompleteAdapterNoCacheServer extends ArrayAdapter impleme
 
         @Override
         protected void publishResults(CharSequence contraint, FilterResults results) {
-            // getView reads predictions directly, so results.values is not used here. This only
-            // tells the list to redraw its rows or drop them.
+            // predictions changes only here, on the UI thread, for a query that was sent; getView
+            // reads it directly.
+            if (contraint != null && !TextUtils.isEmpty(contraint))
+                predictions = (ArrayList<AutocompletePrediction>) results.values;
             if (results != null && results.count > 0) {
                 // The API returned at least one result, update the data.
                 arrayAdapter.notifyDataSetChanged();
@@ -245,6 +246,8 @@ public class PlacesAutoCompleteAdapterNoCacheServer extends ArrayAdapter impleme
 
             // Adopt the reusing way, you can hold lots of views
             holder = new ViewHolder();
+            holder.title = (TextView) convertView.findViewById(R$id.text1);
+            holder.subtitle = (TextView) convertView.findViewById(R$id.text2);
             holder.icon = (ImageView) convertView
                     .findViewById(R$id.imageViewLogo);
 

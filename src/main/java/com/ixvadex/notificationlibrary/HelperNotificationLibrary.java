@@ -102,8 +102,8 @@ public class HelperNotificationLibrary {
 
     /**
      * Builds the weather notification and returns null if any required piece is missing. Those
-     * pieces are the stored weather, its current block, a condition, the style bitmap, or a
-     * successful build. The small icon comes from a generated bitmap on API 24 and up, and from a
+     * pieces are the stored weather, its current block, a condition, the icon or style bitmap, or
+     * a successful build. The small icon comes from a generated bitmap on API 24 and up, and from a
      * fixed drawable below that.
      */
     public static Notification getNotificaton(Context context, NotificationManager notificationManager, int widgetId, String cls,
@@ -176,6 +176,7 @@ public class HelperNotificationLibrary {
                         ConstantsNotificationLibrary
                                 .getSelectedNotificationIconId(context), currentData, isCelcius, generatedBitmapWidth, generatedBitmapHeight);
 
+                if (miniBitmap == null) return null;
                 setMiniIcon(notificationBuilder, contentIntent, miniBitmap, weatherCondition);
 
             } else {
@@ -194,6 +195,7 @@ public class HelperNotificationLibrary {
                         ConstantsNotificationLibrary
                                 .getSelectedNotificationIconId(context), currentData, isCelcius, generatedBitmapWidth, generatedBitmapHeight);
 
+                if (miniBitmap == null) return null;
                 setMiniIcon(notificationBuilder, contentIntent, miniBitmap, null);
 
             } else {
@@ -259,8 +261,8 @@ public class HelperNotificationLibrary {
     @TargetApi(23)
     private static void setMiniIcon(Notification.Builder notificationBuilder, PendingIntent contentIntent, Bitmap miniBitmap,
                                     String weatherCondition) {
-        // miniBitmap may be null if the style could not be generated. This method passes it
-        // straight to Icon.createWithBitmap without checking.
+        // getNotificaton gives up before this when the style could not be generated, so
+        // miniBitmap is never null here.
         Icon icon1 = Icon.createWithBitmap(miniBitmap);
 
         notificationBuilder.setContentIntent(contentIntent)

@@ -20,9 +20,8 @@ public class ListViewNotificationAdapter extends ArrayAdapter<SelectNotification
     private final int resource;
 
     /**
-     * Keeps a copy of SelectNotificationActivity.arrayListNotificationsPojo, which its background
-     * task clears and refills in place. The other arguments are the screen's settings as it
-     * passes them; the rows are drawn already.
+     * Keeps a copy of SelectNotificationActivity.arrayListNotificationsPojo as it is now. The other
+     * arguments are the screen's settings as it passes them; the rows are drawn already.
      */
     public ListViewNotificationAdapter(Activity activity, int resource, int appWidgetId, boolean isNotificationEnabled,
                                        int primaryMainColor, int secondaryMainColor, int primaryGlowColor,

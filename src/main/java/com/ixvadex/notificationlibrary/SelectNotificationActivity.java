@@ -302,14 +302,11 @@ public class SelectNotificationActivity extends Activity {
                     idUnitWindSpeed,
                     idUnitPressure);
 
-            // This clears and refills the static list from the background thread, in place.
-            // arrayListNotificationsPojoTemp below is the same object, so the sort also reorders
-            // the static list before onPostExecute runs.
-            arrayListNotificationsPojo.clear();
-            arrayListNotificationsPojo.addAll(concurrentHashMapNotificationsPojo.values());
-            ArrayList<NotificationsPojo> arrayListNotificationsPojoTemp = arrayListNotificationsPojo;
+            // A new list is filled and sorted here; onPostExecute makes it the static list on the
+            // UI thread, so the list the screen shows never changes under it.
+            ArrayList<NotificationsPojo> arrayListNotificationsPojoTemp =
+                    new ArrayList<NotificationsPojo>(concurrentHashMapNotificationsPojo.values());
             arrayListNotificationsPojoTemp = sortNotificationsPojosByZIndex(arrayListNotificationsPojoTemp);
-            arrayListNotificationsPojo = arrayListNotificationsPojoTemp;
             return arrayListNotificationsPojoTemp;
         }
 
@@ -364,7 +361,7 @@ public class SelectNotificationActivity extends Activity {
                                 widgetStyle,
                                 isUseMetricEnabled,
                                 idUnitWindSpeed, idUnitPressure, false);
-                publishProgress(notificationId + 1);
+                publishProgress(notificationId);
 
                 // Notifications whose bitmap is null are left out, so the list can be shorter than
                 // getTotalNotificationNumber.
@@ -537,6 +534,13 @@ public class SelectNotificationActivity extends Activity {
         setSelectedNotificationToImageView(this);
 
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A bitmap task may still be running; its progress dialog closes with this screen.
+        dismissProgressDialog();
+        super.onDestroy();
     }
 
     /**

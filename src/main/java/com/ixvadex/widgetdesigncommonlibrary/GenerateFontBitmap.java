@@ -229,8 +229,10 @@ public class GenerateFontBitmap {
 
         Path.Direction direction = Path.Direction.CW;
 
-        // Leaves the shared paint in FILL_AND_STROKE style for every later draw with it.
-        paint.setStyle(Paint.Style.FILL_AND_STROKE);
+        // Leaves the shared paint in FILL_AND_STROKE style for every later draw with it; the
+        // stroke pass keeps its STROKE style.
+        if (paint.getStyle() != Paint.Style.STROKE)
+            paint.setStyle(Paint.Style.FILL_AND_STROKE);
         paint.setAntiAlias(true);
 
         // Only the exact string "CCW" reverses the direction; null or any other value stays
@@ -336,8 +338,9 @@ public class GenerateFontBitmap {
                 paint.setStrokeWidth(sizeStroke);
                 paint.setStyle(Paint.Style.STROKE);
 
-                canvas.drawText(displayedText, startDrawPointX,
-                        startDrawPointY, paint);
+                // Straight or on the circle, as the main text and glow are drawn.
+                manageDrawText(context, canvas, paint, fontObject, displayedText,
+                        startDrawPointX, startDrawPointY);
             }
         }
     }

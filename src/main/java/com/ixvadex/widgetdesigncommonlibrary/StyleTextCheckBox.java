@@ -55,6 +55,8 @@ public class StyleTextCheckBox extends CheckBox {
                 context.getAssets();
                 StateListDrawable stateListDrawable = getStateListDrawablesForRadioButton(context, zipAssetPath, zipCheckedAssetPath, 25);
                 setBackground(stateListDrawable);
+                // The unchecked look's style, which the sizes below and setText change.
+                widgetStyle = GenerateBitmap.getWidgetStyleFromZipByZipName(context, "main", zipAssetPath);
 
                 if (width > 0) {
                     int scaledvalue = WidgetDesignHelper.getScaledValue(context, (int) width, widgetStyle.getScaleWidgetRatio());
@@ -102,7 +104,7 @@ public class StyleTextCheckBox extends CheckBox {
             , String zipPathChecked, int glowSize){
         return getStateListDrawablesForCheckBox(context,
                 zipPathUnchecked, zipPathChecked,
-                glowSize, getIntegerPrimaryGlowColor(), null);
+                glowSize, getIntegerPrimaryGlowColor(), text);
 
         }
 
@@ -216,7 +218,7 @@ public class StyleTextCheckBox extends CheckBox {
     public void setText(String text) {
         this.text = text;
         // Passing "" as excludeText leaves fonts with empty text unchanged; the background is then
-        // rebuilt from the zip files.
+        // rebuilt from the zip files with the text in the unchecked look.
         HelperWidgetStyle.changeWidgetStyleFontText(widgetStyle, text, "");
         StateListDrawable stateListDrawable = getStateListDrawablesForRadioButton(context, zipAssetPath, zipCheckedAssetPath, 25);
         setBackground(stateListDrawable);

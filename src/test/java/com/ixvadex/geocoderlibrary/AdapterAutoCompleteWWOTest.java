@@ -3,8 +3,10 @@ package com.ixvadex.geocoderlibrary;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
 
 import android.os.Looper;
+import android.widget.Filter;
 
 
 import org.junit.ClassRule;
@@ -12,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.net.ServerSocket;
 
@@ -45,6 +48,22 @@ public class AdapterAutoCompleteWWOTest {
         assertEquals("Paris, Ile-de-France, France", adapter.getItem(0).getAddress());
         assertEquals(48.867, adapter.getItem(0).getLatitude(), 1e-9);
         assertEquals("United States of America", adapter.getItem(1).getCountryName());
+    }
+
+    @Test
+    public void theMergedAdapterTakesItsNewListOnTheUiThread() {
+        AdapterAutoCompleteAndroidGeoCoder adapter = new AdapterAutoCompleteAndroidGeoCoder(RuntimeEnvironment.getApplication());
+        Filter filter = adapter.getFilter();
+
+        // The platform looks up on a worker thread (Robolectric's filter runs both halves at once); the list the
+        // drop-down shows stays the old one until the UI thread publishes the result.
+        Object results = ReflectionHelpers.callInstanceMethod(filter, "performFiltering", from(CharSequence.class, "par"));
+        assertEquals(0, adapter.getCount());
+        ReflectionHelpers.callInstanceMethod(filter, "publishResults", from(CharSequence.class, "par"),
+                from(results.getClass(), results));
+        // The device geocoder finds nothing here, so the server's two places follow.
+        assertEquals(2, adapter.getCount());
+        assertEquals("Paris, Ile-de-France, France", adapter.getItem(0).getAddress());
     }
 
     @Test

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 
+import com.ixvadex.mobilerisecommonlibrary.HelperFile;
 import com.ixvadex.weatherlibrary.weatherapi.DrawingTestWeather;
 import com.ixvadex.widgetdesign.pojo.WidgetStyle;
 
@@ -74,6 +75,17 @@ public class GenerateBitmapTest {
         assertTrue(drawn, drawn.contains("text -- #ff0084d0"));
         assertTrue(drawn, drawn.contains(String.format(Locale.US, "text %02d:", now.get(Calendar.HOUR_OF_DAY))));
         assertFalse(drawn, drawn.contains("path"));
+    }
+
+    @Test
+    public void aTextOnACircleHasItsStrokeOnTheCircleToo() {
+        WidgetStyle style = HelperFile.jSonToObject("{\"width\": 200, \"height\": 100, \"listLayerObject\": [{"
+                + "\"listFontObject\": [{\"width\": 200, \"height\": 100, \"itemText\": \"Round\", \"sizeText\": 16, "
+                + "\"colorMain\": -16743216, \"radius\": 40, \"sizeStroke\": 2, \"colorStroke\": -65536}]}]}", WidgetStyle.class);
+
+        // This canvas records only straight texts, and no part of this one is straight.
+        String drawn = draw(style, null);
+        assertFalse(drawn, drawn.contains("text Round"));
     }
 
     @Test

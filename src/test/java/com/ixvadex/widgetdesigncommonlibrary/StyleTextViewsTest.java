@@ -14,6 +14,7 @@ import com.ixvadex.weather.neon.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -43,6 +44,18 @@ public class StyleTextViewsTest {
         // the text attribute ("Exit"), drawn once plainly and once per glow pass: 5 at rest, 25 pressed
         assertEquals(6, count(drawn(yes), "text Exit "));
         assertEquals(26, count(drawn(yes, android.R.attr.state_pressed), "text Exit "));
+    }
+
+    @Test
+    public void checkBoxSizedInItsLayoutShowsANewLabel() {
+        StyleTextCheckBox checkBox = new StyleTextCheckBox(context, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.zipName, "widget_checkbox_dont_show_again.zip")
+                .addAttribute(R.attr.zipNameChecked, "widget_checkbox_dont_show_again_checked.zip")
+                .addAttribute(R.attr.width, "200dp").build());
+
+        checkBox.setText("Ask me later");
+
+        assertTrue(drawn(checkBox.getBackground()).contains("text Ask me later"));
     }
 
     @Test

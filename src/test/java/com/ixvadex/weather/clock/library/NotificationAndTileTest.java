@@ -3,6 +3,7 @@ package com.ixvadex.weather.clock.library;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -258,6 +259,29 @@ public class NotificationAndTileTest {
         assertFalse(content(shown()).contains("text Paris "));
         RadioButton radio = list.getAdapter().getView(picked, null, list).findViewById(R.id.styleTextRadioButtonSelectNotification);
         assertTrue(radio.isChecked());
+    }
+
+    @Test
+    public void aStyleListRedrawnForAnotherCityReplacesTheShownOneWhenItIsDone() {
+        addTwoCities();
+        ListView shown = openFromSettings(R.id.buttonNotificationStyle, SelectNotificationActivity.class)
+                .findViewById(R.id.listViewNotificationsList);
+        Object shownRow = shown.getAdapter().getItem(0);
+
+        // Istanbul selected and the screen opened again: its rows are drawn in the background.
+        HelperWeatherClockLibrary.setSelectedWeatherId(context, -1);
+        java.util.List<Runnable> background = new java.util.ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        ListView redrawn = openFromSettings(R.id.buttonNotificationStyle, SelectNotificationActivity.class)
+                .findViewById(R.id.listViewNotificationsList);
+        for (int i = 0; i < background.size(); i++)
+            background.get(i).run();
+
+        // Drawn, not yet handed to the UI thread: a tap on the shown list still reads its rows.
+        assertSame(shownRow, SelectNotificationActivity.arrayListNotificationsPojo.get(0));
+        idle();
+        SelectNotificationActivity.NotificationsPojo row = (SelectNotificationActivity.NotificationsPojo) redrawn.getAdapter().getItem(0);
+        assertTrue(drawn(row.getNotificationBitmap()).contains("text Istanbul "));
     }
 
     /**
