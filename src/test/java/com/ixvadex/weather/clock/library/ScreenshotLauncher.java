@@ -125,7 +125,8 @@ public class ScreenshotLauncher {
         }
     }
 
-    private static void print(String title, MainFragmentActivity main) {
+    private static void print(String title, MainFragmentActivity main) throws InterruptedException {
+        MainFragmentActivityTest.waitForBackgroundWork();   // the pages' drawing tasks
         System.out.println("== " + title + ": " + main.getClass().getSimpleName());
         print(main.getWindow().getDecorView(), "  ");
         for (GeoCellWeather city : main.getFragmentCityListZip().arrayListGeoCellWeather) {
