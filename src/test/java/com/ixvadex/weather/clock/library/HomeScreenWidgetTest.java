@@ -12,7 +12,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
-import android.app.Dialog;
 import android.app.PendingIntent;
 import android.app.job.JobScheduler;
 import android.appwidget.AppWidgetManager;
@@ -180,15 +179,7 @@ public class HomeScreenWidgetTest {
         items.setSelection(1);
         idle();
         configure.findViewById(R.id.buttonAdvanced).performClick();
-        configure.findViewById(R.id.buttonMainColor).performClick();
-        Dialog picker = ShadowDialog.getLatestDialog();
-        ViewGroup swatches = (ViewGroup) picker.findViewById(android.R.id.content);
-        swatches = (ViewGroup) swatches.getChildAt(0);
-        for (int i = 0; i < swatches.getChildCount(); i++) {
-            if (Integer.valueOf(0xFFFF0000).equals(swatches.getChildAt(i).getTag())) {
-                swatches.getChildAt(i).performClick();
-            }
-        }
+        pickColour(configure, R.id.buttonMainColor, 0xFFFF0000);
         confirm(configure);
 
         // 2x2: the first preset swatch (white text glowing in the preset's colour).
@@ -208,6 +199,38 @@ public class HomeScreenWidgetTest {
         assertTrue(drawn, drawn.contains("text Paris #ffffffff"));
         assertTrue(drawn, drawn.contains("text " + temperature + " #ffffffff"));
         assertTrue(drawn, drawn.contains(before + "#ffffffff") || drawn.contains(clock() + "#ffffffff"));
+    }
+
+    /** Opens the colour picker of the button and taps the colour's swatch. */
+    private static void pickColour(Activity configure, int button, int colour) {
+        configure.findViewById(button).performClick();
+        ViewGroup swatches = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+        swatches = (ViewGroup) swatches.getChildAt(0);
+        for (int i = 0; i < swatches.getChildCount(); i++) {
+            if (Integer.valueOf(colour).equals(swatches.getChildAt(i).getTag())) {
+                swatches.getChildAt(i).performClick();
+            }
+        }
+    }
+
+    /** A rotation rebuilds the screen with its restored pages; each colour button still acts on the page shown. */
+    @Test
+    public void theColourButtonsStillActAfterTheScreenIsRecreated() throws Exception {
+        addCity(48.867, 2.333, false, true);
+        Intent launch = addWidget(WidgetWeatherClockOneFour.class).getIntent();
+        WidgetAdvancedConfigureFragmentActivity configure = Robolectric.buildActivity(
+                WidgetAdvancedConfigureFragmentActivity.class, launch).setup().recreate().get();
+        ((Gallery) configure.findViewById(R.id.galleryForNextGenItems)).setSelection(1);
+        idle();
+        configure.findViewById(R.id.buttonAdvanced).performClick();
+
+        for (int button : new int[]{R.id.buttonBaseColor, R.id.buttonGlowColor, R.id.buttonStrokeColor, R.id.buttonMainColor}) {
+            pickColour(configure, button, 0xFFFF0000);
+        }
+        confirm(configure);
+
+        String drawn = drawn(launch.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0));
+        assertTrue(drawn, drawn.contains("text Paris #ffff0000"));
     }
 
     @Test

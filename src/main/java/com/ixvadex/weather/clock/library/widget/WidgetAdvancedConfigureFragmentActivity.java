@@ -153,8 +153,8 @@ public class WidgetAdvancedConfigureFragmentActivity extends FragmentActivity {
         galleryViewForColor.setAdapter(imageAdapterForWidgetColor);
         galleryViewForColor.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-                // Fragments are only recorded when the adapter creates them, so a page can have no
-                // entry here. In that case the click is ignored.
+                // Fragments are recorded when the pager instantiates them, so a page not built yet
+                // has no entry here. In that case the click is ignored.
                 WidgetAdvancedConfigureFragment fragmentCurrent = hashtableFragmentsContainer.get(getCurrentFragmentPosition());
                 if (fragmentCurrent == null) {
                     Log.e(Constants.LOG_TAG, "WidgetAdvancedConfigureFragmentActivity galleryViewForColor onItemClick fragmentCurrent is null");
@@ -1209,7 +1209,7 @@ public class WidgetAdvancedConfigureFragmentActivity extends FragmentActivity {
         public Fragment getItem(int fragmentPosition) {
             // Every fragment this adapter creates is recorded by page position, so the activity
             // can find the page's fragment later. Fragments the manager restores without calling
-            // getItem are not recorded.
+            // getItem are recorded by instantiateItem.
             Log.d(Constants.LOG_TAG, "WidgetAlarmClockConfigure getItem= " + fragmentPosition);
             Bundle bundle = new Bundle();
             bundle.putInt("num", fragmentPosition);
@@ -1219,6 +1219,13 @@ public class WidgetAdvancedConfigureFragmentActivity extends FragmentActivity {
             WidgetAdvancedConfigureFragment widgetAdvancedConfigureFragment = (WidgetAdvancedConfigureFragment) Fragment.instantiate(context, className, bundle);
             hashtableFragmentsContainer.put(fragmentPosition, widgetAdvancedConfigureFragment);
             return widgetAdvancedConfigureFragment;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object fragment = super.instantiateItem(container, position);
+            hashtableFragmentsContainer.put(position, (WidgetAdvancedConfigureFragment) fragment);
+            return fragment;
         }
 
     }
