@@ -211,14 +211,11 @@ public class ServiceForegroundForRemoteViewsV26 extends ServiceAbstractLocation 
 		Log.d(Constants.LOG_TAG,
 				"WigdetUpdate Ixvadex -- ServiceForegroundForRemoteViewsV26 onDestroy");
 
-		// While views are active, receivers stay registered and a restart is scheduled, so the
-		// updates keep coming.
+		// While views are active a restart is scheduled, and the restarted service registers its
+		// receivers again, so the updates keep coming.
 		if (HelperWeatherClockLibrary
 				.isAnyWidgetOrNotificationActiveViewsActive(getApplicationContext())) {
 			restartService();
-			registerReceivers();
-			super.onDestroy();
-			return;
 		}
 
 		try {
@@ -229,6 +226,7 @@ public class ServiceForegroundForRemoteViewsV26 extends ServiceAbstractLocation 
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		super.onDestroy();
 	}
 
 	@Override

@@ -309,6 +309,10 @@ public class HomeScreenWidgetTest {
         assertEquals(234567, shadowOf(service.get()).getLastForegroundNotificationId());
 
         service.destroy();
+        // Its receivers go with it; the restarted service registers its own.
+        MainFragmentActivityTest.waitFor(() -> shadowOf(app).getRegisteredReceivers().stream().noneMatch(wrapper ->
+                wrapper.broadcastReceiver instanceof ScreenOnOffBroadcastReceiver || wrapper.broadcastReceiver instanceof UserPresentBroadcastReceiver
+                        || wrapper.broadcastReceiver instanceof BatteryChangeBroadcastReceiver));
         PendingIntent restart = null;
         for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
             if (shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName()
