@@ -281,18 +281,11 @@ public class ServiceForegroundForRemoteViewsV26 extends ServiceAbstractLocation 
 	public void registerReceivers() {
 		super.registerReceivers();
 
-		// These three receivers are registered on a background thread after the base
-		// service-message receiver. The method can return before they are active.
-		BackgroundThreadExecutor executor = Needle.onBackgroundThread();
-		executor.withTaskType("background_work");
-		executor.execute(new Runnable() {
-			@Override
-			public void run() {
-				registerUserPresentBroadcastReceiver();
-				registerScreenOnOffBroadcastReceiver();
-				registerBatteryChangeBroadcastReceiver();
-			}
-		});
+		// These three receivers are registered after the base service-message receiver, on the
+		// calling thread, so they are active before onDestroy can unregister them.
+		registerUserPresentBroadcastReceiver();
+		registerScreenOnOffBroadcastReceiver();
+		registerBatteryChangeBroadcastReceiver();
 
 	}
 
