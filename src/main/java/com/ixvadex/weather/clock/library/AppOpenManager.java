@@ -146,7 +146,10 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
 
                         @Override
                         public void onAdFailedToShowFullScreenContent(AdError adError) {
-                            // Called when fullscreen content failed to show.
+                            // Called when fullscreen content failed to show. The ad is dropped
+                            // and a new one loaded, as on dismissal.
+                            AppOpenManager.this.appOpenAd = null;
+                            fetchAd();
                         }
 
                         @Override

@@ -8,7 +8,9 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -19,7 +21,11 @@ import androidx.startup.InitializationProvider;
 import com.google.ads.consent.ConsentForm;
 import com.google.ads.consent.ConsentInformation;
 import com.google.ads.consent.ConsentStatus;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.appopen.AppOpenAd;
 import com.google.firebase.provider.FirebaseInitProvider;
 import com.ixvadex.weather.neon.R;
 
@@ -31,6 +37,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -88,6 +97,42 @@ public class AdsConsentTest {
         controller.restart().resume();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(adsLog().contains(appOpen));
+        controller.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** An app open ad that loads at once but fails to show, as one whose activity is finishing does. */
+    @Implements(AppOpenAd.class)
+    public static class ShadowUnshowableAppOpenAd {
+        static int loads;
+
+        @Implementation
+        protected static void load(Context context, String adUnitId, AdRequest request, int orientation, AppOpenAd.AppOpenAdLoadCallback callback) {
+            loads++;
+            callback.onAppOpenAdLoaded(new AppOpenAd() {
+                @Override
+                public void show(Activity activity, FullScreenContentCallback callback) {
+                    callback.onAdFailedToShowFullScreenContent(new AdError(0, "The activity is finishing."));
+                }
+            });
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowUnshowableAppOpenAd.class)
+    public void anAppOpenAdThatFailsToShowIsReplacedByANewOne() {
+        Robolectric.setupContentProvider(InitializationProvider.class);
+        ShadowUnshowableAppOpenAd.loads = 0;
+        ActivityController<MainFragmentActivity> controller = Robolectric.buildActivity(MainFragmentActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ShadowUnshowableAppOpenAd.loads);
+
+        // Back in the foreground the loaded ad fails to show, so a new one is asked for.
+        controller.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        controller.restart().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, ShadowUnshowableAppOpenAd.loads);
         controller.pause().stop();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
