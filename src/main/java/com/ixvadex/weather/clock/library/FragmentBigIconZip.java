@@ -270,8 +270,9 @@ public class FragmentBigIconZip extends Fragment {
 
     /**
      * Computes the ratio before inflating, because that call fills the style cache createView
-     * reads. A lone widget is added straight to the fragment container. Several widgets go into
-     * one horizontal inner layout, which is attached only after all of its children are added.
+     * reads. A lone widget is added straight to the fragment container. Several widgets, or a lone
+     * "#" column, go into one horizontal inner layout, which is attached only after all of its
+     * children are added.
      */
     private void addWidgetLayoutByWidgetName(String[] widgetNameList) {
         LinearLayout linearLayoutInnerContainer;
@@ -311,7 +312,7 @@ public class FragmentBigIconZip extends Fragment {
             }
         }
 
-        if (widgetNameList.length > 1) {
+        if (linearLayoutInnerContainer.getChildCount() > 0) {
             linearLayout.addView(linearLayoutInnerContainer);
         }
     }

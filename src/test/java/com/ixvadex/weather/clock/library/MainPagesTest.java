@@ -22,6 +22,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.google.firebase.provider.FirebaseInitProvider;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.ixvadex.weather.neon.R;
@@ -341,6 +343,21 @@ public class MainPagesTest {
         }
         canvas = draw(new BitmapGraph().getBitmapGraphChartNext24HourDegree(app, city), 1200, 100);
         assertEquals(61.5, canvas.getDrawnCircle(10).centerY, 0.01);
+    }
+
+    /** "a#b" stacks a over b in one column; an entry that is only that column shows it as its row. */
+    @Test
+    public void aLoneColumnEntryShowsItsWidgets() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentBigIconZip page = new FragmentBigIconZip();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        page.arrayListLayoutSource.clear();
+        page.arrayListLayoutSource.add("mini_humidity#mini_wind");
+
+        page.addWidgetLayouts();
+
+        assertNotNull(page.getView().findViewWithTag("mini_humidity"));
+        assertNotNull(page.getView().findViewWithTag("mini_wind"));
     }
 
     @Test
