@@ -186,8 +186,8 @@ public class FragmentBigIconZip extends Fragment {
             params = new LinearLayout.LayoutParams(width, height);
             linearLayoutParent.setLayoutParams(params);
         } else {
-            params.height = width;
-            params.width = height;
+            params.width = width;
+            params.height = height;
         }
 
         linearLayout.addView(linearLayoutParent);
