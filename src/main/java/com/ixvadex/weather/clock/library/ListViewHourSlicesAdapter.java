@@ -1,6 +1,7 @@
 package com.ixvadex.weather.clock.library;
 
 import android.app.Activity;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.drawable.Drawable;
@@ -129,6 +130,9 @@ public class ListViewHourSlicesAdapter extends ArrayAdapter<Integer> implements 
 			temperatureView.setTextColor(Color.WHITE);
 			conditionView.setTextColor(activity.getResources().getColor(R.color.bluerise));
 			hourSliceView.setTextColor(activity.getResources().getColor(R.color.rise_opposite_color));
+		} else {
+			// The row's own colour, so a recycled row of today drops its gray or red.
+			hourSliceView.setTextColor(holder.hourSliceColors);
 		}
 
 		int hour = 0;
@@ -380,6 +384,7 @@ public class ListViewHourSlicesAdapter extends ArrayAdapter<Integer> implements 
 			holder.temperatureView = (TextView) convertView.findViewById(R.id.textViewHourSliceWeatherTemperature);
 			holder.conditionView = (TextView) convertView.findViewById(R.id.textViewHourSliceWeatherCondition);
 			holder.hourSliceView = (TextView) convertView.findViewById(R.id.textViewSelectedHourSlice);
+			holder.hourSliceColors = holder.hourSliceView.getTextColors();
 			holder.iconView = (ImageView) convertView.findViewById(R.id.imageViewSelectedDayWeatherConditionIcon);
 			holder.windArrowView = (ImageView) convertView.findViewById(R.id.imageViewWindDirDegree);
 			convertView.setTag(holder);
@@ -411,6 +416,7 @@ public class ListViewHourSlicesAdapter extends ArrayAdapter<Integer> implements 
 		TextView temperatureView;
 		TextView conditionView;
 		TextView hourSliceView;
+		ColorStateList hourSliceColors;
 
 		TextView feelsLikeView;
 		TextView precipView;
