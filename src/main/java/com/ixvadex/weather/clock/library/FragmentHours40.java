@@ -20,7 +20,7 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 public class FragmentHours40 extends Fragment {
 
-	static Context context;
+	Context context;
 
 	private int pageNumber;
 	private View rootView;
