@@ -487,12 +487,13 @@ public abstract class ActivityMainAbstract extends ActivityUnityAbstract {
 
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         if (isShow) {
-            fragmentTransaction.replace(R.id.linearLayoutForDayDetailsFragment, fragmentDayDetails, packageName);
             if (isUseFragmentAnimation) {
                 fragmentTransaction.setCustomAnimations(
                         android.R.animator.fade_in, android.R.animator.fade_out);
+                fragmentTransaction.replace(R.id.linearLayoutForDayDetailsFragment, fragmentDayDetails, packageName);
                 fragmentTransaction.show(fragmentDayDetails);
             } else {
+                fragmentTransaction.replace(R.id.linearLayoutForDayDetailsFragment, fragmentDayDetails, packageName);
                 fragmentTransaction.show(fragmentDayDetails);
             }
         } else {
