@@ -163,6 +163,15 @@ public abstract class ActivityMainAbstract extends ActivityUnityAbstract {
         super.onPause();
     }
 
+    @Override
+    public void onDestroy() {
+        // The update listener holds this activity, so it goes with it; a new start registers again.
+        if (appUpdateManager != null) {
+            appUpdateManager.unregisterListener(installStateUpdatedListener);
+        }
+        super.onDestroy();
+    }
+
     protected void manageBuyProBannerAds() {
     }
 
