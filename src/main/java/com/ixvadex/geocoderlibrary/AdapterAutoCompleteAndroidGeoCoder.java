@@ -76,15 +76,15 @@ public class AdapterAutoCompleteAndroidGeoCoder extends ArrayAdapter<GeoCoderPoi
 			// convertView is always non-null at this point, because it was inflated above when
 			// missing. text1 and text2 are filled after super.getView returns.
 			convertView = super.getView(position, convertView, parent);
-			final TextView view1 = (TextView) convertView
+			final TextView titleView = (TextView) convertView
 					.findViewById(R$id.text1);
-			final TextView view2 = (TextView) convertView
+			final TextView subtitleView = (TextView) convertView
 					.findViewById(R$id.text2);
 			// Reads resultList directly, so position must be below its size.
 			GeoCoderPoint temp = resultList.get(position);
 			if (temp != null) {
-				view1.setText(temp.getLocationName());
-				view2.setText(temp.getAddress());
+				titleView.setText(temp.getLocationName());
+				subtitleView.setText(temp.getAddress());
 			}
 		}
 

@@ -73,17 +73,17 @@ public class AdapterAutoCompleteWWO extends ArrayAdapter<GeoCoderPoint> implemen
 		if (convertView != null) {
 
 			convertView = super.getView(position, convertView, parent);
-			final TextView view1 = (TextView) convertView
+			final TextView titleView = (TextView) convertView
 					.findViewById(R$id.text1);
-			final TextView view2 = (TextView) convertView
+			final TextView subtitleView = (TextView) convertView
 					.findViewById(R$id.text2);
 			// Reads resultList directly, so position must be below its size.
 			GeoCoderPoint temp = resultList.get(position);
 			if (temp != null) {
-				view1.setText(temp.getLocationName());
+				titleView.setText(temp.getLocationName());
 				// The second line shows the country name here, not the address shown by the
 				// geocoder adapter.
-				view2.setText(temp.getCountryName());// Country name
+				subtitleView.setText(temp.getCountryName());// Country name
 			}
 		}
 
