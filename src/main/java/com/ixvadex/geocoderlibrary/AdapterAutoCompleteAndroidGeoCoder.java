@@ -81,10 +81,10 @@ public class AdapterAutoCompleteAndroidGeoCoder extends ArrayAdapter<GeoCoderPoi
 			final TextView subtitleView = (TextView) convertView
 					.findViewById(R$id.text2);
 			// Reads resultList directly, so position must be below its size.
-			GeoCoderPoint temp = resultList.get(position);
-			if (temp != null) {
-				titleView.setText(temp.getLocationName());
-				subtitleView.setText(temp.getAddress());
+			GeoCoderPoint geoCoderPoint = resultList.get(position);
+			if (geoCoderPoint != null) {
+				titleView.setText(geoCoderPoint.getLocationName());
+				subtitleView.setText(geoCoderPoint.getAddress());
 			}
 		}
 

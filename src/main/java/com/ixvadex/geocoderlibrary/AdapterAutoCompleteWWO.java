@@ -78,12 +78,12 @@ public class AdapterAutoCompleteWWO extends ArrayAdapter<GeoCoderPoint> implemen
 			final TextView subtitleView = (TextView) convertView
 					.findViewById(R$id.text2);
 			// Reads resultList directly, so position must be below its size.
-			GeoCoderPoint temp = resultList.get(position);
-			if (temp != null) {
-				titleView.setText(temp.getLocationName());
+			GeoCoderPoint geoCoderPoint = resultList.get(position);
+			if (geoCoderPoint != null) {
+				titleView.setText(geoCoderPoint.getLocationName());
 				// The second line shows the country name here, not the address shown by the
 				// geocoder adapter.
-				subtitleView.setText(temp.getCountryName());// Country name
+				subtitleView.setText(geoCoderPoint.getCountryName());// Country name
 			}
 		}
 
