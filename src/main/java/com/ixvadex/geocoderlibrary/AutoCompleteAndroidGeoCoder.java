@@ -84,7 +84,7 @@ public class AutoCompleteAndroidGeoCoder {
 	{
 		GeoCoderPoint geoPoint;
     	String geoCoderAddress="";
-    	String tempString="";
+    	String addressLines="";
     	// Joins indices 0 through getMaxAddressLineIndex inclusive. For example, lines "1 Main St"
     	// and "Springfield" become "1 Main St, Springfield". With no lines the index is -1, so the
     	// result stays empty.
@@ -94,7 +94,7 @@ public class AutoCompleteAndroidGeoCoder {
     		if(k<androidSearchResult.getMaxAddressLineIndex())
     			geoCoderAddress+=", ";
     	}
-    	tempString=geoCoderAddress;
+    	addressLines=geoCoderAddress;
     	if (androidSearchResult.getLocality()!=null)
     	{
     		geoCoderAddress=androidSearchResult.getLocality();
@@ -108,13 +108,13 @@ public class AutoCompleteAndroidGeoCoder {
     		geoCoderAddress=androidSearchResult.getCountryName();
     	}
     	else {
-    		geoCoderAddress=tempString;
+    		geoCoderAddress=addressLines;
     	}
     	
     	geoPoint=new GeoCoderPoint(androidSearchResult.getLatitude(), androidSearchResult.getLongitude());
     	geoPoint.setCountryName(androidSearchResult.getCountryName());
     	geoPoint.setLocationName(geoCoderAddress);
-    	geoPoint.setAddressShort(tempString);
+    	geoPoint.setAddressShort(addressLines);
     	// Built from sublocality, sub-admin area and country code. For example, "Northside, " +
     	// "Springfield" + ", US" gives "Northside, Springfield, US". Null parts are skipped.
     	String addressString="";
