@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.facebook.ads.internal.k.ak;
-import com.facebook.ads.internal.k.h_2;
+import com.facebook.ads.internal.k.h;
 
 class AdChoicesView$1
   implements View.OnTouchListener
@@ -30,7 +30,7 @@ class AdChoicesView$1
       if (this.adChoicesView.d) {
         // A null or empty link URL opens nothing, but the press is still consumed.
         if (!TextUtils.isEmpty(this.adChoicesView.b.getAdChoicesLinkUrl())) {
-          h_2.a(new ak(), this.adChoicesView.a, Uri.parse(this.adChoicesView.b.getAdChoicesLinkUrl()), this.nativeAd.g());
+          h.a(new ak(), this.adChoicesView.a, Uri.parse(this.adChoicesView.b.getAdChoicesLinkUrl()), this.nativeAd.g());
         }
       } else {
         this.adChoicesView.a();

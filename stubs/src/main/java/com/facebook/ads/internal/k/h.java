@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-public class h_2 {
+public class h {
     /** Opens the link in the browser. */
     public static void a(ak ak, Context context, Uri uri, String clientToken) {
         context.startActivity(new Intent(Intent.ACTION_VIEW, uri).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
