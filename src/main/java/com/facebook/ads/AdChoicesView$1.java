@@ -14,19 +14,18 @@ class AdChoicesView$1
   final AdChoicesView adChoicesView;
   final NativeAd nativeAd;
   
-  AdChoicesView$1(AdChoicesView paramAdChoicesView, NativeAd paramNativeAd)
+  AdChoicesView$1(AdChoicesView adChoicesView, NativeAd nativeAd)
   {
-    this.adChoicesView = paramAdChoicesView;
-    this.nativeAd = paramNativeAd;
+    this.adChoicesView = adChoicesView;
+    this.nativeAd = nativeAd;
   }
   
   @Override
-  public boolean onTouch(View paramView, MotionEvent paramMotionEvent)
+  public boolean onTouch(View view, MotionEvent motionEvent)
   {
-    boolean bool;
-    // Action 0 is ACTION_DOWN; returning true only for it consumes the touch, so the rest of the
-    // gesture still reaches this listener.
-    if (paramMotionEvent.getAction() == 0) {
+    // Returning true only for ACTION_DOWN consumes the touch, so the rest of the gesture still
+    // reaches this listener.
+    if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
       if (this.adChoicesView.d) {
         // A null or empty link URL opens nothing, but the press is still consumed.
         if (!TextUtils.isEmpty(this.adChoicesView.b.getAdChoicesLinkUrl())) {
@@ -35,10 +34,9 @@ class AdChoicesView$1
       } else {
         this.adChoicesView.a();
       }
-      bool = true;
+      return true;
     } else {
-      bool = false;
+      return false;
     }
-    return bool;
   }
 }
