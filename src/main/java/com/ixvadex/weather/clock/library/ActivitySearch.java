@@ -451,7 +451,7 @@ public class ActivitySearch extends ActivitySearchFusedLocation implements EasyP
 
     private void setTextToAutoCompleteTextView(String locationName) {
         // On API 17 and up the text is set without filtering, so no suggestion dropdown opens.
-        if (Build.VERSION.SDK_INT >= 17)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
             autoCompleteTextView.setText(locationName, false);
         else {
             // Keep the dropdown from opening for the programmatic text until the next touch
