@@ -254,7 +254,7 @@ public abstract class ActivityMainAbstract extends ActivityUnityAbstract {
             }
         }
 
-        final CheckBox styleTextCheckBoxDontShowAgain = (StyleTextCheckBox) dialog.findViewById(R.id.styleTextCheckBoxDontShowAgain);        final ImageButton imageButtonSign = (StyleTextImageButton) dialog.findViewById(R.id.styleTextImageButtonYes);
+        final CheckBox styleTextCheckBoxDontShowAgain = (StyleTextCheckBox) dialog.findViewById(R.id.styleTextCheckBoxDontShowAgain);        final ImageButton imageButtonYes = (StyleTextImageButton) dialog.findViewById(R.id.styleTextImageButtonYes);
         final ImageButton imageButtonNo = (StyleTextImageButton) dialog.findViewById(R.id.styleTextImageButtonNo);
 
         styleTextCheckBoxDontShowAgain.setOnClickListener(new View.OnClickListener() {
@@ -275,7 +275,7 @@ public abstract class ActivityMainAbstract extends ActivityUnityAbstract {
 
         // finish() runs before dismiss() so the dismiss listener sees isFinishing() as true and
         // does not bring the main UI back while the activity closes.
-        imageButtonSign.setOnClickListener(new View.OnClickListener() {
+        imageButtonYes.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
