@@ -321,8 +321,7 @@ public abstract class ActivityMainAbstract extends ActivityUnityAbstract {
         WidgetStyle widgetStyleInfoWidget4x1 = GenerateBitmap.getWidgetStyleFromZipByZipName(this, "main", "widget_exit_info.zip");
         widgetStyleInfoWidget4x1.setZipAssetFolderName("main");
         HelperWidgetStyle.changeWidgetStyleFontGlowColor(widgetStyleInfoWidget4x1, ApplicationMain.getIntegerPrimaryGlowColor(this));
-        Bitmap bitmapOfView = generateBitmap.getBitmapByWidgetStyle(ActivityMainAbstract.this, widgetStyleInfoWidget4x1, false, geoCellWeather);
-        return bitmapOfView;
+        return generateBitmap.getBitmapByWidgetStyle(ActivityMainAbstract.this, widgetStyleInfoWidget4x1, false, geoCellWeather);
     }
 
 
