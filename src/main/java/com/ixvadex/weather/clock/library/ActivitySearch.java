@@ -222,8 +222,7 @@ public class ActivitySearch extends ActivitySearchFusedLocation implements EasyP
     }
 
     private Typeface getTypeFace(Context ctx, String fileName) {
-        Typeface typeface = TypefaceFactory.getInstance().getFont(ctx, fileName);
-        return typeface;
+        return TypefaceFactory.getInstance().getFont(ctx, fileName);
     }
 
     private void initAutoCompleteTextView() {
@@ -336,9 +335,6 @@ public class ActivitySearch extends ActivitySearchFusedLocation implements EasyP
                     imageButtonClear.setVisibility(View.INVISIBLE);
                 else
                     imageButtonClear.setVisibility(View.VISIBLE);
-
-
-                String input = s.toString();
 
                 // Setting the text to "" calls onTextChanged again with length 0, which also hides
                 // the button.
