@@ -449,9 +449,9 @@ public abstract class ActivityWeatherAbstract extends ActivityWeatherFusedLocati
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			Log.d(Constants.LOG_TAG, "ActivityWeatherAbstract BatteryChangeReceiver onReceive ");
-			int plugged = intent.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
-			boolean isCharging = (plugged == BatteryManager.BATTERY_STATUS_CHARGING
-					|| plugged == BatteryManager.BATTERY_STATUS_FULL);
+			int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
+			boolean isCharging = (status == BatteryManager.BATTERY_STATUS_CHARGING
+					|| status == BatteryManager.BATTERY_STATUS_FULL);
 
 			int batteryLevelLocal = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
 
