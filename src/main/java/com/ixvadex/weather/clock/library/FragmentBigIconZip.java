@@ -670,10 +670,10 @@ public class FragmentBigIconZip extends Fragment {
     public static Bitmap getBitmapFromZip(Activity activity, GeoCellWeather geoCellWeather,
             boolean useMetric,
             String zipFileName) {
-        WidgetStyle local_uIStyle = GenerateBitmap.getWidgetStyleFromZipByZipName(activity, "main",
+        WidgetStyle widgetStyle = GenerateBitmap.getWidgetStyleFromZipByZipName(activity, "main",
                 zipFileName);
 
-        return getBitmapFromZip(activity, geoCellWeather, useMetric, local_uIStyle);
+        return getBitmapFromZip(activity, geoCellWeather, useMetric, widgetStyle);
     }
 
     /**
@@ -1353,9 +1353,9 @@ public class FragmentBigIconZip extends Fragment {
         final HelperWeatherLibrary helperWeatherLibrary = new HelperWeatherLibrary();
         Log.d(Constants.LOG_TAG, "MainFragment setLastRefreshTimeInformation");
 
-        BackgroundThreadExecutor local_needle = Needle.onBackgroundThread();
-        local_needle.withTaskType("ui-loading");
-        local_needle.execute(new UiRelatedTask<Bitmap>() {
+        BackgroundThreadExecutor backgroundThreadExecutor = Needle.onBackgroundThread();
+        backgroundThreadExecutor.withTaskType("ui-loading");
+        backgroundThreadExecutor.execute(new UiRelatedTask<Bitmap>() {
             @Override
             protected Bitmap doWork() {
                 GeoCellWeather geoCellWeather = helperWeatherLibrary.readGeoCellWeatherWithWidgetIdFromMemory(activity,
