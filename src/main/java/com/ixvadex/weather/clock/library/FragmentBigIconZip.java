@@ -263,8 +263,8 @@ public class FragmentBigIconZip extends Fragment {
             }
         }
 
-        float oneDp = getResources().getDimension(R.dimen.width_standart);
-        float weightRatio = oneDp / (float) totalWidth;
+        float standardWidth = getResources().getDimension(R.dimen.width_standart);
+        float weightRatio = standardWidth / (float) totalWidth;
         return weightRatio;
     }
 
