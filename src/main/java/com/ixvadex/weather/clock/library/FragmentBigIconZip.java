@@ -1130,9 +1130,7 @@ public class FragmentBigIconZip extends Fragment {
                     .getWeatherProviderIdActivity(activity) == 8) {
                 hoursLimit = 13;
             }
-            int j = 0;
             for (int i = 0; i < hoursLimit; i++) {
-                j = i;
                 if (isCancelled()) {
                     break;
                 }
@@ -1152,7 +1150,7 @@ public class FragmentBigIconZip extends Fragment {
                 // The hour index is passed offset by 1000, so hour 0 becomes 1000 and the last of
                 // 24 becomes 1023.
                 widgetStyle = HelperWidgetStyle.changeWidgetStyleHourId(activity,
-                        widgetStyle, j + 1000);
+                        widgetStyle, i + 1000);
 
                 Bitmap bitmap = generateBitmap
                         .getBitmapByWidgetStyle(activity, widgetStyle, useMetric,
