@@ -3,6 +3,7 @@ package com.ixvadex.weather.clock.library;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
@@ -652,7 +653,7 @@ public class FragmentBigIconZip extends Fragment {
         } else if (Constants.isApplicationUnityWeather()) {
             int text_main_color = ColorUtils.setAlphaComponent(
                     ApplicationMain.getIntegerPrimaryMainColor(activity), ApplicationMain.getIntegerOpacity());
-            HelperWidgetStyle.changeWidgetStyleFontGlowColor(widgetStyle, 0);
+            HelperWidgetStyle.changeWidgetStyleFontGlowColor(widgetStyle, Color.TRANSPARENT);
             HelperWidgetStyle.changeWidgetStyleFontMainColor(widgetStyle,
                     -16743216, text_main_color);
         } else if (Constants.getApplicationWeatherClockId() == 3) {
@@ -704,7 +705,7 @@ public class FragmentBigIconZip extends Fragment {
         } else if (Constants.isApplicationUnityWeather()) {
             int text_main_color = ColorUtils.setAlphaComponent(
                     ApplicationMain.getIntegerPrimaryMainColor(activity), ApplicationMain.getIntegerOpacity());
-            HelperWidgetStyle.changeWidgetStyleFontGlowColor(widgetStyle, 0);
+            HelperWidgetStyle.changeWidgetStyleFontGlowColor(widgetStyle, Color.TRANSPARENT);
             HelperWidgetStyle.changeWidgetStyleFontMainColor(widgetStyle,
                     -16743216, text_main_color);
         } else {
@@ -1011,7 +1012,7 @@ public class FragmentBigIconZip extends Fragment {
         if (Constants.getApplicationWeatherClockId() == 4) {
             HelperWidgetStyle.changeWidgetStyleWeatherObjectSvgColor(
                     widgetStyleAnimated,
-                    -21423, -1);
+                    -21423, Color.WHITE);
         }
 
         if (Constants.getApplicationWeatherClockId() == 2) {
