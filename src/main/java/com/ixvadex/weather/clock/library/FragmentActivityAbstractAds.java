@@ -200,7 +200,7 @@ public abstract class FragmentActivityAbstractAds extends FragmentActivity {
                 initComponentsAdsRelated_PLAYSERVICES(linearLayoutForAd);
 
                 // UI - leave app
-                boolean dontShowAgainChecked = getSharedPreferences(Constants.SHARED_PREFS_NAME, 0).getBoolean("is_leave_app_dont_show_again_checked", false);
+                boolean dontShowAgainChecked = getSharedPreferences(Constants.SHARED_PREFS_NAME, Context.MODE_PRIVATE).getBoolean("is_leave_app_dont_show_again_checked", false);
 
                 if (!dontShowAgainChecked) {
                     initLeaveAppBanner();
