@@ -61,7 +61,7 @@ public class ListViewHourSlicesAdapter extends ArrayAdapter<Integer> implements 
 		// 1 km = 0.6214 mi.
 		return (float) (km* 0.62137119);
 	}
-	private Hourly getHourly2(int position) {
+	private Hourly getHourly(int position) {
 		int day = position / 8;
 		int hour = position % 8;
 		return geoCellWeather.getDays()[day].getHourly()[hour];
@@ -391,7 +391,7 @@ public class ListViewHourSlicesAdapter extends ArrayAdapter<Integer> implements 
 		} else {
 			holder = (RowHolder) convertView.getTag();
 		}
-		Hourly h = getHourly2(position);
+		Hourly h = getHourly(position);
 
 		// These raw values are replaced by the formatted text that bindRow sets.
 		holder.feelsLikeView.setText(h.getFeelsLikeC());
