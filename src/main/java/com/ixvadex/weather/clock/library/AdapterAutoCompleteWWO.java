@@ -54,8 +54,8 @@ public class AdapterAutoCompleteWWO extends com.ixvadex.geocoderlibrary.AdapterA
 
         // A null point also leaves the recycled row's previous text in place.
         if (geoCoderPoint != null) {
-            ((StyleTextImageView) holder.styleText1).setText(geoCoderPoint.getLocationName());
-            ((StyleTextImageView) holder.styleText2).setText(geoCoderPoint.getAddress());
+            holder.styleText1.setText(geoCoderPoint.getLocationName());
+            holder.styleText2.setText(geoCoderPoint.getAddress());
         }
         return convertView;
     }
