@@ -129,8 +129,6 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
         }
 
         if (!isShowingAd && isAdAvailable()) {
-            String TAG = Constants.LOG_TAG;
-
             FullScreenContentCallback fullScreenContentCallback =
                     new FullScreenContentCallback() {
                         @Override
