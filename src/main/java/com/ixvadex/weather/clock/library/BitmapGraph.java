@@ -54,9 +54,7 @@ public class BitmapGraph {
         colorGraphTextGlow = ApplicationMain.getIntegerPrimaryGlowColor(context);
 
 
-        View view = drawChartPrecipMinutely(context, getGeoCellWeather(context));
-
-        return view;
+        return drawChartPrecipMinutely(context, getGeoCellWeather(context));
 
     }
 
@@ -70,9 +68,7 @@ public class BitmapGraph {
         colorGraphTextMain = Color.WHITE;
         colorGraphTextGlow = ApplicationMain.getIntegerPrimaryGlowColor(context);
 
-        View view = drawChartNext24HourDegree(context, geoCellWeatherIn);
-
-        return view;
+        return drawChartNext24HourDegree(context, geoCellWeatherIn);
 
     }
 
@@ -149,8 +145,7 @@ public class BitmapGraph {
             return null;
         }
 
-        View result = drawChart(context, temperatureArray, "\u00b0");
-        return result;
+        return drawChart(context, temperatureArray, "\u00b0");
     }
 
     private View drawChartPrecipMinutely(Context context, GeoCellWeather geoCellWeatherIn) {
@@ -176,9 +171,7 @@ public class BitmapGraph {
             precipArray[i] = precipFinal;
         }
 
-        View view = drawChart(context, precipArray, "");
-
-        return view;
+        return drawChart(context, precipArray, "");
     }
 
     private View drawChart(Context context, double tempretureArray[], String symbol) {
@@ -285,18 +278,12 @@ public class BitmapGraph {
         mRender.setMargins(new int[]{WidgetDesignHelper.getScaledValue(context, xPadding + 10), WidgetDesignHelper.getScaledValue(context, 15), WidgetDesignHelper.getScaledValue(context, 7), WidgetDesignHelper.getScaledValue(context, 15)});
 
         // Display Chart
-        View bitmapGraphChart = ChartFactory.getLineChartView(
+        return ChartFactory.getLineChartView(
                 context, mDataset, mRender);
-
-        return bitmapGraphChart;
     }
 
     private Typeface getTypeFace(Context context, String FONTNAME) {
-        Typeface typeface;
-
         TypefaceFactory typefaceFactory = TypefaceFactory.getInstance();
-        typeface = typefaceFactory.getFont(context, FONTNAME);
-
-        return typeface;
+        return typefaceFactory.getFont(context, FONTNAME);
     }
 }
