@@ -62,7 +62,7 @@ public class Constants {
     }
 
     public static boolean isOreoAndHigherApi26() {
-        return Build.VERSION.SDK_INT >= 26;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
     }
 
     public static int getAppVersionCode() {
