@@ -318,7 +318,7 @@ public class WidgetAdvancedConfigureFragmentActivity extends FragmentActivity {
             public void onClick(View v) {
                 ColorSelectorDialog.OnColorChangedListener listener = new ColorSelectorDialog.OnColorChangedListener() {
                     public void colorChanged(int color) {
-                        WidgetAdvancedConfigureFragment fragmentCurrent = (WidgetAdvancedConfigureFragment) hashtableFragmentsContainer.get(getCurrentFragmentPosition());
+                        WidgetAdvancedConfigureFragment fragmentCurrent = hashtableFragmentsContainer.get(getCurrentFragmentPosition());
                         glowColor = color;
                         fragmentCurrent.refreshScreenForGlowColor(WidgetAdvancedConfigureFragmentActivity.this, appWidgetId, glowColor, fontObjectSelected);
                     }
@@ -336,7 +336,7 @@ public class WidgetAdvancedConfigureFragmentActivity extends FragmentActivity {
             public void onClick(View v) {
                 ColorSelectorDialog.OnColorChangedListener listener = new ColorSelectorDialog.OnColorChangedListener() {
                     public void colorChanged(int color) {
-                        WidgetAdvancedConfigureFragment fragmentCurrent = (WidgetAdvancedConfigureFragment) hashtableFragmentsContainer.get(getCurrentFragmentPosition());
+                        WidgetAdvancedConfigureFragment fragmentCurrent = hashtableFragmentsContainer.get(getCurrentFragmentPosition());
                         strokeColor = color;
                         fragmentCurrent.refreshScreenForStrokeColor(WidgetAdvancedConfigureFragmentActivity.this, appWidgetId, strokeColor, fontObjectSelected);
                     }
@@ -354,7 +354,7 @@ public class WidgetAdvancedConfigureFragmentActivity extends FragmentActivity {
             public void onClick(View v) {
                 ColorSelectorDialog.OnColorChangedListener listener = new ColorSelectorDialog.OnColorChangedListener() {
                     public void colorChanged(int color) {
-                        WidgetAdvancedConfigureFragment fragmentCurrent = (WidgetAdvancedConfigureFragment) hashtableFragmentsContainer.get(getCurrentFragmentPosition());
+                        WidgetAdvancedConfigureFragment fragmentCurrent = hashtableFragmentsContainer.get(getCurrentFragmentPosition());
                         mainColor = color;
                         fragmentCurrent.refreshScreenForMainColor(WidgetAdvancedConfigureFragmentActivity.this, appWidgetId, mainColor, fontObjectSelected);
                     }
@@ -381,7 +381,7 @@ public class WidgetAdvancedConfigureFragmentActivity extends FragmentActivity {
         public void onPageSelected(int newPosition) {
             // The style of the page being left is saved before mCurrentSelectedPage moves on.
             // Reversing these steps would save the new page instead of the old one.
-            WidgetAdvancedConfigureFragment fragmentCurrentRightBefore = (WidgetAdvancedConfigureFragment) hashtableFragmentsContainer.get(mCurrentSelectedPage);
+            WidgetAdvancedConfigureFragment fragmentCurrentRightBefore = hashtableFragmentsContainer.get(mCurrentSelectedPage);
             if (fragmentCurrentRightBefore != null) {
                 fragmentCurrentRightBefore.saveWidgetStyleJsonToSharedPreferences(WidgetAdvancedConfigureFragmentActivity.this, appWidgetId);
             }
@@ -587,7 +587,7 @@ public class WidgetAdvancedConfigureFragmentActivity extends FragmentActivity {
         if (jsonString == null) {
             return null;
         }
-        WidgetStyle widgetStyle = (WidgetStyle) HelperFile.jSonToObject(jsonString, WidgetStyle.class);
+        WidgetStyle widgetStyle = HelperFile.jSonToObject(jsonString, WidgetStyle.class);
         if (widgetStyle == null) return null;
         File file = context.getFileStreamPath("");
         String directory = file.getPath();
