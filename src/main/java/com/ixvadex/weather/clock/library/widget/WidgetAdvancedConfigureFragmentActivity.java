@@ -295,7 +295,7 @@ public class WidgetAdvancedConfigureFragmentActivity extends FragmentActivity {
     private void setBaseColorButton() {
         Button buttonBaseColor = (Button) findViewById(R.id.buttonBaseColor);
         buttonBaseColor.setOnClickListener(new Button.OnClickListener() {
-            public void onClick(View _arg0) {
+            public void onClick(View v) {
                 // The dialog opens on the last base color chosen here. A pick updates that color
                 // and redraws only the current page.
                 ColorSelectorDialog.OnColorChangedListener listener = new ColorSelectorDialog.OnColorChangedListener() {
