@@ -217,8 +217,8 @@ public class WidgetAdvancedConfigureFragmentActivity extends FragmentActivity {
         // The back button always starts hidden, because the pager opens on page 0.
         // setNextAndBackButtons shows it after a page change.
         buttonBack.setVisibility(View.GONE);
-        Drawable drawableForWidgetButtonNext = HelperWeatherClockLibrary.getStateListDrawablesForButton(this, "widget_button_back.zip", null, 25);
-        buttonBack.setImageDrawable(drawableForWidgetButtonNext);
+        Drawable drawableForWidgetButtonBack = HelperWeatherClockLibrary.getStateListDrawablesForButton(this, "widget_button_back.zip", null, 25);
+        buttonBack.setImageDrawable(drawableForWidgetButtonBack);
         buttonBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
