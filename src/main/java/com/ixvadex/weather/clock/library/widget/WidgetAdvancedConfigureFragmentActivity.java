@@ -659,8 +659,7 @@ public class WidgetAdvancedConfigureFragmentActivity extends FragmentActivity {
      */
     public Integer getCurrentFragmentPosition() {
         Log.d(Constants.LOG_TAG, "WidgetAdvancedConfigureFragmentActivity getCurrentFragmentPosition");
-        Integer currentFragmentPosition = mPager.getCurrentItem();
-        return currentFragmentPosition;
+        return mPager.getCurrentItem();
     }
 
     /**
@@ -1071,12 +1070,10 @@ public class WidgetAdvancedConfigureFragmentActivity extends FragmentActivity {
 
     private GeoCellWeather getSuitableGeoCellWeather(boolean firstTry) {
         HelperWeatherLibrary helperWeatherLibrary = new HelperWeatherLibrary();
-        GeoCellWeather geoCell;
         // Reads the stored weather of the selected city, which the widgets, the notification and the
         // preview show. The result may be null, and the caller passes it on as is.
-        geoCell = helperWeatherLibrary.readGeoCellWeatherWithWidgetIdFromMemory(getApplicationContext(),
+        return helperWeatherLibrary.readGeoCellWeatherWithWidgetIdFromMemory(getApplicationContext(),
                 HelperWeatherClockLibrary.getSelectedWeatherId(getApplicationContext()));
-        return geoCell;
     }
 
     private void setNextGenWidgetsAdjustPanels(WidgetStyle widgetStyle) {
