@@ -127,7 +127,6 @@ public class WidgetAdvancedConfigureFragmentActivity extends FragmentActivity {
         sharedPreferencesEditor.apply();
         getWindow().setFormat(PixelFormat.RGBA_8888);
         hashtableFragmentsContainer = new Hashtable<>();
-        new Hashtable<>();
         setContentView(R.layout.fragment_pager_for_widget);
         mAdapter = new MyAdapter(getSupportFragmentManager());
         mPager = (ViewPager) findViewById(R.id.pager);
