@@ -41,14 +41,14 @@ import java.util.Calendar;
 public class HelperNotificationLibrary {
     public static int uniqueRequestCode = 1;
 
-    public static void createNotification(Context context, int widgetId, String cls, SensorData currentWeatherObject, boolean isCelcius, int generatedBitmapWidth, int generatedBitmapHeight) {
+    public static void createNotification(Context context, int widgetId, String cls, SensorData currentWeatherObject, boolean isCelcius, int idUnitWindSpeed, int idUnitPressure) {
         Log.d("Notification Library", "WigdetUpdate Ixvadex -- HelperNotificationLibrary createNotification()");
         Notification notification;
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         String packagename = context.getApplicationContext().getPackageName();
         // The weather data path is turned off for packages whose name contains "alarm.clock.neon"
         // or "battery". For those, the notification shows only the generated style bitmap.
-        notification = getNotificaton(context, notificationManager, widgetId, cls, currentWeatherObject, isCelcius, generatedBitmapWidth, generatedBitmapHeight, !(packagename.contains("alarm.clock.neon") || packagename.contains("battery")));
+        notification = getNotificaton(context, notificationManager, widgetId, cls, currentWeatherObject, isCelcius, idUnitWindSpeed, idUnitPressure, !(packagename.contains("alarm.clock.neon") || packagename.contains("battery")));
         // No notification is posted when weather data, the style or the bitmap is missing, or when
         // build fails.
         if (notification == null) return;
@@ -107,7 +107,7 @@ public class HelperNotificationLibrary {
      * fixed drawable below that.
      */
     public static Notification getNotificaton(Context context, NotificationManager notificationManager, int widgetId, String cls,
-                                              SensorData currentData, boolean isCelcius, int generatedBitmapWidth, int generatedBitmapHeight,
+                                              SensorData currentData, boolean isCelcius, int idUnitWindSpeed, int idUnitPressure,
                                               boolean enableWeatherZipFile) {
         int icon;
         String weatherCondition = "";
@@ -174,7 +174,7 @@ public class HelperNotificationLibrary {
             if (isIconWithBitmapSupported()) {
                 Bitmap miniBitmap = getNotificationIconBitmapById(context, widgetId,
                         ConstantsNotificationLibrary
-                                .getSelectedNotificationIconId(context), currentData, isCelcius, generatedBitmapWidth, generatedBitmapHeight);
+                                .getSelectedNotificationIconId(context), currentData, isCelcius, idUnitWindSpeed, idUnitPressure);
 
                 if (miniBitmap == null) return null;
                 setMiniIcon(notificationBuilder, contentIntent, miniBitmap, weatherCondition);
@@ -193,7 +193,7 @@ public class HelperNotificationLibrary {
             if (isIconWithBitmapSupported()) {
                 Bitmap miniBitmap = getNotificationIconBitmapById(context, widgetId,
                         ConstantsNotificationLibrary
-                                .getSelectedNotificationIconId(context), currentData, isCelcius, generatedBitmapWidth, generatedBitmapHeight);
+                                .getSelectedNotificationIconId(context), currentData, isCelcius, idUnitWindSpeed, idUnitPressure);
 
                 if (miniBitmap == null) return null;
                 setMiniIcon(notificationBuilder, contentIntent, miniBitmap, null);
@@ -209,7 +209,7 @@ public class HelperNotificationLibrary {
         // The background uses the selected notification style id, which is separate from the
         // selected icon id used for the small icon.
         RemoteViews remoteViews = getNotificationBackgroundRemoteViewById(context, widgetId, ConstantsNotificationLibrary
-                .getSelectedNotificationId(context), currentData, isCelcius, generatedBitmapWidth, generatedBitmapHeight);
+                .getSelectedNotificationId(context), currentData, isCelcius, idUnitWindSpeed, idUnitPressure);
         if (remoteViews == null) return null;
         Notification notification = null;
         try {
@@ -287,9 +287,9 @@ public class HelperNotificationLibrary {
      * notification.
      */
     private static RemoteViews getNotificationBackgroundRemoteViewById(Context context, int widgetId, int notificationId,
-                                                                       SensorData currentObject, boolean isCelcius, int bitmapWidth, int bitmapHeight) {
+                                                                       SensorData currentObject, boolean isCelcius, int idUnitWindSpeed, int idUnitPressure) {
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.custom_notification_with_zip);
-        Bitmap bitmap = getNotificationBitmapById(context, widgetId, notificationId, currentObject, isCelcius, bitmapWidth, bitmapHeight);
+        Bitmap bitmap = getNotificationBitmapById(context, widgetId, notificationId, currentObject, isCelcius, idUnitWindSpeed, idUnitPressure);
         if (bitmap == null) return null;
 
         Log.d("Notification Library", "HelperNotificationLibrary getNotificationBackgroundRemoteView bitmap="
@@ -324,7 +324,7 @@ public class HelperNotificationLibrary {
      */
     public static Bitmap getNotificationBitmapById(Context context, int widgetId, int notificationId,
                                                    SensorData currentObject, WidgetStyle notificationWidgetStyle,
-                                                   boolean isCelcius, int bitmapWidth, int bitmapHeight, boolean enableWeatherZipFile) {
+                                                   boolean isCelcius, int idUnitWindSpeed, int idUnitPressure, boolean enableWeatherZipFile) {
         Bitmap bitmap = null;
         Log.d("Notification Library", "HelperNotificationLibrary getNotificationBitmap notificationWidgetStyle=" + notificationWidgetStyle);
         if (notificationWidgetStyle == null) return null;
@@ -336,28 +336,28 @@ public class HelperNotificationLibrary {
         GenerateBitmap bitmapGenerator = new GenerateBitmap();
 
         bitmap = bitmapGenerator.getBitmapByWidgetStyle(context, notificationWidgetStyle, widgetId,
-                currentObject, isCelcius, bitmapWidth, bitmapHeight, enableWeatherZipFile);
+                currentObject, isCelcius, idUnitWindSpeed, idUnitPressure, enableWeatherZipFile);
 
 
         return bitmap;
     }
 
     public static Bitmap getNotificationBitmapById(Context context, int widgetId, int notificationId,
-                                                   SensorData currentObject, boolean isCelcius, int bitmapWidth, int bitmapHeight) {
+                                                   SensorData currentObject, boolean isCelcius, int idUnitWindSpeed, int idUnitPressure) {
         Bitmap bitmap = null;
         WidgetStyle notificationWidgetStyle = getNotificationWidgetStyleById(context, notificationId);
         // The two-level overload always enables the weather zip file, whatever the caller of
         // getNotificaton chose.
-        bitmap = getNotificationBitmapById(context, widgetId, notificationId, currentObject, notificationWidgetStyle, isCelcius, bitmapWidth,
-                bitmapHeight, true);
+        bitmap = getNotificationBitmapById(context, widgetId, notificationId, currentObject, notificationWidgetStyle, isCelcius, idUnitWindSpeed,
+                idUnitPressure, true);
         return bitmap;
     }
 
     public static Bitmap getNotificationIconBitmapById(Context context, int widgetId, int notificationId,
-                                                       SensorData currentObject, boolean isCelcius, int bitmapWidth, int bitmapHeight) {
+                                                       SensorData currentObject, boolean isCelcius, int idUnitWindSpeed, int idUnitPressure) {
         Bitmap bitmap = null;
         WidgetStyle notificationWidgetStyle = getNotificationIconWidgetStyleById(context, notificationId);
-        bitmap = getNotificationIconBitmapById(context, widgetId, notificationId, currentObject, notificationWidgetStyle, isCelcius, bitmapWidth, bitmapHeight);
+        bitmap = getNotificationIconBitmapById(context, widgetId, notificationId, currentObject, notificationWidgetStyle, isCelcius, idUnitWindSpeed, idUnitPressure);
         return bitmap;
     }
 
@@ -365,7 +365,7 @@ public class HelperNotificationLibrary {
      * Unlike the background overload, this one skips the sensor suitability check.
      */
     public static Bitmap getNotificationIconBitmapById(Context context, int widgetId, int notificationIconId,
-                                                       SensorData currentObject, WidgetStyle widgetStyle, boolean isCelcius, int bitmapWidth, int bitmapHeight) {
+                                                       SensorData currentObject, WidgetStyle widgetStyle, boolean isCelcius, int idUnitWindSpeed, int idUnitPressure) {
         Bitmap bitmap = null;
         Log.d("Notification Library", "HelperNotificationLibrary getNotificationBitmap notificationWidgetStyle=" + widgetStyle);
         if (widgetStyle == null) return null;
@@ -380,7 +380,7 @@ public class HelperNotificationLibrary {
         widgetStyle.setZipFileName("widget_" + notificationIconId + ".zip");
         GenerateBitmap bitmapGenerator = new GenerateBitmap();
 
-        bitmap = bitmapGenerator.getBitmapByWidgetStyle(context, widgetStyle, currentObject, geoCellWeather, isCelcius, bitmapWidth, bitmapHeight, true);
+        bitmap = bitmapGenerator.getBitmapByWidgetStyle(context, widgetStyle, currentObject, geoCellWeather, isCelcius, idUnitWindSpeed, idUnitPressure, true);
         return bitmap;
     }
 
