@@ -353,11 +353,11 @@ public class HelperNotificationLibrary {
         return bitmap;
     }
 
-    public static Bitmap getNotificationIconBitmapById(Context context, int widgetId, int notificationId,
+    public static Bitmap getNotificationIconBitmapById(Context context, int widgetId, int notificationIconId,
                                                        SensorData currentObject, boolean isCelcius, int idUnitWindSpeed, int idUnitPressure) {
         Bitmap bitmap = null;
-        WidgetStyle notificationWidgetStyle = getNotificationIconWidgetStyleById(context, notificationId);
-        bitmap = getNotificationIconBitmapById(context, widgetId, notificationId, currentObject, notificationWidgetStyle, isCelcius, idUnitWindSpeed, idUnitPressure);
+        WidgetStyle notificationWidgetStyle = getNotificationIconWidgetStyleById(context, notificationIconId);
+        bitmap = getNotificationIconBitmapById(context, widgetId, notificationIconId, currentObject, notificationWidgetStyle, isCelcius, idUnitWindSpeed, idUnitPressure);
         return bitmap;
     }
 
@@ -398,12 +398,12 @@ public class HelperNotificationLibrary {
         return widgetStyle;
     }
 
-    public static WidgetStyle getNotificationIconWidgetStyleById(Context context, int widgetId) {
+    public static WidgetStyle getNotificationIconWidgetStyleById(Context context, int iconId) {
         WidgetStyle widgetStyle = null;
 
-        widgetStyle = readNotificationIconWidgetStyleStringFromSharedPreferences(context, widgetId);
+        widgetStyle = readNotificationIconWidgetStyleStringFromSharedPreferences(context, iconId);
         if (widgetStyle == null) {
-            widgetStyle = getNotificationIconWidgetStyleFromZipById(context, widgetId);
+            widgetStyle = getNotificationIconWidgetStyleFromZipById(context, iconId);
         }
         return widgetStyle;
     }
@@ -493,7 +493,7 @@ public class HelperNotificationLibrary {
     }
 
     public static void writeWidgetStyleStringIntoSharedPreferences(Context context,
-                                                                   WidgetStyle OBJECT, int widgetId, boolean isIcon) {
+                                                                   WidgetStyle OBJECT, int styleId, boolean isIcon) {
         String jsonStringOBJECT = null;
         try {
             // If serialization fails, jsonStringOBJECT stays null. Putting null into
@@ -511,10 +511,10 @@ public class HelperNotificationLibrary {
             // An example key is "STRING_FROM_OBJECT_WIDGETSTYLE_ICON5" for id 5. The plain style
             // key for the same id is "STRING_FROM_OBJECT_WIDGETSTYLE5". The numeric suffix keeps
             // the two families of keys from colliding.
-            String jsonStringOBJECT_ICON = "STRING_FROM_OBJECT_WIDGETSTYLE_ICON" + widgetId;
+            String jsonStringOBJECT_ICON = "STRING_FROM_OBJECT_WIDGETSTYLE_ICON" + styleId;
             editor.putString(jsonStringOBJECT_ICON, jsonStringOBJECT);
         } else {
-            String jsonStringOBJECT_WIDGETSTYLE = "STRING_FROM_OBJECT_WIDGETSTYLE" + widgetId;
+            String jsonStringOBJECT_WIDGETSTYLE = "STRING_FROM_OBJECT_WIDGETSTYLE" + styleId;
             editor.putString(jsonStringOBJECT_WIDGETSTYLE, jsonStringOBJECT);
         }
         // apply() updates the in-memory preferences at once and writes to disk later. A read right
@@ -522,7 +522,7 @@ public class HelperNotificationLibrary {
         editor.apply();
     }
 
-    public static WidgetStyle readNotificationIconWidgetStyleStringFromSharedPreferences(Context context, int widgetId) {
+    public static WidgetStyle readNotificationIconWidgetStyleStringFromSharedPreferences(Context context, int iconId) {
 
         SharedPreferences sharedPrefs =
                 context.getSharedPreferences(
@@ -530,7 +530,7 @@ public class HelperNotificationLibrary {
                         Context.MODE_PRIVATE);
         // The key is built from whatever id is passed in. Callers here pass the selected
         // notification icon id, not a home-screen widget id.
-        String jsonStringWidgetStyle = "STRING_FROM_OBJECT_WIDGETSTYLE_ICON" + widgetId;
+        String jsonStringWidgetStyle = "STRING_FROM_OBJECT_WIDGETSTYLE_ICON" + iconId;
         // The default is "", so a missing key is caught by the length check below and returns
         // null. The caller then loads the style from the asset zip.
         jsonStringWidgetStyle = sharedPrefs.getString(
@@ -557,7 +557,7 @@ public class HelperNotificationLibrary {
         return widgetStyle;
     }
 
-    public static WidgetStyle readWidgetStyleStringFromSharedPreferences(Context context, int widgetId) {
+    public static WidgetStyle readWidgetStyleStringFromSharedPreferences(Context context, int notificationId) {
 
         SharedPreferences sharedPrefs =
                 context.getSharedPreferences(
@@ -565,7 +565,7 @@ public class HelperNotificationLibrary {
                         Context.MODE_PRIVATE);
         // The key uses the notification style id that callers pass in. Its form matches the
         // non-icon key written by writeWidgetStyleStringIntoSharedPreferences.
-        String jsonStringWidgetStyle = "STRING_FROM_OBJECT_WIDGETSTYLE" + widgetId;
+        String jsonStringWidgetStyle = "STRING_FROM_OBJECT_WIDGETSTYLE" + notificationId;
         jsonStringWidgetStyle = sharedPrefs.getString(
                 jsonStringWidgetStyle, "");
         if (jsonStringWidgetStyle == null) {
