@@ -393,7 +393,7 @@ public class HelperNotificationLibrary {
 
         widgetStyle = readWidgetStyleStringFromSharedPreferences(context, notificationId);
         if (widgetStyle == null) {
-            widgetStyle = getNotificationWidgetStyleFromZipById2(context, notificationId);
+            widgetStyle = getNotificationWidgetStyleFromZipById(context, notificationId);
         }
         return widgetStyle;
     }
@@ -438,7 +438,7 @@ public class HelperNotificationLibrary {
         return currentStyle;
     }
 
-    public static WidgetStyle getNotificationWidgetStyleFromZipById2(Context context, int notificationId) {
+    public static WidgetStyle getNotificationWidgetStyleFromZipById(Context context, int notificationId) {
         WidgetStyle currentStyle = null;
         try {
             String zip = "widget_" + notificationId + ".zip";
