@@ -304,13 +304,13 @@ public class HelperNotificationLibrary {
      */
     public static boolean isWidgetSuitableForDevice(Context context, WidgetStyle widgetStyle) {
         // 16: ambient temperature, 8: ambient humidity, 4: ambient pressure sensor codes
-        if (!HelperWidgetDesignCommonLibrary.isAmbientTemperatureAvailable(context) && HelperWidgetDesignCommonLibrary.isWidgetContains(widgetStyle, 16)) {
+        if (!HelperWidgetDesignCommonLibrary.isAmbientTemperatureAvailable(context) && HelperWidgetDesignCommonLibrary.isWidgetContains(widgetStyle, GenerateBitmap.ITEM_TYPE_SENSOR_TEMPERATURE)) {
             return false;
         }
-        if (!HelperWidgetDesignCommonLibrary.isAmbientHumidityAvailable(context) && HelperWidgetDesignCommonLibrary.isWidgetContains(widgetStyle, 8)) {
+        if (!HelperWidgetDesignCommonLibrary.isAmbientHumidityAvailable(context) && HelperWidgetDesignCommonLibrary.isWidgetContains(widgetStyle, GenerateBitmap.ITEM_TYPE_SENSOR_HUMIDITY)) {
             return false;
         }
-        if (!HelperWidgetDesignCommonLibrary.isAmbientPressureAvailable(context) && HelperWidgetDesignCommonLibrary.isWidgetContains(widgetStyle, 4)) {
+        if (!HelperWidgetDesignCommonLibrary.isAmbientPressureAvailable(context) && HelperWidgetDesignCommonLibrary.isWidgetContains(widgetStyle, GenerateBitmap.ITEM_TYPE_SENSOR_PRESSURE)) {
             return false;
         }
 
