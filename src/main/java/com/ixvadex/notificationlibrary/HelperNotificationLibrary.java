@@ -423,7 +423,7 @@ public class HelperNotificationLibrary {
             if (jsoninTextFormat == null) {
                 return null;
             }
-            currentStyle = (WidgetStyle) HelperFile.jSonToObject(
+            currentStyle = HelperFile.jSonToObject(
                     jsoninTextFormat, WidgetStyle.class);
             if (currentStyle == null) {
                 return null;
@@ -452,7 +452,7 @@ public class HelperNotificationLibrary {
             if (jsoninTextFormat == null) {
                 return null;
             }
-            currentStyle = (WidgetStyle) HelperFile.jSonToObject(
+            currentStyle = HelperFile.jSonToObject(
                     jsoninTextFormat, WidgetStyle.class);
             if (currentStyle == null) {
                 return null;
