@@ -325,7 +325,6 @@ public class HelperNotificationLibrary {
     public static Bitmap getNotificationBitmapById(Context context, int widgetId, int notificationId,
                                                    SensorData currentObject, WidgetStyle notificationWidgetStyle,
                                                    boolean isCelcius, int idUnitWindSpeed, int idUnitPressure, boolean enableWeatherZipFile) {
-        Bitmap bitmap = null;
         Log.d("Notification Library", "HelperNotificationLibrary getNotificationBitmap notificationWidgetStyle=" + notificationWidgetStyle);
         if (notificationWidgetStyle == null) return null;
 
@@ -335,30 +334,23 @@ public class HelperNotificationLibrary {
         notificationWidgetStyle.setZipFileName("widget_" + notificationId + ".zip");
         GenerateBitmap bitmapGenerator = new GenerateBitmap();
 
-        bitmap = bitmapGenerator.getBitmapByWidgetStyle(context, notificationWidgetStyle, widgetId,
+        return bitmapGenerator.getBitmapByWidgetStyle(context, notificationWidgetStyle, widgetId,
                 currentObject, isCelcius, idUnitWindSpeed, idUnitPressure, enableWeatherZipFile);
-
-
-        return bitmap;
     }
 
     public static Bitmap getNotificationBitmapById(Context context, int widgetId, int notificationId,
                                                    SensorData currentObject, boolean isCelcius, int idUnitWindSpeed, int idUnitPressure) {
-        Bitmap bitmap = null;
         WidgetStyle notificationWidgetStyle = getNotificationWidgetStyleById(context, notificationId);
         // The two-level overload always enables the weather zip file, whatever the caller of
         // getNotificaton chose.
-        bitmap = getNotificationBitmapById(context, widgetId, notificationId, currentObject, notificationWidgetStyle, isCelcius, idUnitWindSpeed,
+        return getNotificationBitmapById(context, widgetId, notificationId, currentObject, notificationWidgetStyle, isCelcius, idUnitWindSpeed,
                 idUnitPressure, true);
-        return bitmap;
     }
 
     public static Bitmap getNotificationIconBitmapById(Context context, int widgetId, int notificationIconId,
                                                        SensorData currentObject, boolean isCelcius, int idUnitWindSpeed, int idUnitPressure) {
-        Bitmap bitmap = null;
         WidgetStyle notificationWidgetStyle = getNotificationIconWidgetStyleById(context, notificationIconId);
-        bitmap = getNotificationIconBitmapById(context, widgetId, notificationIconId, currentObject, notificationWidgetStyle, isCelcius, idUnitWindSpeed, idUnitPressure);
-        return bitmap;
+        return getNotificationIconBitmapById(context, widgetId, notificationIconId, currentObject, notificationWidgetStyle, isCelcius, idUnitWindSpeed, idUnitPressure);
     }
 
     /**
@@ -366,7 +358,6 @@ public class HelperNotificationLibrary {
      */
     public static Bitmap getNotificationIconBitmapById(Context context, int widgetId, int notificationIconId,
                                                        SensorData currentObject, WidgetStyle widgetStyle, boolean isCelcius, int idUnitWindSpeed, int idUnitPressure) {
-        Bitmap bitmap = null;
         Log.d("Notification Library", "HelperNotificationLibrary getNotificationBitmap notificationWidgetStyle=" + widgetStyle);
         if (widgetStyle == null) return null;
 
@@ -380,8 +371,7 @@ public class HelperNotificationLibrary {
         widgetStyle.setZipFileName("widget_" + notificationIconId + ".zip");
         GenerateBitmap bitmapGenerator = new GenerateBitmap();
 
-        bitmap = bitmapGenerator.getBitmapByWidgetStyle(context, widgetStyle, currentObject, geoCellWeather, isCelcius, idUnitWindSpeed, idUnitPressure, true);
-        return bitmap;
+        return bitmapGenerator.getBitmapByWidgetStyle(context, widgetStyle, currentObject, geoCellWeather, isCelcius, idUnitWindSpeed, idUnitPressure, true);
     }
 
     /**
@@ -488,8 +478,7 @@ public class HelperNotificationLibrary {
         outputStream.close();
         // The stored text is Base64 of Java object serialization, not JSON. ObjectFromString
         // reverses exactly this encoding, so the two must change together.
-        String str = new String(Base64Coder.encode(out.toByteArray()));
-        return str;
+        return new String(Base64Coder.encode(out.toByteArray()));
     }
 
     public static void writeWidgetStyleStringIntoSharedPreferences(Context context,
