@@ -263,10 +263,10 @@ public class HelperNotificationLibrary {
                                     String weatherCondition) {
         // getNotificaton gives up before this when the style could not be generated, so
         // miniBitmap is never null here.
-        Icon icon1 = Icon.createWithBitmap(miniBitmap);
+        Icon icon = Icon.createWithBitmap(miniBitmap);
 
         notificationBuilder.setContentIntent(contentIntent)
-                .setSmallIcon(icon1);
+                .setSmallIcon(icon);
         // A null condition leaves the ticker unset, as the path without weather data expects.
         if (weatherCondition != null) {
             notificationBuilder.setTicker(weatherCondition);
