@@ -306,7 +306,7 @@ public class SelectNotificationActivity extends Activity {
             // UI thread, so the list the screen shows never changes under it.
             ArrayList<NotificationsPojo> arrayListNotificationsPojoTemp =
                     new ArrayList<NotificationsPojo>(concurrentHashMapNotificationsPojo.values());
-            arrayListNotificationsPojoTemp = sortNotificationsPojosByZIndex(arrayListNotificationsPojoTemp);
+            arrayListNotificationsPojoTemp = sortNotificationsPojosByWidth(arrayListNotificationsPojoTemp);
             return arrayListNotificationsPojoTemp;
         }
 
@@ -521,7 +521,7 @@ public class SelectNotificationActivity extends Activity {
     /**
      * Sorts the given list in place and returns the same instance.
      */
-    private ArrayList<NotificationsPojo> sortNotificationsPojosByZIndex(
+    private ArrayList<NotificationsPojo> sortNotificationsPojosByWidth(
             ArrayList<NotificationsPojo> arrayListNotificationsPojoTemp) {
         Collections.sort(arrayListNotificationsPojoTemp, new OrderNotificationsPojoByWidth());
 
