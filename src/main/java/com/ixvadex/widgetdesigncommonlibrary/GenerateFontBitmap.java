@@ -452,11 +452,7 @@ public class GenerateFontBitmap {
         // The padding is added to both bitmap dimensions.
         int additionalPadding = WidgetDesignHelper.getScaledValue(context, 0);
 
-        Bitmap clearCanvasBitmap;
-
-        clearCanvasBitmap = pictureDrawable2Bitmap(picture, additionalPadding);
-
-        return clearCanvasBitmap;
+        return pictureDrawable2Bitmap(picture, additionalPadding);
     }
 
 
