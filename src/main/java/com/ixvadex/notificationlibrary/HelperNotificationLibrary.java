@@ -591,77 +591,77 @@ public class HelperNotificationLibrary {
     public static int getNotificationIcon(String temp) {
         // The text must be a plain integer. Text such as "21.5" or an empty string makes parseInt
         // throw NumberFormatException, and this method does not catch it.
-        int position = Integer.parseInt(temp);
+        int temperature = Integer.parseInt(temp);
         // Maps a whole-number temperature to a drawable: -45 to -1 use drawable_icon_N_, 0 to 9
         // use ntf_set_N, and 10 to 119 use drawable_icon_N. Anything else, above 119 or below -45,
         // falls through to drawable_icon_120. For example "-3" gives drawable_icon_3_, "7" gives
         // ntf_set_7 and "150" gives drawable_icon_120.
-        return position == -45 ? R.drawable.drawable_icon_45_ : position == -44 ? R.drawable.drawable_icon_44_
-                : position == -43 ? R.drawable.drawable_icon_43_ : position == -42 ? R.drawable.drawable_icon_42_
-                : position == -41 ? R.drawable.drawable_icon_41_ : position == -40 ? R.drawable.drawable_icon_40_
-                : position == -39 ? R.drawable.drawable_icon_39_ : position == -38 ? R.drawable.drawable_icon_38_
-                : position == -37 ? R.drawable.drawable_icon_37_ : position == -36 ? R.drawable.drawable_icon_36_
-                : position == -35 ? R.drawable.drawable_icon_35_ : position == -34 ? R.drawable.drawable_icon_34_
-                : position == -33 ? R.drawable.drawable_icon_33_ : position == -32 ? R.drawable.drawable_icon_32_
-                : position == -31 ? R.drawable.drawable_icon_31_ : position == -30 ? R.drawable.drawable_icon_30_
-                : position == -29 ? R.drawable.drawable_icon_29_ : position == -28 ? R.drawable.drawable_icon_28_
-                : position == -27 ? R.drawable.drawable_icon_27_ : position == -26 ? R.drawable.drawable_icon_26_
-                : position == -25 ? R.drawable.drawable_icon_25_ : position == -24 ? R.drawable.drawable_icon_24_
-                : position == -23 ? R.drawable.drawable_icon_23_ : position == -22 ? R.drawable.drawable_icon_22_
-                : position == -21 ? R.drawable.drawable_icon_21_ : position == -20 ? R.drawable.drawable_icon_20_
-                : position == -19 ? R.drawable.drawable_icon_19_ : position == -18 ? R.drawable.drawable_icon_18_
-                : position == -17 ? R.drawable.drawable_icon_17_ : position == -16 ? R.drawable.drawable_icon_16_
-                : position == -15 ? R.drawable.drawable_icon_15_ : position == -14 ? R.drawable.drawable_icon_14_
-                : position == -13 ? R.drawable.drawable_icon_13_ : position == -12 ? R.drawable.drawable_icon_12_
-                : position == -11 ? R.drawable.drawable_icon_11_ : position == -10 ? R.drawable.drawable_icon_10_
-                : position == -9 ? R.drawable.drawable_icon_9_ : position == -8 ? R.drawable.drawable_icon_8_
-                : position == -7 ? R.drawable.drawable_icon_7_ : position == -6 ? R.drawable.drawable_icon_6_
-                : position == -5 ? R.drawable.drawable_icon_5_ : position == -4 ? R.drawable.drawable_icon_4_
-                : position == -3 ? R.drawable.drawable_icon_3_ : position == -2 ? R.drawable.drawable_icon_2_
-                : position == -1 ? R.drawable.drawable_icon_1_ : position == 0 ? R.drawable.ntf_set_0
-                : position == 1 ? R.drawable.ntf_set_1 : position == 2 ? R.drawable.ntf_set_2 : position == 3 ? R.drawable.ntf_set_3
-                : position == 4 ? R.drawable.ntf_set_4 : position == 5 ? R.drawable.ntf_set_5 : position == 6 ? R.drawable.ntf_set_6
-                : position == 7 ? R.drawable.ntf_set_7 : position == 8 ? R.drawable.ntf_set_8 : position == 9 ? R.drawable.ntf_set_9
-                : position == 10 ? R.drawable.drawable_icon_10 : position == 11 ? R.drawable.drawable_icon_11 : position == 12 ? R.drawable.drawable_icon_12
-                : position == 13 ? R.drawable.drawable_icon_13 : position == 14 ? R.drawable.drawable_icon_14 : position == 15 ? R.drawable.drawable_icon_15
-                : position == 16 ? R.drawable.drawable_icon_16 : position == 17 ? R.drawable.drawable_icon_17 : position == 18 ? R.drawable.drawable_icon_18
-                : position == 19 ? R.drawable.drawable_icon_19 : position == 20 ? R.drawable.drawable_icon_20 : position == 21 ? R.drawable.drawable_icon_21
-                : position == 22 ? R.drawable.drawable_icon_22 : position == 23 ? R.drawable.drawable_icon_23 : position == 24 ? R.drawable.drawable_icon_24
-                : position == 25 ? R.drawable.drawable_icon_25 : position == 26 ? R.drawable.drawable_icon_26 : position == 27 ? R.drawable.drawable_icon_27
-                : position == 28 ? R.drawable.drawable_icon_28 : position == 29 ? R.drawable.drawable_icon_29 : position == 30 ? R.drawable.drawable_icon_30
-                : position == 31 ? R.drawable.drawable_icon_31 : position == 32 ? R.drawable.drawable_icon_32 : position == 33 ? R.drawable.drawable_icon_33
-                : position == 34 ? R.drawable.drawable_icon_34 : position == 35 ? R.drawable.drawable_icon_35 : position == 36 ? R.drawable.drawable_icon_36
-                : position == 37 ? R.drawable.drawable_icon_37 : position == 38 ? R.drawable.drawable_icon_38 : position == 39 ? R.drawable.drawable_icon_39
-                : position == 40 ? R.drawable.drawable_icon_40 : position == 41 ? R.drawable.drawable_icon_41 : position == 42 ? R.drawable.drawable_icon_42
-                : position == 43 ? R.drawable.drawable_icon_43 : position == 44 ? R.drawable.drawable_icon_44 : position == 45 ? R.drawable.drawable_icon_45
-                : position == 46 ? R.drawable.drawable_icon_46 : position == 47 ? R.drawable.drawable_icon_47 : position == 48 ? R.drawable.drawable_icon_48
-                : position == 49 ? R.drawable.drawable_icon_49 : position == 50 ? R.drawable.drawable_icon_50 : position == 51 ? R.drawable.drawable_icon_51
-                : position == 52 ? R.drawable.drawable_icon_52 : position == 53 ? R.drawable.drawable_icon_53 : position == 54 ? R.drawable.drawable_icon_54
-                : position == 55 ? R.drawable.drawable_icon_55 : position == 56 ? R.drawable.drawable_icon_56 : position == 57 ? R.drawable.drawable_icon_57
-                : position == 58 ? R.drawable.drawable_icon_58 : position == 59 ? R.drawable.drawable_icon_59 : position == 60 ? R.drawable.drawable_icon_60
-                : position == 61 ? R.drawable.drawable_icon_61 : position == 62 ? R.drawable.drawable_icon_62 : position == 63 ? R.drawable.drawable_icon_63
-                : position == 64 ? R.drawable.drawable_icon_64 : position == 65 ? R.drawable.drawable_icon_65 : position == 66 ? R.drawable.drawable_icon_66
-                : position == 67 ? R.drawable.drawable_icon_67 : position == 68 ? R.drawable.drawable_icon_68 : position == 69 ? R.drawable.drawable_icon_69
-                : position == 70 ? R.drawable.drawable_icon_70 : position == 71 ? R.drawable.drawable_icon_71 : position == 72 ? R.drawable.drawable_icon_72
-                : position == 73 ? R.drawable.drawable_icon_73 : position == 74 ? R.drawable.drawable_icon_74 : position == 75 ? R.drawable.drawable_icon_75
-                : position == 76 ? R.drawable.drawable_icon_76 : position == 77 ? R.drawable.drawable_icon_77 : position == 78 ? R.drawable.drawable_icon_78
-                : position == 79 ? R.drawable.drawable_icon_79 : position == 80 ? R.drawable.drawable_icon_80 : position == 81 ? R.drawable.drawable_icon_81
-                : position == 82 ? R.drawable.drawable_icon_82 : position == 83 ? R.drawable.drawable_icon_83 : position == 84 ? R.drawable.drawable_icon_84
-                : position == 85 ? R.drawable.drawable_icon_85 : position == 86 ? R.drawable.drawable_icon_86 : position == 87 ? R.drawable.drawable_icon_87
-                : position == 88 ? R.drawable.drawable_icon_88 : position == 89 ? R.drawable.drawable_icon_89 : position == 90 ? R.drawable.drawable_icon_90
-                : position == 91 ? R.drawable.drawable_icon_91 : position == 92 ? R.drawable.drawable_icon_92 : position == 93 ? R.drawable.drawable_icon_93
-                : position == 94 ? R.drawable.drawable_icon_94 : position == 95 ? R.drawable.drawable_icon_95 : position == 96 ? R.drawable.drawable_icon_96
-                : position == 97 ? R.drawable.drawable_icon_97 : position == 98 ? R.drawable.drawable_icon_98 : position == 99 ? R.drawable.drawable_icon_99
-                : position == 100 ? R.drawable.drawable_icon_100 : position == 101 ? R.drawable.drawable_icon_101
-                : position == 102 ? R.drawable.drawable_icon_102 : position == 103 ? R.drawable.drawable_icon_103
-                : position == 104 ? R.drawable.drawable_icon_104 : position == 105 ? R.drawable.drawable_icon_105
-                : position == 106 ? R.drawable.drawable_icon_106 : position == 107 ? R.drawable.drawable_icon_107
-                : position == 108 ? R.drawable.drawable_icon_108 : position == 109 ? R.drawable.drawable_icon_109
-                : position == 110 ? R.drawable.drawable_icon_110 : position == 111 ? R.drawable.drawable_icon_111
-                : position == 112 ? R.drawable.drawable_icon_112 : position == 113 ? R.drawable.drawable_icon_113
-                : position == 114 ? R.drawable.drawable_icon_114 : position == 115 ? R.drawable.drawable_icon_115
-                : position == 116 ? R.drawable.drawable_icon_116 : position == 117 ? R.drawable.drawable_icon_117
-                : position == 118 ? R.drawable.drawable_icon_118 : position == 119 ? R.drawable.drawable_icon_119
+        return temperature == -45 ? R.drawable.drawable_icon_45_ : temperature == -44 ? R.drawable.drawable_icon_44_
+                : temperature == -43 ? R.drawable.drawable_icon_43_ : temperature == -42 ? R.drawable.drawable_icon_42_
+                : temperature == -41 ? R.drawable.drawable_icon_41_ : temperature == -40 ? R.drawable.drawable_icon_40_
+                : temperature == -39 ? R.drawable.drawable_icon_39_ : temperature == -38 ? R.drawable.drawable_icon_38_
+                : temperature == -37 ? R.drawable.drawable_icon_37_ : temperature == -36 ? R.drawable.drawable_icon_36_
+                : temperature == -35 ? R.drawable.drawable_icon_35_ : temperature == -34 ? R.drawable.drawable_icon_34_
+                : temperature == -33 ? R.drawable.drawable_icon_33_ : temperature == -32 ? R.drawable.drawable_icon_32_
+                : temperature == -31 ? R.drawable.drawable_icon_31_ : temperature == -30 ? R.drawable.drawable_icon_30_
+                : temperature == -29 ? R.drawable.drawable_icon_29_ : temperature == -28 ? R.drawable.drawable_icon_28_
+                : temperature == -27 ? R.drawable.drawable_icon_27_ : temperature == -26 ? R.drawable.drawable_icon_26_
+                : temperature == -25 ? R.drawable.drawable_icon_25_ : temperature == -24 ? R.drawable.drawable_icon_24_
+                : temperature == -23 ? R.drawable.drawable_icon_23_ : temperature == -22 ? R.drawable.drawable_icon_22_
+                : temperature == -21 ? R.drawable.drawable_icon_21_ : temperature == -20 ? R.drawable.drawable_icon_20_
+                : temperature == -19 ? R.drawable.drawable_icon_19_ : temperature == -18 ? R.drawable.drawable_icon_18_
+                : temperature == -17 ? R.drawable.drawable_icon_17_ : temperature == -16 ? R.drawable.drawable_icon_16_
+                : temperature == -15 ? R.drawable.drawable_icon_15_ : temperature == -14 ? R.drawable.drawable_icon_14_
+                : temperature == -13 ? R.drawable.drawable_icon_13_ : temperature == -12 ? R.drawable.drawable_icon_12_
+                : temperature == -11 ? R.drawable.drawable_icon_11_ : temperature == -10 ? R.drawable.drawable_icon_10_
+                : temperature == -9 ? R.drawable.drawable_icon_9_ : temperature == -8 ? R.drawable.drawable_icon_8_
+                : temperature == -7 ? R.drawable.drawable_icon_7_ : temperature == -6 ? R.drawable.drawable_icon_6_
+                : temperature == -5 ? R.drawable.drawable_icon_5_ : temperature == -4 ? R.drawable.drawable_icon_4_
+                : temperature == -3 ? R.drawable.drawable_icon_3_ : temperature == -2 ? R.drawable.drawable_icon_2_
+                : temperature == -1 ? R.drawable.drawable_icon_1_ : temperature == 0 ? R.drawable.ntf_set_0
+                : temperature == 1 ? R.drawable.ntf_set_1 : temperature == 2 ? R.drawable.ntf_set_2 : temperature == 3 ? R.drawable.ntf_set_3
+                : temperature == 4 ? R.drawable.ntf_set_4 : temperature == 5 ? R.drawable.ntf_set_5 : temperature == 6 ? R.drawable.ntf_set_6
+                : temperature == 7 ? R.drawable.ntf_set_7 : temperature == 8 ? R.drawable.ntf_set_8 : temperature == 9 ? R.drawable.ntf_set_9
+                : temperature == 10 ? R.drawable.drawable_icon_10 : temperature == 11 ? R.drawable.drawable_icon_11 : temperature == 12 ? R.drawable.drawable_icon_12
+                : temperature == 13 ? R.drawable.drawable_icon_13 : temperature == 14 ? R.drawable.drawable_icon_14 : temperature == 15 ? R.drawable.drawable_icon_15
+                : temperature == 16 ? R.drawable.drawable_icon_16 : temperature == 17 ? R.drawable.drawable_icon_17 : temperature == 18 ? R.drawable.drawable_icon_18
+                : temperature == 19 ? R.drawable.drawable_icon_19 : temperature == 20 ? R.drawable.drawable_icon_20 : temperature == 21 ? R.drawable.drawable_icon_21
+                : temperature == 22 ? R.drawable.drawable_icon_22 : temperature == 23 ? R.drawable.drawable_icon_23 : temperature == 24 ? R.drawable.drawable_icon_24
+                : temperature == 25 ? R.drawable.drawable_icon_25 : temperature == 26 ? R.drawable.drawable_icon_26 : temperature == 27 ? R.drawable.drawable_icon_27
+                : temperature == 28 ? R.drawable.drawable_icon_28 : temperature == 29 ? R.drawable.drawable_icon_29 : temperature == 30 ? R.drawable.drawable_icon_30
+                : temperature == 31 ? R.drawable.drawable_icon_31 : temperature == 32 ? R.drawable.drawable_icon_32 : temperature == 33 ? R.drawable.drawable_icon_33
+                : temperature == 34 ? R.drawable.drawable_icon_34 : temperature == 35 ? R.drawable.drawable_icon_35 : temperature == 36 ? R.drawable.drawable_icon_36
+                : temperature == 37 ? R.drawable.drawable_icon_37 : temperature == 38 ? R.drawable.drawable_icon_38 : temperature == 39 ? R.drawable.drawable_icon_39
+                : temperature == 40 ? R.drawable.drawable_icon_40 : temperature == 41 ? R.drawable.drawable_icon_41 : temperature == 42 ? R.drawable.drawable_icon_42
+                : temperature == 43 ? R.drawable.drawable_icon_43 : temperature == 44 ? R.drawable.drawable_icon_44 : temperature == 45 ? R.drawable.drawable_icon_45
+                : temperature == 46 ? R.drawable.drawable_icon_46 : temperature == 47 ? R.drawable.drawable_icon_47 : temperature == 48 ? R.drawable.drawable_icon_48
+                : temperature == 49 ? R.drawable.drawable_icon_49 : temperature == 50 ? R.drawable.drawable_icon_50 : temperature == 51 ? R.drawable.drawable_icon_51
+                : temperature == 52 ? R.drawable.drawable_icon_52 : temperature == 53 ? R.drawable.drawable_icon_53 : temperature == 54 ? R.drawable.drawable_icon_54
+                : temperature == 55 ? R.drawable.drawable_icon_55 : temperature == 56 ? R.drawable.drawable_icon_56 : temperature == 57 ? R.drawable.drawable_icon_57
+                : temperature == 58 ? R.drawable.drawable_icon_58 : temperature == 59 ? R.drawable.drawable_icon_59 : temperature == 60 ? R.drawable.drawable_icon_60
+                : temperature == 61 ? R.drawable.drawable_icon_61 : temperature == 62 ? R.drawable.drawable_icon_62 : temperature == 63 ? R.drawable.drawable_icon_63
+                : temperature == 64 ? R.drawable.drawable_icon_64 : temperature == 65 ? R.drawable.drawable_icon_65 : temperature == 66 ? R.drawable.drawable_icon_66
+                : temperature == 67 ? R.drawable.drawable_icon_67 : temperature == 68 ? R.drawable.drawable_icon_68 : temperature == 69 ? R.drawable.drawable_icon_69
+                : temperature == 70 ? R.drawable.drawable_icon_70 : temperature == 71 ? R.drawable.drawable_icon_71 : temperature == 72 ? R.drawable.drawable_icon_72
+                : temperature == 73 ? R.drawable.drawable_icon_73 : temperature == 74 ? R.drawable.drawable_icon_74 : temperature == 75 ? R.drawable.drawable_icon_75
+                : temperature == 76 ? R.drawable.drawable_icon_76 : temperature == 77 ? R.drawable.drawable_icon_77 : temperature == 78 ? R.drawable.drawable_icon_78
+                : temperature == 79 ? R.drawable.drawable_icon_79 : temperature == 80 ? R.drawable.drawable_icon_80 : temperature == 81 ? R.drawable.drawable_icon_81
+                : temperature == 82 ? R.drawable.drawable_icon_82 : temperature == 83 ? R.drawable.drawable_icon_83 : temperature == 84 ? R.drawable.drawable_icon_84
+                : temperature == 85 ? R.drawable.drawable_icon_85 : temperature == 86 ? R.drawable.drawable_icon_86 : temperature == 87 ? R.drawable.drawable_icon_87
+                : temperature == 88 ? R.drawable.drawable_icon_88 : temperature == 89 ? R.drawable.drawable_icon_89 : temperature == 90 ? R.drawable.drawable_icon_90
+                : temperature == 91 ? R.drawable.drawable_icon_91 : temperature == 92 ? R.drawable.drawable_icon_92 : temperature == 93 ? R.drawable.drawable_icon_93
+                : temperature == 94 ? R.drawable.drawable_icon_94 : temperature == 95 ? R.drawable.drawable_icon_95 : temperature == 96 ? R.drawable.drawable_icon_96
+                : temperature == 97 ? R.drawable.drawable_icon_97 : temperature == 98 ? R.drawable.drawable_icon_98 : temperature == 99 ? R.drawable.drawable_icon_99
+                : temperature == 100 ? R.drawable.drawable_icon_100 : temperature == 101 ? R.drawable.drawable_icon_101
+                : temperature == 102 ? R.drawable.drawable_icon_102 : temperature == 103 ? R.drawable.drawable_icon_103
+                : temperature == 104 ? R.drawable.drawable_icon_104 : temperature == 105 ? R.drawable.drawable_icon_105
+                : temperature == 106 ? R.drawable.drawable_icon_106 : temperature == 107 ? R.drawable.drawable_icon_107
+                : temperature == 108 ? R.drawable.drawable_icon_108 : temperature == 109 ? R.drawable.drawable_icon_109
+                : temperature == 110 ? R.drawable.drawable_icon_110 : temperature == 111 ? R.drawable.drawable_icon_111
+                : temperature == 112 ? R.drawable.drawable_icon_112 : temperature == 113 ? R.drawable.drawable_icon_113
+                : temperature == 114 ? R.drawable.drawable_icon_114 : temperature == 115 ? R.drawable.drawable_icon_115
+                : temperature == 116 ? R.drawable.drawable_icon_116 : temperature == 117 ? R.drawable.drawable_icon_117
+                : temperature == 118 ? R.drawable.drawable_icon_118 : temperature == 119 ? R.drawable.drawable_icon_119
                 : R.drawable.drawable_icon_120;
 
     }
