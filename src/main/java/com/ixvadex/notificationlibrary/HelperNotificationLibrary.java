@@ -275,7 +275,7 @@ public class HelperNotificationLibrary {
     }
 
     public static boolean isIconWithBitmapSupported() {
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             return true;
         } else {
             return false;
