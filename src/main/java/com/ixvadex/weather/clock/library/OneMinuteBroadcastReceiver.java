@@ -50,13 +50,13 @@ public class OneMinuteBroadcastReceiver extends BroadcastReceiver {
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         int version = Build.VERSION.SDK_INT;
         // setExact exists only from API 19; before that, set already fires at the given time.
-        if (version < 19) {
+        if (version < Build.VERSION_CODES.KITKAT) {
             alarmManager.set(AlarmManager.RTC, nextTime, pendingIntent);
         } else {
-            if (19 <= version && version < 23) {
+            if (Build.VERSION_CODES.KITKAT <= version && version < Build.VERSION_CODES.M) {
                 alarmManager.setExact(AlarmManager.RTC, nextTime, pendingIntent);
             } else {
-                if (version >= 23) {
+                if (version >= Build.VERSION_CODES.M) {
                     alarmManager.setExact(AlarmManager.RTC, nextTime, pendingIntent);
                 }
             }
