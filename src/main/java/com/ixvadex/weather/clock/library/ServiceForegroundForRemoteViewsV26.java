@@ -158,8 +158,8 @@ public class ServiceForegroundForRemoteViewsV26 extends ServiceAbstractLocation 
 			return;
 		}
 
-		final RestartServiceBroadcastReceiver restartSensorServiceReceiver = new RestartServiceBroadcastReceiver();
-		restartSensorServiceReceiver.setNextRestart(ServiceForegroundForRemoteViewsV26.this);
+		final RestartServiceBroadcastReceiver restartServiceReceiver = new RestartServiceBroadcastReceiver();
+		restartServiceReceiver.setNextRestart(ServiceForegroundForRemoteViewsV26.this);
 	}
 
 	public int onStartCommand(Intent intent, int flags, int startId) {
