@@ -35,20 +35,18 @@ public class TutorialActivity extends Activity
 
 		int width = 900;
 		int height = 100;
-		int shadowLevels = shadowRange;
 		Paint.Align align = Paint.Align.CENTER;
 
 		String customTypefaceFileName = "fonts/ARIAL.TTF";
 
 		Bitmap bmp = Bitmap.createBitmap(width, height, conf);
 		Canvas canvas = new Canvas(bmp);
-		Paint tempPaint = new Paint();
+		final Paint paint = new Paint();
 
 		Typeface typeFace = loadTypeface(context, customTypefaceFileName);
 
 		float x = width / 2, y = 65;
 
-		final Paint paint = tempPaint;
 		paint.setAntiAlias(true); // smooth edges
 		paint.setSubpixelText(true);
 		paint.setTypeface(typeFace);
@@ -60,10 +58,10 @@ public class TutorialActivity extends Activity
 		canvas.drawText("", x, y, paint);
 
 		/*
-		 * If shadowLevels > 0, draw the text repeatedly with a growing shadow
+		 * If shadowRange > 0, draw the text repeatedly with a growing shadow
 		 * radius, which gives the text a glow in the shadow color.
 		 */
-		if (shadowLevels > 0)
+		if (shadowRange > 0)
 		{
 			// Ten passes with shadow radius 0, 2, …, 18 build up a glow. At radius 0 no shadow
 			// layer is applied, so the first pass draws the plain text.
@@ -96,8 +94,7 @@ public class TutorialActivity extends Activity
 	private static Typeface loadTypeface(Context ctx, String filePath)
 	{
 		final TypefaceFactory fm = TypefaceFactory.getInstance();
-		final Typeface tf = fm.getFont(ctx, filePath);
-		return tf;
+		return fm.getFont(ctx, filePath);
 	}
 
 	@Override
