@@ -227,8 +227,8 @@ protected void onCreate(Bundle savedInstanceState) {
 
        apiClient = new GoogleApiClient.Builder( this )
   	    	 .addApi( LocationServices.API)
-  	    	 .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
-  	    	 .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this)
+  	    	 .addConnectionCallbacks(this)
+  	    	 .addOnConnectionFailedListener(this)
   	    	 .build();
 
         hideBannerAd();
