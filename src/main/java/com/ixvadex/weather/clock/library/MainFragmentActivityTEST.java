@@ -248,26 +248,19 @@ protected void onCreate(Bundle savedInstanceState) {
 
 private Bitmap createBottomLineBitmap()
       {
-            Bitmap bitmap = null;
-
             GenerateBitmap builder = new GenerateBitmap();
             WidgetStyle widgetStyle = GenerateBitmap.getWidgetStyleFromZipByZipName(this.activityContext, "main", "widget_icon_bottom_line.zip");
             HelperWidgetStyle.changeWidgetStyleFontGlowColor(widgetStyle,  getThemeId(this.activityContext));
              
-            bitmap = builder.getBitmapByWidgetStyle(this.activityContext, widgetStyle, false, null);    
-             return bitmap;
+            return builder.getBitmapByWidgetStyle(this.activityContext, widgetStyle, false, null);
       }
 
 	private Bitmap createExitInfoBitmap()
       {
-            Bitmap bitmap = null;
-
             GenerateBitmap builder = new GenerateBitmap();
             WidgetStyle widgetStyle = GenerateBitmap.getWidgetStyleFromZipByZipName(this.activityContext, "main", "widget_exit_info.zip");
             HelperWidgetStyle.changeWidgetStyleFontGlowColor(widgetStyle, getThemeId(this.activityContext));
-            bitmap = builder.getBitmapByWidgetStyle(this.activityContext, widgetStyle, false, currentWeather);      
-             
-             return bitmap;
+            return builder.getBitmapByWidgetStyle(this.activityContext, widgetStyle, false, currentWeather);
       }
        
        static void logError(String methodName, String log)
@@ -996,9 +989,7 @@ public void onStatusChanged(String provider, int status, Bundle extras)
                bundle.putInt("num", position);
 
                String pageClassName = pageClassNames[position];
-               Fragment fragment = Fragment.instantiate(activityContext, pageClassName, bundle);
-
-               return fragment;                   
+               return Fragment.instantiate(activityContext, pageClassName, bundle);
         }
 
         @Override
@@ -1006,9 +997,7 @@ public void onStatusChanged(String provider, int status, Bundle extras)
         {
                Fragment fragment = (Fragment) super.instantiateItem(container, position);
 
-               int pagePosition = position;
-
-               switch (pagePosition)
+               switch (position)
                {
                      case 0:
                      {
