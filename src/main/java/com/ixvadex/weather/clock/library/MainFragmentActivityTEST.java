@@ -331,7 +331,7 @@ protected void onResume() {
     
 	new StringBuilder("MainFragment process time=").append(System.currentTimeMillis() - startTime);
 
-	boolean flag = true;
+	boolean needRefresh = true;
 
 	if (lastGpsEnabled == HelperWeatherLibrary.isLocationEnabled(this)
 			&& lastNetworkEnabled == HelperWeatherLibrary.isLocationEnabled(this)
@@ -359,14 +359,14 @@ protected void onResume() {
 			}
 
 			if (timeElapsed <= maxTimeInMinutes) {
-				flag = false;
+				needRefresh = false;
 			}
 		}
 	}
 
 	// The provider settings are recorded again only when a refresh runs, so a change made in
 	// settings keeps forcing refreshes until one of them happens.
-	if (flag) 
+	if (needRefresh) 
 	{
 		lastGpsEnabled = HelperWeatherLibrary.isLocationEnabled(this);
 		lastNetworkEnabled = HelperWeatherLibrary.isLocationEnabled(this);
