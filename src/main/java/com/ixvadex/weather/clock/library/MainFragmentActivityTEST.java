@@ -1052,18 +1052,18 @@ public class BroadcastReceiverRefresh extends BroadcastReceiver
 
               clearRefreshAnimation(MainFragmentActivityTEST.this);
               
-              GeoCellWeather weatherList = weatherApi.readGeoCellWeatherFromMemory(context, geoCellId);
+              GeoCellWeather geoCellWeather = weatherApi.readGeoCellWeatherFromMemory(context, geoCellId);
 
-              if (weatherList == null)
+              if (geoCellWeather == null)
               {
                      return;
               }
 
-              new StringBuilder("BroadcastReceiverRefresh onReceive ").append(weatherList.getLocationName());
+              new StringBuilder("BroadcastReceiverRefresh onReceive ").append(geoCellWeather.getLocationName());
 
               // The currently selected id is passed in, so onTaskFinished writes back the same
               // selection, and the full refresh runs only when this cell is the selected one.
-              onTaskFinished(context, weatherList, HelperWeatherClockLibrary.getSelectedWeatherId(context));
+              onTaskFinished(context, geoCellWeather, HelperWeatherClockLibrary.getSelectedWeatherId(context));
        }
 }
 
