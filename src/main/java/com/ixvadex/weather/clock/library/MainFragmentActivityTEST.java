@@ -508,9 +508,9 @@ public void onDestroy() {
                           
                                                      geoCellWeather.setUseMyLocationEnabled(true);
                           
-                                                     String addCity = GeocellGenerator.compute(location.getLatitude(), location.getLongitude());
+                                                     String geoCell = GeocellGenerator.compute(location.getLatitude(), location.getLongitude());
                                                      
-                                                     geoCellWeather.setGeoCell(addCity);
+                                                     geoCellWeather.setGeoCell(geoCell);
                                                      
                                                      String geoCellId = "mylocation";
                           
