@@ -491,7 +491,7 @@ public void onDestroy() {
                                        else
                                        {
                                               SharedPreferences preferences = getApplicationContext().getSharedPreferences(Constants.SHARED_PREFS_NAME,
-                                                           0);
+                                                           MODE_PRIVATE);
                           
                                               // The location cell is offered only once per
                                               // install. The flag below is set even when no cell
@@ -551,7 +551,7 @@ public void onDestroy() {
                                                             new FetchWeatherTask(getApplicationContext(), callback, geoCellWeather, Constants.getAppVersionCode(), false);
                                                      }
                           
-                                                     preferences = getApplicationContext().getSharedPreferences(Constants.SHARED_PREFS_NAME,  0);
+                                                     preferences = getApplicationContext().getSharedPreferences(Constants.SHARED_PREFS_NAME,  MODE_PRIVATE);
                           
                                                      SharedPreferences.Editor prefsEditor = preferences.edit();
                           
@@ -700,7 +700,7 @@ public final void onTaskFinished(final Context context, GeoCellWeather geoCellWe
 			.append(geoCellWeather.getLocationName()).append(" id=")
 			.append(geoCellWeather.getGeoCellId());
 
-	SharedPreferences.Editor prefsEditor = context.getSharedPreferences(Constants.SHARED_PREFS_NAME, 0).edit();
+	SharedPreferences.Editor prefsEditor = context.getSharedPreferences(Constants.SHARED_PREFS_NAME, MODE_PRIVATE).edit();
 	prefsEditor.putInt("selected_weather_id", weatherId);
 	prefsEditor.commit();
 
@@ -793,7 +793,7 @@ public void onActivityResult(int requestCode, int resultCode, Intent data)
        @Override
        public void onBackPressed()
        {
-              SharedPreferences prefsSettings = this.getSharedPreferences(Constants.SHARED_PREFS_NAME, 0);
+              SharedPreferences prefsSettings = this.getSharedPreferences(Constants.SHARED_PREFS_NAME, MODE_PRIVATE);
 
               boolean dontShowAgain = prefsSettings.getBoolean("is_leave_app_dont_show_again_checked", false);
 
