@@ -166,13 +166,13 @@ protected void onCreate(Bundle savedInstanceState) {
             // half a turn ahead, at 180 degrees, so the two layers never line up at the start. A
             // repeat count of -1 repeats forever.
             xAnimatorOutOfBoxTop.setDuration(700000);
-            xAnimatorOutOfBoxTop.setRepeatCount(-1);
+            xAnimatorOutOfBoxTop.setRepeatCount(ValueAnimator.INFINITE);
             xAnimatorOutOfBoxTop.start();
             
             ObjectAnimator xAnimatorOutOfBoxTop2 = ObjectAnimator.ofFloat(topLayer2, "rotation", 180f, 540f);
             xAnimatorOutOfBoxTop2.setDuration(600000);
             xAnimatorOutOfBoxTop2.setInterpolator(new LinearInterpolator());
-            xAnimatorOutOfBoxTop2.setRepeatCount(-1);
+            xAnimatorOutOfBoxTop2.setRepeatCount(ValueAnimator.INFINITE);
             xAnimatorOutOfBoxTop2.start();
            }
            
