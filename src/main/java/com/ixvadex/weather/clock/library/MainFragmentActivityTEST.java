@@ -68,7 +68,7 @@ public class MainFragmentActivityTEST extends FragmentActivityAbstractAds implem
     private static Bitmap cachedBitmapB;
 
     // 2132143243 marks a value that has not been loaded yet
-    private static int themeIdA = 2132143243;
+    private static int primaryGlowColor = 2132143243;
     private static int themeIdB = 2132143243;
     private static int themeIdC = 2132143243;
     private static int themeIdD = 2132143243;
@@ -250,7 +250,7 @@ private Bitmap createBottomLineBitmap()
       {
             GenerateBitmap builder = new GenerateBitmap();
             WidgetStyle widgetStyle = GenerateBitmap.getWidgetStyleFromZipByZipName(this.activityContext, "main", "widget_icon_bottom_line.zip");
-            HelperWidgetStyle.changeWidgetStyleFontGlowColor(widgetStyle,  getThemeId(this.activityContext));
+            HelperWidgetStyle.changeWidgetStyleFontGlowColor(widgetStyle,  getPrimaryGlowColor(this.activityContext));
              
             return builder.getBitmapByWidgetStyle(this.activityContext, widgetStyle, false, null);
       }
@@ -259,7 +259,7 @@ private Bitmap createBottomLineBitmap()
       {
             GenerateBitmap builder = new GenerateBitmap();
             WidgetStyle widgetStyle = GenerateBitmap.getWidgetStyleFromZipByZipName(this.activityContext, "main", "widget_exit_info.zip");
-            HelperWidgetStyle.changeWidgetStyleFontGlowColor(widgetStyle, getThemeId(this.activityContext));
+            HelperWidgetStyle.changeWidgetStyleFontGlowColor(widgetStyle, getPrimaryGlowColor(this.activityContext));
             return builder.getBitmapByWidgetStyle(this.activityContext, widgetStyle, false, currentWeather);
       }
        
@@ -416,7 +416,7 @@ public void onDestroy() {
 		
 	  // Restoring the sentinels makes the next instance reload theme ids, so a changed theme
 	  // setting takes effect.
-	  themeIdA = 2132143243;
+	  primaryGlowColor = 2132143243;
 	  themeIdB = 2132143243;
 	  themeIdC = 2132143243;
 	  themeIdD = 2132143243;
@@ -763,18 +763,18 @@ private static int findWeatherIndex(ArrayList<GeoCellWeather> weatherList, Strin
 }
 
 	/**
-	 * The theme id is cached in a static field and shared by every instance. The sentinel marks it
+	 * The glow colour is cached in a static field and shared by every instance. The sentinel marks it
 	 * as not loaded yet, and onDestroy puts the sentinel back so the next activity reads the
 	 * setting again.
 	 */
-	private static int getThemeId(Context context)
+	private static int getPrimaryGlowColor(Context context)
 {
-        if (themeIdA == 2132143243)
+        if (primaryGlowColor == 2132143243)
         {
-        	themeIdA = ApplicationMain.getIntegerPrimaryGlowColor(context);
+        	primaryGlowColor = ApplicationMain.getIntegerPrimaryGlowColor(context);
         }
 
-        return themeIdA;
+        return primaryGlowColor;
 }
 
 @Override
@@ -852,9 +852,9 @@ public void onActivityResult(int requestCode, int resultCode, Intent data)
               // controls.
               if(!activityContext.getApplicationContext().getPackageName().contains("skyblue"))
               {
-            	      dontShowAgainCheckBox.setIntegerPrimaryGlowColor(getThemeId(this));
-                      yesButton.setIntegerPrimaryGlowColor(getThemeId(this));
-                      noButton.setIntegerPrimaryGlowColor(getThemeId(this));
+            	      dontShowAgainCheckBox.setIntegerPrimaryGlowColor(getPrimaryGlowColor(this));
+                      yesButton.setIntegerPrimaryGlowColor(getPrimaryGlowColor(this));
+                      noButton.setIntegerPrimaryGlowColor(getPrimaryGlowColor(this));
               }
 
               
