@@ -808,19 +808,19 @@ public void onActivityResult(int requestCode, int resultCode, Intent data)
 
               final SharedPreferences.Editor prefsSettingsEdit = prefsSettings.edit();
 
-              final Dialog noteContextMenuDialog = new Dialog(this, R.style.Theme_Dialog);
-              WindowManager.LayoutParams windowAttributes = noteContextMenuDialog.getWindow().getAttributes();
+              final Dialog exitDialog = new Dialog(this, R.style.Theme_Dialog);
+              WindowManager.LayoutParams windowAttributes = exitDialog.getWindow().getAttributes();
               // A dim amount of 1.0 blacks out the activity completely behind the exit dialog.
               windowAttributes.dimAmount = 1.0f;
-              noteContextMenuDialog.getWindow().setAttributes(windowAttributes);
-              noteContextMenuDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-              noteContextMenuDialog.setContentView(R.layout.dialog_exit_app);
+              exitDialog.getWindow().setAttributes(windowAttributes);
+              exitDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+              exitDialog.setContentView(R.layout.dialog_exit_app);
 
-              Bitmap editDialogBottomLineBitmap = createBottomLineBitmap();
-              ((ImageView) noteContextMenuDialog.findViewById(R.id.imageViewBottomLineAfterAds)).setImageBitmap(editDialogBottomLineBitmap);
+              Bitmap bottomLineBitmap = createBottomLineBitmap();
+              ((ImageView) exitDialog.findViewById(R.id.imageViewBottomLineAfterAds)).setImageBitmap(bottomLineBitmap);
 
               Bitmap infoWidgetBitmap = createExitInfoBitmap();
-              ((ImageView) noteContextMenuDialog.findViewById(R.id.imageViewInfoWidget4x1)).setImageBitmap(infoWidgetBitmap);
+              ((ImageView) exitDialog.findViewById(R.id.imageViewInfoWidget4x1)).setImageBitmap(infoWidgetBitmap);
 
               boolean isPremium = Constants.isAdsRemoved(getApplicationContext());
 
@@ -838,15 +838,15 @@ public void onActivityResult(int requestCode, int resultCode, Intent data)
                             parentContainer.removeAllViews();
                      }
 
-                     LinearLayout ad_container = (LinearLayout) noteContextMenuDialog.findViewById(R.id.linearLayoutForAd);
+                     LinearLayout ad_container = (LinearLayout) exitDialog.findViewById(R.id.linearLayoutForAd);
 
                      ad_container.addView(adContainer);
                  }
               }
 
-              StyleTextCheckBox dontShowAgainCheckBox = (StyleTextCheckBox) noteContextMenuDialog.findViewById(R.id.styleTextCheckBoxDontShowAgain);
-              StyleTextImageButton yesButton = (StyleTextImageButton) noteContextMenuDialog.findViewById(R.id.styleTextImageButtonYes);
-              StyleTextImageButton noButton = (StyleTextImageButton) noteContextMenuDialog.findViewById(R.id.styleTextImageButtonNo);
+              StyleTextCheckBox dontShowAgainCheckBox = (StyleTextCheckBox) exitDialog.findViewById(R.id.styleTextCheckBoxDontShowAgain);
+              StyleTextImageButton yesButton = (StyleTextImageButton) exitDialog.findViewById(R.id.styleTextImageButtonYes);
+              StyleTextImageButton noButton = (StyleTextImageButton) exitDialog.findViewById(R.id.styleTextImageButtonNo);
 
               // Packages whose name contains "skyblue" keep the default look of the dialog
               // controls.
@@ -863,11 +863,11 @@ public void onActivityResult(int requestCode, int resultCode, Intent data)
               dontShowAgainCheckBox.setOnCheckedChangeListener(
               (b, c) -> prefsSettingsEdit.putBoolean("is_leave_app_dont_show_again_checked", c).apply());
 
-              yesButton.setOnClickListener( v -> { finish(); noteContextMenuDialog.dismiss(); });
+              yesButton.setOnClickListener( v -> { finish(); exitDialog.dismiss(); });
 
-              noButton.setOnClickListener(v -> noteContextMenuDialog.dismiss());
+              noButton.setOnClickListener(v -> exitDialog.dismiss());
 
-              noteContextMenuDialog.show();
+              exitDialog.show();
 }
 
 /**
